@@ -1,0 +1,15 @@
+package cn.evmerix.PictureView;
+
+import android.widget.ImageView;
+
+/**
+ * Holds the ImageView of one gallery cell and is stored as that cell's tag for reuse.
+ */
+class ViewHolder {
+        ImageView image;
+        final adv owner;
+
+        ViewHolder(adv transBanner) {
+            this.owner = transBanner;
+        }
+    }

@@ -1,0 +1,38 @@
+package cn.evmerix.ResideMenu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Handles three actions: refresh the user info, set the return target to "menu", or only log for
+ * the orders page.
+ */
+class MenuActivityReceiver extends BroadcastReceiver
+{
+
+	final MenuActivity activity;
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if(intent.getAction().equals("cn.evmerix.ResideMenu.MenuActivity"))
+		{
+			// The dialog may be absent. It is cancelled only when set.
+			if(activity.progressDialog != null)
+				activity.progressDialog.cancel();
+			activity.refreshUserInfo();
+		} else
+		if(intent.getAction().equals("cn.evmerix.ResideMenu.Return_Home"))
+			activity.returnTarget = "menu";
+		else
+		if(intent.getAction().equals("cn.evmerix.ResideMenu.Return_Orders"))
+			System.out.println("返回我的订单页面的");
+	}
+
+	MenuActivityReceiver(MenuActivity menuactivity)
+	{
+		super();
+		activity = menuactivity;
+	}
+}

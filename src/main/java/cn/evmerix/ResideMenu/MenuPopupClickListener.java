@@ -1,0 +1,34 @@
+package cn.evmerix.ResideMenu;
+
+import android.view.View;
+
+import cn.evmerix.ui.ImageHelper;
+
+class MenuPopupClickListener
+	implements android.view.View.OnClickListener
+{
+
+	final MenuActivity activity;
+
+	// 已登录时弹出底部窗口，否则跳转到登录页
+	@Override
+	public void onClick(View v)
+	{
+		// A blank or missing TX_Uid counts as logged out, and logging out writes "" here.
+		if(!activity.prefs.getString("TX_Uid", new String[] {
+	"" }).equals(""))
+		{
+			// A new popup is built on every click.
+			activity.imageHelper = new ImageHelper(activity, activity.clickListener, null);
+			activity.imageHelper.showAtLocation(activity.findViewById(R.id.sidemenu), 81, 0, 0);
+		} else
+		{
+			activity.startActivityByName("LoginActivity");
+		}
+	}
+
+	MenuPopupClickListener(MenuActivity menuactivity)
+	{
+		activity = menuactivity;
+	}
+}

@@ -1,0 +1,22 @@
+package cn.evmerix.ResideMenu;
+
+/**
+ * Delayed end of a load-more gesture. It only hides the indicators.
+ */
+class MyOrdersLoadMoreTask
+	implements Runnable
+{
+
+	final MyOrdersFragment fragment;
+
+	MyOrdersLoadMoreTask(MyOrdersFragment myordersfragment)
+	{
+		fragment = myordersfragment;
+	}
+
+	@Override
+	public void run()
+	{
+		fragment.stopLoading();
+	}
+}

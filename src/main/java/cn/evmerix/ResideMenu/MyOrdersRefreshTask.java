@@ -1,0 +1,22 @@
+package cn.evmerix.ResideMenu;
+
+/**
+ * Delayed end of a pull-to-refresh. It only hides the indicators.
+ */
+class MyOrdersRefreshTask
+	implements Runnable
+{
+
+	final MyOrdersFragment fragment;
+
+	MyOrdersRefreshTask(MyOrdersFragment myordersfragment)
+	{
+		fragment = myordersfragment;
+	}
+
+	@Override
+	public void run()
+	{
+		fragment.stopLoading();
+	}
+}

@@ -1,0 +1,38 @@
+package cn.evmerix.ResideMenu;
+
+import android.widget.AbsListView;
+
+/**
+ * Records where the orders list came to rest, so a redraw can return there.
+ */
+class MyOrdersScrollListener
+	implements android.widget.AbsListView.OnScrollListener
+{
+
+	final MyOrdersFragment fragment;
+
+	MyOrdersScrollListener(MyOrdersFragment myordersfragment)
+	{
+		fragment = myordersfragment;
+	}
+
+	@Override
+	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	{
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView abslistview, int i)
+	{
+		switch(i)
+		{
+		default:
+			break;
+
+		case 0: // SCROLL_STATE_IDLE
+			// Only the idle state is saved, so positions passed during a fling never overwrite it.
+			fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
+			break;
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package cn.evmerix.base.service;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+import cn.evmerix.util.ImageUtils;
+
+/**
+ * One instance is shared by every call through ImageLoaderHelper. loadingAnimation therefore holds
+ * only the most recently started animation.
+ */
+class AnimatedImageListener extends SimpleImageLoadingListener {
+	Animation loadingAnimation;
+
+	// 根据视图的 tag 决定加载完成后的显示方式
+	@Override
+	public void onLoadingComplete(String paramString, View paramView,
+			Bitmap bitmap) {
+		// Stops the spinner started in onLoadingStarted. A null tag leaves the view as the loader
+		// set it. A non-Integer tag throws ClassCastException.
+		paramView.clearAnimation();
+		System.out.println("view.getTag()" + paramView.getTag());
+		if (paramView.getTag() != null) {
+			int i = ((Integer) paramView.getTag()).intValue();
+			if (i == 1) {
+				// Tag 1 replaces the loaded bitmap with ImageUtils.transformBitmap's result.
+				if (bitmap != null) {
+					((ImageView) paramView).setImageBitmap(ImageUtils
+							.transformBitmap(bitmap, 76));
+				}
+			} else if (i == 3) {
+				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER);
+			} else if (i == 2) {
+				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+				// Width -1 is MATCH_PARENT. The height is the bitmap's pixel height, so the view
+				// resizes to each image.
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						-1, bitmap.getHeight());
+				((ImageView) paramView).setLayoutParams(params);
+			} else if (i == 4) {
+				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			} else if (i == 5) {
+				((ImageView) paramView).setScaleType(ImageView.ScaleType.FIT_XY);
+			}
+		}
+
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View paramView,
+			FailReason failReason) {
+		paramView.clearAnimation();
+		((ImageView) paramView).setImageResource(R.drawable.logo_dress);
+		((ImageView) paramView).setBackgroundResource(R.drawable.shape_frame);
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View paramView) {
+		((ImageView) paramView).setImageResource(R.drawable.progressbar_circle);
+		// The linear interpolator keeps the spinner turning at a constant speed.
+		loadingAnimation = AnimationUtils.loadAnimation(paramView.getContext(),
+				R.anim.next_loading_circle);
+		loadingAnimation.setInterpolator(new LinearInterpolator());
+		paramView.startAnimation(loadingAnimation);
+	}
+
+}
