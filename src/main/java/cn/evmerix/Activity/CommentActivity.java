@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.ImageLoaderHelper;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.base.service.RequestHelper;

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;

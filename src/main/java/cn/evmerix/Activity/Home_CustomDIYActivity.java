@@ -41,11 +41,11 @@ import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.base.service.RequestHelper;
 import cn.evmerix.base.service.WeChatShare;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.entity.AppCache;
-import cn.evmerix.entity.ColorItem;
-import cn.evmerix.entity.PatternItem;
-import cn.evmerix.entity.SizeItem;
-import cn.evmerix.entity.StyleItem;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.ColorItem;
+import cn.evmerix.model.PatternItem;
+import cn.evmerix.model.SizeItem;
+import cn.evmerix.model.StyleItem;
 import cn.evmerix.util.BoundsInfo;
 import cn.evmerix.util.DraggableItem;
 import cn.evmerix.util.ImageUtils;
@@ -195,7 +195,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			if (frontSelected)
 				selectImage(0);
 			else
-				selectImage(1);
+				selectImage(patternList.size() - 1);
 		}
 		ImageUtils.deleteFile(cameraImagePath);
 	}
@@ -247,18 +247,18 @@ public class Home_CustomDIYActivity extends Activity implements
 			topBar.setBackgroundColor(0xFF55C6D6);
 			if (frontSelected) {
 				frontTabButton.setBackgroundResource(R.drawable.left_middle);
-				frontTabButton.setTextColor(R.color.tab_text_normal);
+				frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 				backTabButton
 						.setBackgroundResource(R.drawable.right_middle_pressed);
-				backTabButton.setTextColor(R.color.tab_text_selected);
+				backTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 				frontSelected = false;
 				refreshPreview();
 			} else {
 				frontTabButton
 						.setBackgroundResource(R.drawable.left_middle_pressed);
-				frontTabButton.setTextColor(R.color.tab_text_selected);
+				frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 				backTabButton.setBackgroundResource(R.drawable.right_middle);
-				backTabButton.setTextColor(R.color.tab_text_normal);
+				backTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 				frontSelected = true;
 				refreshPreview();
 			}
@@ -270,16 +270,16 @@ public class Home_CustomDIYActivity extends Activity implements
 			if (frontSelected) {
 				frontTabButton
 						.setBackgroundResource(R.drawable.left_middle_pressed);
-				frontTabButton.setTextColor(R.color.tab_text_selected);
+				frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 				backTabButton.setBackgroundResource(R.drawable.right_middle);
-				backTabButton.setTextColor(R.color.tab_text_normal);
+				backTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 				refreshPreview();
 			} else {
 				frontTabButton.setBackgroundResource(R.drawable.left_middle);
-				frontTabButton.setTextColor(R.color.tab_text_normal);
+				frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 				backTabButton
 						.setBackgroundResource(R.drawable.right_middle_pressed);
-				backTabButton.setTextColor(R.color.tab_text_selected);
+				backTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 				refreshPreview();
 			}
 		}
@@ -496,14 +496,13 @@ public class Home_CustomDIYActivity extends Activity implements
 			Rect rect = new Rect((int) item.getBounds().getLeft(),
 					(int) item.getBounds().getTop(), (int) item.getBounds()
 							.getRight(), (int) item.getBounds().getBottom());
-			if (rect.contains((int) rawX, (int) rawY)
-					&& selectedIndex == i) {
+			if (rect.contains((int) rawX, (int) rawY)) {
 				patternList.get(i).getImageView().bringToFront();
 				selectedIndex = i;
 				canvasLayout.invalidate();
 				break;
 			} else
-				selectedIndex = 0;
+				selectedIndex = -1;
 		}
 	}
 
@@ -734,9 +733,9 @@ public class Home_CustomDIYActivity extends Activity implements
 				imageViews[1].setVisibility(8);
 			}
 			frontTabButton.setBackgroundResource(R.drawable.left_middle_pressed);
-			frontTabButton.setTextColor(R.color.tab_text_selected);
+			frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 			backTabButton.setBackgroundResource(R.drawable.right_middle);
-			backTabButton.setTextColor(R.color.tab_text_normal);
+			backTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 			frontSelected = true;
 			refreshPreview();
 			break;
@@ -748,12 +747,12 @@ public class Home_CustomDIYActivity extends Activity implements
 			}
 			if(imageViews[1]!=null){
 				imageViews[1].setVisibility(0);
-				selectImage(1);
+				selectImage(patternList.size() - 1);
 			}
 			frontTabButton.setBackgroundResource(R.drawable.left_middle);
-			frontTabButton.setTextColor(R.color.tab_text_normal);
+			frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_normal));
 			backTabButton.setBackgroundResource(R.drawable.right_middle_pressed);
-			backTabButton.setTextColor(R.color.tab_text_selected);
+			backTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
 			frontSelected = false;
 			refreshPreview();
 			break;

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.PictureView.adv;
 import cn.evmerix.util.ImageUtils;
 

@@ -50,11 +50,11 @@ import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.base.service.RequestHelper;
 import cn.evmerix.base.service.WeChatShare;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.data.AppCache;
-import cn.evmerix.data.ColorItem;
-import cn.evmerix.data.PatternItem;
-import cn.evmerix.data.SizeItem;
-import cn.evmerix.data.StyleItem;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.ColorItem;
+import cn.evmerix.model.PatternItem;
+import cn.evmerix.model.SizeItem;
+import cn.evmerix.model.StyleItem;
 import cn.evmerix.util.BoundsInfo;
 import cn.evmerix.util.DraggableItem;
 import cn.evmerix.util.ImageUtils;
@@ -353,7 +353,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 
 		sizePopup.setContentView(sizePopupView);
 
-		sizePopup.showAtLocation(findViewById(R.id.relativeLayout), Gravity.TOP
+		sizePopup.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.TOP
 				| Gravity.LEFT, x, y);
 	}
 
@@ -389,7 +389,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		stylePopup.setFocusable(true);
 
 		stylePopup.setContentView(stylePopupView);
-		stylePopup.showAtLocation(findViewById(R.id.relativeLayout), Gravity.TOP
+		stylePopup.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.TOP
 				| Gravity.LEFT, x, y);
 	}
 
@@ -645,14 +645,12 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			int bottom = (int) item.getBounds().getBottom();
 			Rect rect = new Rect(left, top, right, bottom);
 			if (rect.contains((int) x, (int) y)) {
-				if (selectedIndex == i) {
 					draggableItems.get(i).getImageView().bringToFront();
 					selectedIndex = i;
 					canvasLayout.invalidate();
 					break;
-				}
 			}
-			selectedIndex = 0;
+			selectedIndex = -1;
 		}
 
 	}
@@ -703,7 +701,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 
 		menuPopup.setContentView(menuView);
 		menuPopup
-				.showAtLocation(findViewById(R.id.relativeLayout), Gravity.TOP
+				.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.TOP
 						| Gravity.LEFT, x, y);
 	}
 
@@ -821,16 +819,16 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 
 			if (isForntButtonStatu) {
 				frontButton.setBackgroundResource(R.drawable.right_btn);
-				frontButton.setTextColor(R.color.colorbtnchecked);
+				frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 				backSideButton.setBackgroundResource(R.drawable.left_btnchecked);
-				backSideButton.setTextColor(R.color.colorwhite);
+				backSideButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				isForntButtonStatu = false;
 				refreshColorPreview();
 			} else {
 				frontButton.setBackgroundResource(R.drawable.right_btnchecked);
-				frontButton.setTextColor(R.color.colorwhite);
+				frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				backSideButton.setBackgroundResource(R.drawable.left_btn);
-				backSideButton.setTextColor(R.color.colorbtnchecked);
+				backSideButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 				isForntButtonStatu = true;
 				refreshColorPreview();
 			}
@@ -842,15 +840,15 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 
 			if (isForntButtonStatu) {
 				frontButton.setBackgroundResource(R.drawable.right_btnchecked);
-				frontButton.setTextColor(R.color.colorwhite);
+				frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				backSideButton.setBackgroundResource(R.drawable.left_btn);
-				backSideButton.setTextColor(R.color.colorbtnchecked);
+				backSideButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 				refreshColorPreview();
 			} else {
 				frontButton.setBackgroundResource(R.drawable.right_btn);
-				frontButton.setTextColor(R.color.colorbtnchecked);
+				frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 				backSideButton.setBackgroundResource(R.drawable.left_btnchecked);
-				backSideButton.setTextColor(R.color.colorwhite);
+				backSideButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				refreshColorPreview();
 			}
 		}
@@ -966,6 +964,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 
 		case R.id.share_boxImage:
+			saveCurrentSide();
 			i.setClass(Home_DIYCustomizeActivity.this, SharingBoxActivity.class);
 			b.putString("tyle", "DIY");
 			i.putExtras(b);
@@ -1059,9 +1058,9 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				imageViews[1].setVisibility(View.GONE);
 			}
 			frontButton.setBackgroundResource(R.drawable.right_btnchecked);
-			frontButton.setTextColor(R.color.colorwhite);
+			frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 			backSideButton.setBackgroundResource(R.drawable.left_btn);
-			backSideButton.setTextColor(R.color.colorbtnchecked);
+			backSideButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 			isForntButtonStatu = true;
 			refreshColorPreview();
 			break;
@@ -1075,12 +1074,12 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			if (imageViews[1] != null) {
 				imageViews[1].setVisibility(View.VISIBLE);
-				bringToFront2(1);
+				bringToFront2(draggableItems.size() - 1);
 			}
 			frontButton.setBackgroundResource(R.drawable.right_btn);
-			frontButton.setTextColor(R.color.colorbtnchecked);
+			frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 			backSideButton.setBackgroundResource(R.drawable.left_btnchecked);
-			backSideButton.setTextColor(R.color.colorwhite);
+			backSideButton.setTextColor(getResources().getColor(R.color.colorwhite));
 			isForntButtonStatu = false;
 			refreshColorPreview();
 			break;
@@ -1116,7 +1115,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 					bringToFront2(0);
 				} else {
 					if (mSelectedMap.get("pattern_id_z") != null) {
-						bringToFront2(1);
+						bringToFront2(draggableItems.size() - 1);
 					}
 				}
 			}
@@ -1150,7 +1149,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Requires pattern_id_z in the map; each capture file that exists is attached and counted in
+	 * Sends pattern_id_z, else pattern_id_f, from the map; each capture file that exists is attached and counted in
 	 * upLoadCount.
 	 */
 	public void uploadDesign() {
@@ -1159,7 +1158,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.put("uid", muserConfig.getString("TX_Uid", new String[] { "" }));
 		params.put("key", muserConfig.getString("TX_key", new String[] { "" }));
-		params.put("pattern_id", mSelectedMap.get("pattern_id_z").toString());
+		params.put("pattern_id", (mSelectedMap.get("pattern_id_z") != null ? mSelectedMap.get("pattern_id_z") : mSelectedMap.get("pattern_id_f")).toString());
 		params.put("style_id", mSelectedMap.get("style_id").toString());
 		params.put("color_id", mSelectedMap.get("color_id").toString());
 		if (new File(openImagePath).exists()) {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.model.AppCache;
 
 /**

@@ -28,19 +28,20 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evmerix.PictureView.BannerView;
+import cn.evmerix.PictureView.adv;
 import cn.evmerix.adapter.CommentAdapter;
 import cn.evmerix.adapter.ImageGridAdapter;
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.DataSyncManager;
 import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.base.service.RequestHelper;
 import cn.evmerix.base.service.WeChatShare;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.data.AppCache;
-import cn.evmerix.data.CommentItem;
-import cn.evmerix.data.PatternItem;
-import cn.evmerix.data.SizeItem;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.CommentItem;
+import cn.evmerix.model.PatternItem;
+import cn.evmerix.model.SizeItem;
 import cn.evmerix.pager.PageAdapter;
 import cn.evmerix.pager.PageClickListener;
 import cn.evmerix.pager.TabIndicatorListener;
@@ -63,7 +64,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 	private ImageView menuButton; // 菜单按钮
 
 	// 样图相关
-	private BannerView pictureGallery; // 图片画廊
+	private adv pictureGallery; // 图片画廊
 
 	// 底部操作栏相关
 	private RelativeLayout bottomBar; // 底部布局
@@ -179,7 +180,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		// 默认选中第二个选项卡
 		tabGroup.check(R.id.linkTab);
 
-		pictureGallery = (BannerView) findViewById(R.id.PictureGallery);
+		pictureGallery = (adv) findViewById(R.id.PictureGallery);
 
 
 		patternGrid = (GridView) gridPage.findViewById(R.id.singlePage_grid);
@@ -207,6 +208,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			String sql = "select * from T_Sample_Patterns where pattern_id = ? ";
 			List<PatternItem> sItemList = db.queryPatterns(sql, new String[] {
 					selection.get("pattern_id").toString() });
+			pictureGallery.removeAllViews();
 			pictureGallery.setStyle("Detail");
 			// Expects at least one row for the selected pattern_id; an empty result throws
 			// IndexOutOfBoundsException.
@@ -489,7 +491,6 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			intent.setClass(Home_SampleActivity.this, SharingBoxActivity.class);
 			b.putString("tyle", "xq");
 			intent.putExtras(b);
-			startActivity(intent);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(intent, 0);
 			break;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;
 

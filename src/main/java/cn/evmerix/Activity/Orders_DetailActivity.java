@@ -12,13 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.AlipayPayment;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.ImageLoaderHelper;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.data.AppCache;
-import cn.evmerix.data.OrderDetail;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.OrderDetail;
 
 import com.loopj.android.http.RequestParams;
 
@@ -179,7 +180,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 					String price = item.getString("price");
 					String number = item.getString("number");
 					String sex = item.getString("sex");
-					String style = item.getString("sex");
+					String style = item.getString("style");
 					// A sex value of "1" shows male; any other value shows female.
 					if (sex.equalsIgnoreCase("1"))
 						genderText.setText("男");
@@ -196,7 +197,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 					colorText.setText(color_name);
 					quantityText.setText("x" + number);
 					this.price = price.toString();
-					totalText.setText("￥" + price);
+					totalText.setText("￥" + Double.parseDouble(price) * Integer.parseInt(number));
 				}
 			} catch (JSONException e) {
 				// A missing key stops the loop, leaving the previous item's values on screen.
@@ -217,6 +218,10 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 			// 跳转到修改详情页面
 			intent.setClass(Orders_DetailActivity.this,
 					Orders_ModifyDetailActivity.class);
+			intent.putExtra("tyle", "XQ");
+			intent.putExtra("Price", this.price);
+			intent.putExtra("title", itemName);
+			intent.putExtra("imageUrl", imageUrl);
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.bottom_buttonB:

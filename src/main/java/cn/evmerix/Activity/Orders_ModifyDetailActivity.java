@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.SizeGridAdapter;
 import cn.evmerix.base.service.ImageLoaderHelper;
 import cn.evmerix.base.service.LoadingDialogFactory;
@@ -202,10 +203,10 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		adultSizes = adultSizeItems;
 		setupGrid(adultGrid, adultSizeItems, 30, 30);
 		
-		// The default size is the first adult row. An empty adult result makes get(0) throw
-		// IndexOutOfBoundsException. submitOrder reads size_id from orderParams, so this entry
-		// must exist before submitting.
-		String id2 = adultSizes.get(0).getId();
+		// The default size is the caller's size_id, else the first adult row. Without either,
+		// get(0) throws IndexOutOfBoundsException. submitOrder reads size_id from orderParams, so
+		// this entry must exist before submitting.
+		String id2 = sizeId != null ? sizeId : adultSizes.get(0).getId();
 		orderParams.put("size_id",id2);
 		AppCache.putOrderParams(orderParams);
 		
@@ -311,7 +312,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 		grid.setLayoutParams(params);
 
-		SizeGridAdapter adapter = new SizeGridAdapter(this, width, height);
+		SizeGridAdapter adapter = new SizeGridAdapter(this, height, width);
 
 		List<Bitmap> bitmaps = loadBitmaps(sizes);
 
@@ -457,7 +458,6 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 				// patternId "-1" selects addMyDiyOrder; any other id posts to addDiyOrder. A null
 				// patternId throws here.
 				if (patternId.equals("-1")) {
-					System.out.println("死傻逼小明 的顶顶顶顶顶的顶顶顶顶顶");
 					orderUrl =prefs.getString("idname", new String[] { "" })+ "index.php/Api/Txu/addMyDiyOrder";
 
 				} else {
@@ -522,7 +522,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	// 按款式编号设定正反面选择及按钮背景
 	public void updateStyleButtons() {
 
-		// Code to choices: 1 gives (1,1), 2 gives (1,2), 3 gives (2,1), 4 gives (2,2). Buttons 1
+		// Code to choices: 1 gives (1,1), 3 gives (1,2), 2 gives (2,1), 4 gives (2,2). Buttons 1
 		// and 2 form the front pair and 3 and 4 the back pair, with one button of each pair
 		// highlighted.
 		switch (Integer.parseInt(styleId)) {
@@ -534,7 +534,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
 			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
 			break;
-		case 2:
+		case 3:
 			frontChoice = "1";
 			backChoice = "2";
 			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
@@ -542,7 +542,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
 			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
 			break;
-		case 3:
+		case 2:
 			frontChoice = "2";
 			backChoice = "1";
 			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);

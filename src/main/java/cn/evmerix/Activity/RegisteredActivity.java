@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Calendar;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;
 

@@ -19,6 +19,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.model.AppCache;
 import cn.evmerix.util.ImageUtils;
 
@@ -90,9 +91,9 @@ public class SharingBoxActivity extends Activity implements View.OnClickListener
 		// The fixed hashtag text is always prepended to whatever the user typed.
 		socialService.setShareContent("#爱尚T恤#定制你的专属T恤！"+ contentEdit.getText().toString());
 
-		// Local files are used only when type is null. Any non-null type, "DIY" included, shares
-		// the AppCache preview bitmap.
-		if (type == null) {
+		// For DIY the local files are shared, as in the preview; other types share the AppCache
+		// preview bitmap.
+		if (type.equals("DIY")) {
 			if (new File(openImagePath).exists()) {
 				socialService.setShareImage(new UMImage(this, ImageUtils
 						.compressBitmap(ImageUtils.loadBitmap(openImagePath))));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
 
@@ -26,7 +27,7 @@ public class StartActivity extends Activity {
 		prefs = new PreferenceStore(this, "cn.evmerix.aishangtixue");
 
 		// Stores the base URL under "idname", which other screens prefix to every API path.
-		prefs.putString("idname", getString(R.string.home_url));
+		prefs.putString2("idname", getString(R.string.home_url));
 		
 
 		Handler handler = new Handler();

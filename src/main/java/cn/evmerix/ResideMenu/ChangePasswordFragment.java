@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;
 
@@ -58,7 +59,7 @@ public class ChangePasswordFragment	extends Fragment implements	View.OnClickList
 	
 		// 视图创建完成后绑定输入框和按钮
 		@Override
-		public void f() {
+		public void onStart() {
 			View parentView = getView(); // 取得视图
 			// Same preference file as the other screens, so uid, key and server root are shared
 			// with them.
@@ -68,7 +69,7 @@ public class ChangePasswordFragment	extends Fragment implements	View.OnClickList
 			confirmPasswordInput = (EditText)parentView.findViewById(R.id.confirmpassword);
 			submitButton = (Button)parentView.findViewById(R.id.btnbcsave);
 			submitButton.setOnClickListener(this);
-			super.f(); 
+			super.onStart(); 
 		}
 		
 	/* 绑定点击事件 */

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.OrderListAdapter;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.PreferenceStore;
@@ -104,7 +105,7 @@ public class DiyFragment	extends Fragment implements OnXListViewListener {
 	
 	// 视图创建完成后初始化列表并加载数据
 	@Override 
-	public void f() {
+	public void onStart() {
 		View parentView = getView(); // 取得视图
 		registerReceiver();  // 注册广播 
 		// Preferences must exist before fetchDiyItems reads the server root, uid and key from
@@ -120,14 +121,15 @@ public class DiyFragment	extends Fragment implements OnXListViewListener {
 		// Cache first, so the list fills before the network reply arrives.
 		showDiyItems();
 		fetchDiyItems();
-		super.f();
+		super.onStart();
 	}
 	
 	
 	
 	@Override
 	public void onRefresh() {
-		// Nothing is reloaded. After 2000 ms the indicator is only stopped.
+		// Requests the list again. After 2000 ms the indicator is stopped.
+		fetchDiyItems();
 		handler.postDelayed(new DiyRefreshTask(this),2000 );
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.ImageTextListAdapter;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.PreferenceStore;
@@ -105,7 +106,7 @@ public class HomeFragment extends Fragment implements OnXListViewListener {
 	
 	// 视图创建完成后初始化列表并加载数据
 	@Override 
-	public void f() {
+	public void onStart() {
 		View parentView = getView(); // 取得视图
 		registerReceiver();  // 注册广播 
 		// Preferences must exist before fetchItems reads the server root from them.
@@ -121,14 +122,15 @@ public class HomeFragment extends Fragment implements OnXListViewListener {
 		// Cache first, then network, so the list shows at once.
 		showItems();
 		fetchItems();
-		super.f();
+		super.onStart();
 	}
 	
 	
 	
 	@Override
 	public void onRefresh() {
-		// Nothing is reloaded. After 2000 ms the indicator is only stopped.
+		// Requests the list again. After 2000 ms the indicator is stopped.
+		fetchItems();
 		handler.postDelayed(new HomeRefreshTask(this),2000 );
 	}
 

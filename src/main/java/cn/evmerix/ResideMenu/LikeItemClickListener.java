@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.evmerix.Activity.Home_SampleActivity;
-import cn.evmerix.entity.LikeItem;
+import cn.evmerix.model.LikeItem;
 
 /**
  * 定义ListView点击监听器

@@ -31,7 +31,7 @@ import cn.evmerix.base.service.LoadingDialogFactory;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
 import cn.evmerix.model.PersonalInfo;
-import cn.evmerix.util.ImageHelper;
+import cn.evmerix.ui.ImageHelper;
 import cn.evmerix.util.ImageUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -112,7 +112,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
      * Any name other than the two checked opens RegisteredActivity. Price values are passed to the
      * DIY screen as strings.
      */
-    private void startActivityByName(String clsName){
+    void startActivityByName(String clsName){
 
         if(clsName.equals("LoginActivity")){
             Intent intent = new Intent();
@@ -370,7 +370,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     public void switchFragment(Fragment fragment) {
         resideMenu.c();
 
-            e().a().b(R.id.main_fragment, fragment, "fragment").a(4099).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(4099).commit();
 
     }
 

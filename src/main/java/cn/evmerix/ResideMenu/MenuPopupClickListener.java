@@ -2,6 +2,7 @@ package cn.evmerix.ResideMenu;
 
 import android.view.View;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.ui.ImageHelper;
 
 class MenuPopupClickListener
@@ -20,7 +21,7 @@ class MenuPopupClickListener
 		{
 			// A new popup is built on every click.
 			activity.imageHelper = new ImageHelper(activity, activity.clickListener, null);
-			activity.imageHelper.showAtLocation(activity.findViewById(R.id.sidemenu), 81, 0, 0);
+			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), 81, 0, 0);
 		} else
 		{
 			activity.startActivityByName("LoginActivity");

@@ -11,11 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.ProductAdapter;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.entity.LikeItem;
+import cn.evmerix.model.LikeItem;
 import cn.evmerix.list.view.OnXListViewListener;
 import cn.evmerix.list.view.XListView;
 
@@ -56,7 +57,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
     private DataSyncService requestLoader;
 
     public MyLikeFragment() {
-        // Created here before the list exists and attached to the list in f().
+        // Created here before the list exists and attached to the list in onStart().
         itemClickListener = new LikeItemClickListener(this);
     }
 
@@ -96,8 +97,8 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
     }
 
     @Override
-    public void f() {
-        View dealView=e();
+    public void onStart() {
+        View dealView=getView();
 
         registerLikeReceiver();         //注册接收数据缓存完成的广播
 
@@ -123,7 +124,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
         loadLikes();
         requestLikes();
 
-        super.f();
+        super.onStart();
     }
 
     /**
@@ -134,7 +135,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
         String strSql = "select * from T_MyLikeList";
         likeList = helper.queryLikes(strSql, null);
 
-        // Turns load-more off again after f() turned it on, so after every load only pull-down
+        // Turns load-more off again after onStart() turned it on, so after every load only pull-down
         // refresh stays active.
         listView.setPullLoadEnable(false);
 
@@ -148,8 +149,9 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
 
     @Override
     public void onRefresh() {    //下拉刷新方法
+        requestLikes();
         Runnable refreshing = new RefreshRunnable(this);
-        // RefreshRunnable runs 2000 ms later through the handler created in f().
+        // RefreshRunnable runs 2000 ms later through the handler created in onStart().
         handler.postDelayed(refreshing, 2000);
     }
 
@@ -167,16 +169,16 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
     public void requestLikes(){
         // The stored "idname" value is joined straight to the path with no separator, so it must
         // end with "/".
-        String url= settings.getValue("idname", new String[]{""})+"index.php/Api/Txu/patternFavorite";
+        String url= settings.getString("idname", new String[]{""})+"index.php/Api/Txu/patternFavorite";
 
         RequestParams params=new RequestParams();
-        params.put("uid",settings.getValue("TX_Uid",new String[]{""}));
-        params.put("key",settings.getValue("TX_key",new String[]{""}));
+        params.put("uid",settings.getString("TX_Uid",new String[]{""}));
+        params.put("key",settings.getString("TX_key",new String[]{""}));
 
         //初始化数据请求对象
         requestLoader=new DataSyncService(this.activity,loadingDialog);
 
         //请求数据
-        requestLoader.request(url, params, "T_MyLikeList");
+        requestLoader.postRequest(url, params, "T_MyLikeList");
     }
 }

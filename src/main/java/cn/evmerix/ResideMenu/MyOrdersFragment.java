@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.OrderAdapter;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.PreferenceStore;
@@ -115,7 +116,7 @@ public class MyOrdersFragment	extends Fragment implements OnXListViewListener{
 		
 		// 视图创建完成后初始化列表并加载数据
 		@Override 
-		public void f() {
+		public void onStart() {
 			View parentView = getView(); // 取得视图
 			registerReceiver();  // 注册广播 
 			// Preferences must exist before fetchOrders, which reads the server root and
@@ -131,14 +132,15 @@ public class MyOrdersFragment	extends Fragment implements OnXListViewListener{
 			// Cached rows are shown first, so the list is filled before the network reply arrives.
 			showOrders();
 			fetchOrders();
-			super.f();
+			super.onStart();
 		}
 		
 		
 		
 		@Override
 		public void onRefresh() {
-			// Nothing is reloaded here. After 2000 ms the indicator is only stopped.
+			// Requests the list again. After 2000 ms the indicator is stopped.
+			fetchOrders();
 			handler.postDelayed(new MyOrdersRefreshTask(this),2000 );
 		}
 

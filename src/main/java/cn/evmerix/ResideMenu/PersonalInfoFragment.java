@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.Activity.Data_EditorActivity;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.entity.PersonalInfo;
+import cn.evmerix.model.PersonalInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,8 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void f() {
-        View dealView=e();
+    public void onStart() {
+        View dealView=getView();
 
         // All views must be found before loadPersonalInfo, which writes into them.
         nameView=(TextView)dealView.findViewById(R.id.Name_Text);
@@ -81,7 +82,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         loadPersonalInfo();
 
-        super.f();
+        super.onStart();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ServiceFragment extends Fragment {
         /**
      * 加载文章内容
      */
-    private void loadHtml(String name) {
+    void loadHtml(String name) {
         try {
             webView.loadDataWithBaseURL(null, name, mimeType, encoding, null);
         } catch (Exception ex) {
@@ -54,10 +54,10 @@ public class ServiceFragment extends Fragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        View view = e();
+        View view = getView();
 
 
         // hostActivity comes from onAttach, which the fragment lifecycle runs before any view

@@ -9,8 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.evmerix.entity.AppCache;
-import cn.evmerix.entity.ColorItem;
+import cn.evmerix.aishangtixue.R;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.ColorItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.ImageLoaderHelper;
-import cn.evmerix.entity.AppCache;
-import cn.evmerix.entity.PatternItem;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.PatternItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

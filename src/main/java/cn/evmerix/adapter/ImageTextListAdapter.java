@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.ImageLoaderHelper;
-import cn.evmerix.entity.HomeItem;
+import cn.evmerix.model.HomeItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ public class OrderAdapter extends BaseAdapter{
     	//-- 创建提示
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
-		builder.setMessage("您确定删除该用户 ？");
+		builder.setMessage("您确定删除该订单 ？");
 		builder.setTitle("提示");
 				
 		// 确定

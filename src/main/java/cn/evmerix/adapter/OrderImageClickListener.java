@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.evmerix.Activity.Home_DIYBrowse;
-import cn.evmerix.entity.DiyItem;
+import cn.evmerix.model.DiyItem;
 
 /**
  * Opens the browse screen with the front and back images of one item.

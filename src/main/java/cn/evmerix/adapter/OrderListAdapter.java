@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.ImageLoaderHelper;
-import cn.evmerix.entity.DiyItem;
+import cn.evmerix.model.DiyItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.evmerix.entity.AppCache;
-import cn.evmerix.entity.SizeItem;
+import cn.evmerix.aishangtixue.R;
+import cn.evmerix.model.AppCache;
+import cn.evmerix.model.SizeItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.evmerix.Activity.Orders_ModifyDetailActivity;
-import cn.evmerix.entity.DiyItem;
+import cn.evmerix.model.DiyItem;
 
 /**
  * Opens the order detail screen for one item with a quantity of 1.

@@ -23,7 +23,7 @@ public class PageAdapter extends PagerAdapter{
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages.size();
     }
 
@@ -34,7 +34,7 @@ public class PageAdapter extends PagerAdapter{
     }
 
     @Override
-    public void a(View arg0) {
+    public void startUpdate(View arg0) {
 
     }
 
@@ -56,7 +56,7 @@ public class PageAdapter extends PagerAdapter{
     }
 
     @Override
-    public void b(View arg0) {
+    public void finishUpdate(View arg0) {
 
     }
 
@@ -64,7 +64,7 @@ public class PageAdapter extends PagerAdapter{
      * Returns null, so the pager saves no state. restoreState does nothing either.
      */
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 

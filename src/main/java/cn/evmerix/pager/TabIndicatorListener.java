@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RadioGroup;
+import cn.evmerix.aishangtixue.R;
 
 /**
  * Keeps the radio tabs in step with the pager's current page.
@@ -23,7 +24,7 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
         }
 
         /**
-         * currentIndex should be the page shown first, because a() picks the slide start from the
+         * currentIndex should be the page shown first, because onPageSelected() picks the slide start from the
          * previous index.
          */
         public TabIndicatorListener(int startOffset, int currentIndex, int tabWidth, RadioGroup radioGroup) {
@@ -38,11 +39,11 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
          * 1 and 2 are ignored.
          */
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             switch (position) {
                 case 0:
-                    radioGroup.check(R.id.Style_Tab);
+                    radioGroup.check(R.id.singleTab);
                     // Arriving at page 0 when it is already current changes nothing beyond the
                     // checked tab.
                     if (currentIndex == 1) {
@@ -60,7 +61,7 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
                     }
                     break;
                 case 1:
-                    radioGroup.check(R.id.Pic_Tab);
+                    radioGroup.check(R.id.linkTab);
                     // From page 0 or page 2 only. Any other previous index leaves currentIndex
                     // unchanged.
                     if (currentIndex ==0) {
@@ -77,7 +78,7 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
                     }
                     break;
                 case 2:
-                    radioGroup.check(R.id.Color_Tab);
+                    radioGroup.check(R.id.commentTab);
                     // Page 2 records the index without building a slide.
                     currentIndex=position;
                     break;
@@ -85,7 +86,7 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 

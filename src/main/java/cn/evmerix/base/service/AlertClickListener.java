@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ImageView;
+import cn.evmerix.aishangtixue.R;
 
 class AlertClickListener implements DialogInterface.OnClickListener {
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.util.ImageUtils;
 
 /**

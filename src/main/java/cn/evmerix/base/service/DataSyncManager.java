@@ -319,7 +319,7 @@ public class DataSyncManager {
 	}
 
 	// 同步数据
-	public void syncData(String url, String flag) {
+	public void fetchData(String url, String flag) {
 		// Creates a new client on each call. The flag goes to JsonSyncHandler together with this
 		// manager.
 		client = new AsyncHttpClient();

@@ -28,16 +28,16 @@ class JsonSyncHandler extends JsonHttpResponseHandler {
 			if (intcode == 0) {
 				this.owner.clearTable(this.table);
 				if (this.table.equals("T_SampleData")) {
-					this.owner.saveSampleData(paramJSONObject.toString());
+					this.owner.syncSampleData(paramJSONObject.toString());
 
 				} else if (this.table.equals("T_Comment")) {
 
-					this.owner.saveComments(paramJSONObject.toString());
+					this.owner.syncComments(paramJSONObject.toString());
 
 				}
 
 				// Runs for every table on success, after the table-specific save.
-				this.owner.saveDiyData(paramJSONObject.toString());
+				this.owner.syncDiyData(paramJSONObject.toString());
 			}
 
 		} catch (JSONException e) {

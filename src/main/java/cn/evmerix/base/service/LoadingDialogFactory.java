@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import cn.evmerix.aishangtixue.R;
 
 public class LoadingDialogFactory {
 

@@ -3,6 +3,7 @@ package cn.evmerix.base.service;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
+import cn.evmerix.aishangtixue.R;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;

@@ -1,0 +1,22 @@
+package cn.evmerix.Activity;
+
+/**
+ * Posted one second after the own-photo DIY editor is created, when its window can hold a popup:
+ * opens the photo-source menu as the collapse button does.
+ */
+class DelayedLoadTask implements Runnable
+{
+
+	final Home_CustomDIYActivity activity;
+
+	DelayedLoadTask(Home_CustomDIYActivity home_customdiyactivity)
+	{
+		activity = home_customdiyactivity;
+	}
+
+	@Override
+	public void run()
+	{
+		activity.onClick(activity.collapseButton);
+	}
+}

@@ -1,0 +1,47 @@
+package cn.evmerix.Activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.evmerix.model.AppCache;
+
+/**
+ * Marks the tapped style as style_id in the selection of either DIY editor (the one it was built
+ * with); the editor's confirm button then adopts it for the shirt picture.
+ */
+class StyleItemClickListener implements AdapterView.OnItemClickListener
+{
+
+	final Home_DIYCustomizeActivity customizeActivity;
+	final Home_CustomDIYActivity customActivity;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		if(customizeActivity != null)
+		{
+			customizeActivity.mSelectedMap.put("style_id", customizeActivity.mStyles.get(position).getStyleId());
+			AppCache.setSelectedMap(customizeActivity.mSelectedMap);
+			customizeActivity.styleAdapter.notifyDataSetChanged();
+		} else
+		{
+			customActivity.orderParams.put("style_id", customActivity.styleList.get(position).getStyleId());
+			AppCache.setOrderParams(customActivity.orderParams);
+			customActivity.styleAdapter.notifyDataSetChanged();
+		}
+	}
+
+	StyleItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	{
+		super();
+		customizeActivity = home_diycustomizeactivity;
+		customActivity = null;
+	}
+
+	StyleItemClickListener(Home_CustomDIYActivity home_customdiyactivity)
+	{
+		super();
+		customizeActivity = null;
+		customActivity = home_customdiyactivity;
+	}
+}
