@@ -10,17 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.evmerix.Activity.StartActivity;
+import cn.evmerix.ResideMenu.MenuActivity;
+import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
 import shopserver.ApiServer;
 
@@ -52,9 +58,55 @@ public abstract class ShopTestCase {
 		}
 	}
 
+	private static int accounts;
+
+	/**
+	 * Registers a new account with the API stand-in, logs it in and stores its uid and key (and the
+	 * base URL) where the app keeps them, as a finished login does. Returns the account name.
+	 */
+	public static String loggedInAccount() throws Exception {
+		String name = "user" + System.nanoTime() % 100000000 + "x" + (++accounts);
+		post("index.php/Api/User/register", "accounts=" + name + "&pwd=123456&gender=1&birthday=1990.1.1"
+				+ "&nickname=" + name + "&phone=13800000001&email=a@b.cn");
+		JSONObject data = new JSONObject(post("index.php/Api/User/login", "username=" + name + "&pwd=123456"))
+				.getJSONObject("data");
+		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
+		prefs.putString2("idname", ApiServer.BASE);
+		prefs.putString2("TX_Uid", data.getString("uid"));
+		prefs.putString2("TX_key", data.getString("key"));
+		return name;
+	}
+
+	/** Sends a form POST to the API stand-in and returns the reply body. */
+	public static String post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.BASE + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Lets the given time pass on the main looper. */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Starts the app as the launcher does (the splash creates the tables and stores the base URL)
+	 * and returns the menu screen it opens after 2 s, once its first replies are shown.
+	 */
+	public static MenuActivity startApp() {
+		launch(StartActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		pass(2000);
+		MenuActivity menu = launch(MenuActivity.class, nextStarted());
+		settle();
+		return menu;
+	}
+
+	/** Idles the main looper for a short real time, so that pending replies arrive and show. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The intent the app started last, or null. */
