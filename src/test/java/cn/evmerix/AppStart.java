@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import cn.evmerix.Activity.StartActivity;
 import cn.evmerix.ResideMenu.MenuActivity;
@@ -13,6 +14,7 @@ import cn.evmerix.ResideMenu.MenuActivity;
  * pass and prints the screen that opened with the texts it shows. Run only on request
  * (mvn test -Dtest=AppStart), not with the tests.
  */
+@Config(qualifiers = "w360dp-h1280dp")
 public class AppStart extends ShopTestCase {
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.evmerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.evmerix.Activity.StartActivity;
 import cn.evmerix.ResideMenu.HomeFragment;
@@ -43,6 +45,8 @@ public class StartTest extends ShopTestCase {
 		assertTrue(page instanceof HomeFragment);
 		View decor = menu.getWindow().getDecorView();
 		assertTrue(findResideMenu(decor));
+		// The update check answers "no update", so nothing is shown.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static boolean findResideMenu(View view) {
