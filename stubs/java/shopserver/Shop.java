@@ -427,7 +427,9 @@ final class Shop {
 		JSONArray goods = new JSONArray().put(obj("title", o.getString("title"), "img", o.getString("img"),
 				"color_name", colorName(o.getString("color_id")), "size_name", sizeName(o.getString("size_id")),
 				"price", o.getString("unit_price"), "number", o.getString("number"),
-				"sex", style.getString("style_sex"), "style", style.getString("style_style")));
+				"sex", style.getString("style_sex"), "style", style.getString("style_style"),
+				"pattern_id", o.getString("pattern_id"), "style_id", o.getString("style_id"),
+				"color_id", o.getString("color_id"), "size_id", o.getString("size_id")));
 		return ok("ok", pick(o, "order_sn", "order_time", "order_status", "consignee", "phone", "address", "price")
 				.put("user_id", u.getString("uid")).put("username", u.getString("accounts"))
 				.put("order_status_name", statusName(o)).put("payment", "支付宝").put("goods", goods));

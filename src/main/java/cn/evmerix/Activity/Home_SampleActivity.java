@@ -365,6 +365,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		Bundle b = getIntent().getExtras();
 		themeId = b.getString("theme_id");
 		title = b.getString("title");
+		headerText.setText(title);
 		patternId = b.getString("pattern_id");
 		loadingDialog = LoadingDialogFactory.createLoadingDialog(
 				this, "");

@@ -67,6 +67,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 	private String commentId;
 	private String price;
 	private String imageUrl;
+	private JSONObject shownItem; // 显示的商品，修改时交给表单
 
 	private PreferenceStore config;
 
@@ -197,6 +198,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 					colorText.setText(color_name);
 					quantityText.setText("x" + number);
 					this.price = price.toString();
+					shownItem = item;
 					totalText.setText("￥" + Double.parseDouble(price) * Integer.parseInt(number));
 				}
 			} catch (JSONException e) {
@@ -222,6 +224,9 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 			intent.putExtra("Price", this.price);
 			intent.putExtra("title", itemName);
 			intent.putExtra("imageUrl", imageUrl);
+			// The order's own choices, so the form opens on them.
+			for (String key : new String[] { "pattern_id", "style_id", "color_id", "size_id", "number" })
+				intent.putExtra(key, shownItem == null ? null : shownItem.optString(key, null));
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.bottom_buttonB:

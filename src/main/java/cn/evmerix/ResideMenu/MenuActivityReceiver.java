@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles three actions: refresh the user info, set the return target to "menu", or only log for
- * the orders page.
+ * Handles three actions: refresh the user info (in the menu and on the profile page if it shows),
+ * set the return target to "menu", or only log for the orders page.
  */
 class MenuActivityReceiver extends BroadcastReceiver
 {
@@ -22,6 +22,8 @@ class MenuActivityReceiver extends BroadcastReceiver
 			if(activity.progressDialog != null)
 				activity.progressDialog.cancel();
 			activity.refreshUserInfo();
+			if(activity.getSupportFragmentManager().findFragmentByTag("fragment") instanceof PersonalInfoFragment)
+				((PersonalInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment")).loadPersonalInfo();
 		} else
 		if(intent.getAction().equals("cn.evmerix.ResideMenu.Return_Home"))
 			activity.returnTarget = "menu";

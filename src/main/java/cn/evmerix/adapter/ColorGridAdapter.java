@@ -91,12 +91,15 @@ public class ColorGridAdapter extends BaseAdapter {
         // position must be below items.size(), which is the count reported by getCount.
         ColorItem colorItem=(ColorItem)items.get(position);
 
-        holder.label.setBackgroundResource(R.drawable.round_recangle_nochecked);        //绑定背景和色块透明
+        holder.container.setBackgroundResource(R.drawable.round_recangle_nochecked);        //绑定背景和色块透明
 
         // colorHex must be six (RGB) or eight (ARGB) hex digits without "#". For example, "ff0000"
         // gives 0xFFFF0000. Color.parseColor throws IllegalArgumentException for anything else.
         int color = Color.parseColor("#"+colorItem.getColorHex());
         holder.label.setBackgroundColor(color);     //设置颜色值
+        // The frame of the colour stored as color_id gets the checked background.
+        if (settings != null && colorItem.getColorId().equals(settings.get("color_id")))
+            holder.container.setBackgroundResource(R.drawable.round_recangle_checked);
 
         return convertView;
     }

@@ -85,6 +85,10 @@ public class ImageGridAdapter extends BaseAdapter {
         // position must be below items.size(), which is the count reported by getCount.
         PatternItem item = this.items.get(position);
         ImageLoaderHelper.displayImage(item.getImageUrl(), holder.image);
+        // The mark shows on the pattern whose id is the selected pattern_id.
+        if (settings != null && settings.get("pattern_id") != null) {
+            holder.badge.setVisibility(settings.get("pattern_id").equals(item.getPatternId()) ? View.VISIBLE : View.GONE);
+        }
 
         return convertView;
     }
