@@ -160,7 +160,7 @@ public class AccountTest extends ShopTestCase {
 		String name = loggedInAccount();
 		ActivityController<MenuActivity> menu = startMenu();
 		View page = open(menu.get(), "我的资料");
-		assertEquals(List.of(name, "男", "0", "13800000001", "a@b.cn"), texts(page).subList(0, 5));
+		assertEquals(List.of(name, "男", "13800000001", "a@b.cn"), texts(page).subList(0, 4));
 		page.findViewById(R.id.Pic_btn_data).performClick();
 		Data_EditorActivity editor = launch(Data_EditorActivity.class, nextStarted());
 		assertEquals(name, ((TextView) editor.findViewById(R.id.name)).getText().toString());
@@ -186,7 +186,7 @@ public class AccountTest extends ShopTestCase {
 		returnTo(menu);
 		TextView user = (TextView) menu.get().getWindow().getDecorView().findViewById(R.id.tv_username);
 		waitFor(() -> user.getText().toString().equals("新名字"));
-		assertEquals(List.of("新名字", "女", "0", "13700000003", "a@b.cn", "南京路1号"), texts(page).subList(0, 6));
+		assertEquals(List.of("新名字", "女", "13700000003", "a@b.cn", "南京路1号"), texts(page).subList(0, 5));
 	}
 
 	/** J17: menu 重设密码, Api/User/changePwd, OK logs out and opens login, where the new password logs in. */

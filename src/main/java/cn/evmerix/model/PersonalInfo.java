@@ -56,9 +56,9 @@ public class PersonalInfo {
 		this.image = image;
 	}
 
-	/** The member's points (column integral), shown in the profile's card line. */
+	/** No column or reply field holds an ID card number, so the profile's card line stays empty. */
 	public String getIdCard() {
-		return integral;
+		return null;
 	}
 
 	public void setIntegral(String integral) {
