@@ -66,6 +66,7 @@ import cn.evmerix.Activity.SharingBoxActivity;
 import cn.evmerix.PictureView.adv;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
+import cn.evmerix.cache.DatabaseHelper;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.model.AppCache;
 import com.special.ResideMenu.ResideMenuItem;
@@ -197,8 +198,10 @@ public class DiyTest extends ShopTestCase {
 		loggedInAccount();
 		saveDesign("1");
 		MenuActivity menu = startApp();
-		// The order form offers the sizes a theme page stored; without one seen it cannot open (see report).
-		openTheme(menu);
+		// Designs are made in an editor, which stores the DIY sizes; no theme page has been opened.
+		menu.findViewById(R.id.title_button).performClick();
+		Home_CustomDIYActivity editor = launch(Home_CustomDIYActivity.class, nextStarted());
+		waitFor(() -> !new DatabaseHelper(editor).querySizes("select * from T_DIY_Szie", null).isEmpty());
 		menuItem(menu.getWindow().getDecorView(), "我的DIY").performClick();
 		frame();
 		ListView list = (ListView) menu.findViewById(R.id.item_list_view);

@@ -186,8 +186,10 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		
 		// The same table is queried twice with a bound type argument, "child" then "adult".
 		DatabaseHelper sqlHelper = new DatabaseHelper(Orders_ModifyDetailActivity.this);
+		// Without a theme page opened yet only the DIY editors' sizes are stored; those serve then.
+		String sizeTable = sqlHelper.querySizes("select * from T_Sample_Szie", null).isEmpty() ? "T_DIY_Szie " : "T_Sample_Szie ";
 		// 查询儿童尺码
-		String childSizeSql = "select * from " + "T_Sample_Szie "
+		String childSizeSql = "select * from " + sizeTable
 				+ " where type = ?";
 		String[] childSizeSelectionArgs = new String[] { "child" };
 		List<SizeItem> childSizeItems = sqlHelper.querySizes(childSizeSql, childSizeSelectionArgs);
@@ -196,7 +198,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		setupGrid(childGrid, childSizeItems, 18, 30);
 
 		// 查询成人尺码
-		String adultSizeSql = "select * from " + "T_Sample_Szie "
+		String adultSizeSql = "select * from " + sizeTable
 				+ " where type = ?";
 		String[] childAdultSelectionArgs = new String[] { "adult" };
 		List<SizeItem> adultSizeItems = sqlHelper.querySizes(adultSizeSql,childAdultSelectionArgs);
