@@ -172,7 +172,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 			try {
 				JSONArray items = new JSONArray(order.getGoodsJson());
 				// Every item writes to the same views, so the last item is the one shown. Its
-				// price and imageUrl are kept for the comment page.
+				// price and imageUrl are kept for the comment page and the modify form.
 				for (int j = 0; j < items.length(); j++) {
 					JSONObject item = items.getJSONObject(j);
 					String img = item.getString("img");

@@ -276,7 +276,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                 resideMenu.b();
 
         } else if (view == homeItem) {
-            // Undoes the "0" and the icon set at the top of this branch, because home is being
+            // Undoes any "0" and icon set at the top of this branch, because home is being
             // shown again.
             prefs.putString2("home", "1");
             titleView.setText("首页");
