@@ -32,9 +32,7 @@ import cn.evmerix.Activity.RegisteredActivity;
 import cn.evmerix.Activity.StartActivity;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
-import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
-import com.special.ResideMenu.ResideMenuItem;
 import shopserver.ApiServer;
 
 /** J14 log in, J15 register, J16 profile, J17 change password, J19 log out, and the rules they rest on. */
@@ -245,7 +243,7 @@ public class AccountTest extends ShopTestCase {
 		waitFor(() -> side.findViewById(R.id.tv_username).getVisibility() == View.VISIBLE
 				&& profiles() == 1);
 		side.findViewById(R.id.title_bar_left_menu).performClick();
-		item(menu.get(), "退出登录").performClick();
+		menuItem(menu.get().getWindow().getDecorView(), "退出登录").performClick();
 		assertEquals("", pref("TX_Uid"));
 		assertEquals("", pref("TX_key"));
 		assertEquals(0, profiles());
@@ -282,32 +280,6 @@ public class AccountTest extends ShopTestCase {
 		settle();
 	}
 
-	/** Opens the side menu with the title bar's button, taps the item and returns the page it shows. */
-	static View open(MenuActivity menu, String title) {
-		menu.findViewById(R.id.title_bar_left_menu).performClick();
-		item(menu, title).performClick();
-		settle();
-		return menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView();
-	}
-
-	/** The side menu's row with the given title. */
-	static View item(Activity menu, String title) {
-		List<View> rows = new ArrayList<View>();
-		rows(menu.getWindow().getDecorView(), rows);
-		for (View row : rows)
-			if (texts(row).contains(title))
-				return row;
-		throw new AssertionError("no menu item " + title);
-	}
-
-	private static void rows(View view, List<View> out) {
-		if (view instanceof ResideMenuItem)
-			out.add(view);
-		else if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				rows(((android.view.ViewGroup) view).getChildAt(i), out);
-	}
-
 	/** Waits for the alert with the given message and returns it. */
 	static AlertDialog alert(String message) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -332,19 +304,6 @@ public class AccountTest extends ShopTestCase {
 
 	static void type(View page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
-	}
-
-	static PreferenceStore prefs() {
-		return new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-	}
-
-	static String pref(String key) {
-		return prefs().getString(key);
-	}
-
-	/** The stored uid and key as a form. */
-	static String auth() {
-		return "uid=" + pref("TX_Uid") + "&key=" + pref("TX_key");
 	}
 
 	/** Rows of the cached profile. */

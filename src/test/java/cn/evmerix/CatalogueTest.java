@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,9 +44,7 @@ import cn.evmerix.PictureView.ImageItem;
 import cn.evmerix.PictureView.adv;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
-import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.model.AppCache;
-import com.special.ResideMenu.ResideMenuItem;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.b;
 import com.tencent.mm.sdk.openapi.d;
@@ -138,7 +135,7 @@ public class CatalogueTest extends ShopTestCase {
 		loggedInAccount();
 		post("index.php/Api/Txu/patternCollect", auth() + "&pattern_id=202");
 		MenuActivity menu = startApp();
-		openMenuItem(menu, "我的喜欢");
+		open(menu, "我的喜欢");
 		ListView list = (ListView) menu.findViewById(R.id.right_menu_my_like_listview);
 		waitFor(() -> list.getAdapter() != null && HomeListTest.themes(list) == 1);
 		List<String> row = texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
@@ -200,7 +197,7 @@ public class CatalogueTest extends ShopTestCase {
 	@Test
 	public void customerServiceShowsServiceHtml() {
 		MenuActivity menu = startApp();
-		openMenuItem(menu, "客户服务");
+		open(menu, "客户服务");
 		WebView web = (WebView) menu.findViewById(R.id.webview_service);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("客服电话：400-000-0000（9:00-21:00）"));
@@ -242,33 +239,11 @@ public class CatalogueTest extends ShopTestCase {
 		return shadowOf(alert).getMessage().toString();
 	}
 
-	/** The uid and key form fields of the logged-in account. */
-	static String auth() {
-		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-		return "uid=" + prefs.getString("TX_Uid") + "&key=" + prefs.getString("TX_key");
-	}
-
 	static PopupWindow sharePopup(Home_SampleActivity page) {
 		page.findViewById(R.id.title_menuButton).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Opens the side menu with the title bar's button and taps the named item. */
-	static void openMenuItem(MenuActivity menu, String label) {
-		menu.findViewById(R.id.title_bar_left_menu).performClick();
-		assertTrue(label, tap(menu.getWindow().getDecorView(), label));
-		settle();
-	}
-
-	private static boolean tap(View view, String label) {
-		if (view instanceof ResideMenuItem && texts(view).contains(label))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (tap(((ViewGroup) view).getChildAt(i), label))
-					return true;
-		return false;
-	}
 
 	/** A finger drags the view from right to left. */
 	static void swipeLeft(View view) {

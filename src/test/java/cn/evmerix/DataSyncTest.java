@@ -66,9 +66,9 @@ public class DataSyncTest extends ShopTestCase {
 	@Test
 	public void managerSavesGoodsAndCommentsAndKeepsCacheOnErrors() throws Exception {
 		loggedInAccount();
-		post("index.php/Api/Txu/patternCollect", CatalogueTest.auth() + "&pattern_id=202");
+		post("index.php/Api/Txu/patternCollect", auth() + "&pattern_id=202");
 		DataSyncManager sync = new DataSyncManager(app);
-		sync.fetchData(ApiServer.BASE + "index.php/Api/Txu/goods?theme_id=2&" + CatalogueTest.auth(), "T_SampleData");
+		sync.fetchData(ApiServer.BASE + "index.php/Api/Txu/goods?theme_id=2&" + auth(), "T_SampleData");
 		waitFor(() -> rows("select * from T_SampleData").size() == 1);
 		assertEquals(List.of("精梳棉T恤，国潮图腾系列，图案采用环保水性印花。|69|15"), rows("select * from T_SampleData"));
 		List<String> patterns = List.of("201|false", "202|true");
@@ -96,8 +96,8 @@ public class DataSyncTest extends ShopTestCase {
 	@Test
 	public void serviceSavesLikesAndKeepsCacheOnErrors() throws Exception {
 		loggedInAccount();
-		post("index.php/Api/Txu/patternCollect", CatalogueTest.auth() + "&pattern_id=101");
-		post("index.php/Api/Txu/patternCollect", CatalogueTest.auth() + "&pattern_id=302");
+		post("index.php/Api/Txu/patternCollect", auth() + "&pattern_id=101");
+		post("index.php/Api/Txu/patternCollect", auth() + "&pattern_id=302");
 		PreferenceStore prefs = new PreferenceStore(app, "cn.evmerix.aishangtixue");
 		RequestParams account = new RequestParams();
 		account.put("uid", prefs.getString("TX_Uid"));

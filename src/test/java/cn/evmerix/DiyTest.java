@@ -67,9 +67,7 @@ import cn.evmerix.PictureView.adv;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
-import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.model.AppCache;
-import com.special.ResideMenu.ResideMenuItem;
 import shopserver.ApiServer;
 
 /** J8 DIY on a theme, J9 own-photo DIY, J10 my DIY, J23 composed picture, J24 picture browser. */
@@ -395,45 +393,27 @@ public class DiyTest extends ShopTestCase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static String[] credentials() {
-		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-		return new String[] { "uid=" + prefs.getString("TX_Uid") + "&key=" + prefs.getString("TX_key"),
-				prefs.getString("TX_Uid"), prefs.getString("TX_key") };
-	}
-
 	/** The logged-in account's designs the stand-in holds, newest first. */
 	static JSONArray designs() throws Exception {
-		return new JSONObject(post("index.php/Api/Txu/diyList", credentials()[0])).getJSONArray("data");
+		return new JSONObject(post("index.php/Api/Txu/diyList", auth())).getJSONArray("data");
 	}
 
 	static JSONArray orders() throws Exception {
-		return new JSONObject(post("index.php/Api/Txu/orderList", credentials()[0])).getJSONArray("data");
+		return new JSONObject(post("index.php/Api/Txu/orderList", auth())).getJSONArray("data");
 	}
 
 	/** Saves an own-photo design on both sides in the given DIY style, white, for the logged-in account. */
 	static void saveDesign(String style) throws Exception {
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/pictures/theme2.png"));
 		RequestParams params = new RequestParams();
-		params.put("uid", credentials()[1]);
-		params.put("key", credentials()[2]);
+		params.put("uid", pref("TX_Uid"));
+		params.put("key", pref("TX_key"));
 		params.put("pattern_id", "-1");
 		params.put("style_id", style);
 		params.put("color_id", "1");
 		params.put("front_img", new ByteArrayInputStream(png), "tx.jpg");
 		params.put("back_img", new ByteArrayInputStream(png), "tx.jpg");
 		new SyncHttpClient().post(ApiServer.BASE + "index.php/Api/Txu/diy", params, new AsyncHttpResponseHandler());
-	}
-
-	static View menuItem(View view, String title) {
-		if (view instanceof ResideMenuItem && texts(view).contains(title))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = menuItem(((ViewGroup) view).getChildAt(i), title);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	static PopupWindow latestPopup() {

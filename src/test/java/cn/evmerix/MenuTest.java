@@ -1,7 +1,6 @@
 package cn.evmerix;
 
 import static cn.evmerix.AccountTest.alert;
-import static cn.evmerix.AccountTest.item;
 import static cn.evmerix.AccountTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +67,7 @@ public class MenuTest extends ShopTestCase {
 			assertEquals(View.GONE, side.getVisibility());
 			menu.findViewById(R.id.title_bar_left_menu).performClick();
 			assertEquals(View.VISIBLE, side.getVisibility());
-			item(menu, (String) pages[i]).performClick();
+			menuItem(menu.getWindow().getDecorView(), (String) pages[i]).performClick();
 			settle();
 			assertEquals(View.GONE, side.getVisibility());
 			assertEquals(pages[i + 1], page(menu).getClass());
@@ -209,16 +208,12 @@ public class MenuTest extends ShopTestCase {
 		}
 	}
 
-	static void open(MenuActivity menu, String title) {
-		AccountTest.open(menu, title);
-	}
-
 	static Object page(MenuActivity menu) {
 		return menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 	}
 
 	static View resideMenu(MenuActivity menu) {
-		View row = item(menu, "我的首页");
+		View row = menuItem(menu.getWindow().getDecorView(), "我的首页");
 		while (!(row instanceof ResideMenu))
 			row = (View) row.getParent();
 		return row;

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,9 +35,7 @@ import cn.evmerix.Activity.Orders_DetailActivity;
 import cn.evmerix.Activity.Orders_ModifyDetailActivity;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
-import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
-import com.special.ResideMenu.ResideMenuItem;
 import shopserver.ApiServer;
 
 /** J7 buy a sample, J11 my orders, J12 order detail and comment, and the order form's rules. */
@@ -285,45 +282,11 @@ public class OrderTest extends ShopTestCase {
 				.getString("order_sn");
 	}
 
-	/** Logs the given existing account in (password 123456) and stores its uid and key as a login does. */
-	static void logIn(String name) throws Exception {
-		JSONObject data = new JSONObject(post("index.php/Api/User/login", "username=" + name + "&pwd=123456"))
-				.getJSONObject("data");
-		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-		prefs.putString2("idname", ApiServer.BASE);
-		prefs.putString2("TX_Uid", data.getString("uid"));
-		prefs.putString2("TX_key", data.getString("key"));
-	}
-
-	/** uid and key of the logged-in account as form fields. */
-	static String auth() {
-		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-		return "uid=" + prefs.getString("TX_Uid", new String[] { "" }) + "&key="
-				+ prefs.getString("TX_key", new String[] { "" });
-	}
-
 	static JSONObject detail(String orderSn) throws Exception {
 		return new JSONObject(post("index.php/Api/Txu/orderDetail", auth() + "&order_sn=" + orderSn))
 				.getJSONObject("data");
 	}
 
-	/** Taps the side-menu row with the given title. */
-	static void open(MenuActivity menu, String title) {
-		find(menu.getWindow().getDecorView(), title).performClick();
-		settle();
-	}
-
-	private static View find(View view, String title) {
-		if (view instanceof ResideMenuItem && texts(view).contains(title))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), title);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	/** The shown view of data row i (after the pull header). */
 	static View row(ListView list, int i) {

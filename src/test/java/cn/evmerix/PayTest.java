@@ -1,6 +1,5 @@
 package cn.evmerix;
 
-import static cn.evmerix.OrderTest.auth;
 import static cn.evmerix.OrderTest.detailIntent;
 import static cn.evmerix.OrderTest.order;
 import static cn.evmerix.OrderTest.text;

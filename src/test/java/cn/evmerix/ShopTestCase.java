@@ -1,5 +1,6 @@
 package cn.evmerix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.evmerix.Activity.StartActivity;
 import cn.evmerix.ResideMenu.MenuActivity;
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
+import com.special.ResideMenu.ResideMenuItem;
 import shopserver.ApiServer;
 
 /** Runs each test in Robolectric with the API stand-in listening on home_url. */
@@ -68,13 +71,52 @@ public abstract class ShopTestCase {
 		String name = "user" + System.nanoTime() % 100000000 + "x" + (++accounts);
 		post("index.php/Api/User/register", "accounts=" + name + "&pwd=123456&gender=1&birthday=1990.1.1"
 				+ "&nickname=" + name + "&phone=13800000001&email=a@b.cn");
+		logIn(name);
+		return name;
+	}
+
+	/** Logs the given existing account in (password 123456) and stores its uid and key as a login does. */
+	public static void logIn(String name) throws Exception {
 		JSONObject data = new JSONObject(post("index.php/Api/User/login", "username=" + name + "&pwd=123456"))
 				.getJSONObject("data");
-		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
-		prefs.putString2("idname", ApiServer.BASE);
-		prefs.putString2("TX_Uid", data.getString("uid"));
-		prefs.putString2("TX_key", data.getString("key"));
-		return name;
+		prefs().putString2("idname", ApiServer.BASE);
+		prefs().putString2("TX_Uid", data.getString("uid"));
+		prefs().putString2("TX_key", data.getString("key"));
+	}
+
+	/** The app's preference file. */
+	public static PreferenceStore prefs() {
+		return new PreferenceStore(RuntimeEnvironment.getApplication(), "cn.evmerix.aishangtixue");
+	}
+
+	public static String pref(String key) {
+		return prefs().getString(key);
+	}
+
+	/** The stored uid and key as form fields. */
+	public static String auth() {
+		return "uid=" + pref("TX_Uid") + "&key=" + pref("TX_key");
+	}
+
+	/** Opens the side menu with the title bar's button, taps the named item and returns the page shown. */
+	public static View open(MenuActivity menu, String title) {
+		menu.findViewById(R.id.title_bar_left_menu).performClick();
+		assertTrue(title, menuItem(menu.getWindow().getDecorView(), title).performClick());
+		settle();
+		return menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView();
+	}
+
+	/** The side menu's row with the given title, under root. */
+	public static View menuItem(View root, String title) {
+		if (root instanceof ResideMenuItem && texts(root).contains(title))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = menuItem(((ViewGroup) root).getChildAt(i), title);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Sends a form POST to the API stand-in and returns the reply body. */
