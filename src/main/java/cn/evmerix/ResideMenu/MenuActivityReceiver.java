@@ -3,6 +3,7 @@ package cn.evmerix.ResideMenu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 /**
  * Handles three actions: refresh the user info (in the menu and on the profile page if it shows),
@@ -22,8 +23,9 @@ class MenuActivityReceiver extends BroadcastReceiver
 			if(activity.progressDialog != null)
 				activity.progressDialog.cancel();
 			activity.refreshUserInfo();
-			if(activity.getSupportFragmentManager().findFragmentByTag("fragment") instanceof PersonalInfoFragment)
-				((PersonalInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment")).loadPersonalInfo();
+			Fragment page = activity.getSupportFragmentManager().findFragmentByTag("fragment");
+			if(page instanceof PersonalInfoFragment)
+				((PersonalInfoFragment) page).loadPersonalInfo();
 		} else
 		if(intent.getAction().equals("cn.evmerix.ResideMenu.Return_Home"))
 			activity.returnTarget = "menu";
