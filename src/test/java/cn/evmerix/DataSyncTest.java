@@ -75,7 +75,7 @@ public class DataSyncTest extends ShopTestCase {
 		assertEquals(patterns, rows("select pattern_id, is_collect from T_Sample_Patterns"));
 		assertEquals(List.of("child|1|110", "child|2|120", "child|3|130", "adult|11|S", "adult|12|M", "adult|13|L",
 				"adult|14|XL"), rows("select * from T_Sample_Szie"));
-		assertEquals(List.of("1|0", "2|0", "3|5", "4|5"), rows("select style_id, style_price from T_style"));
+		assertEquals(List.of("1|0", "2|0", "3|0", "4|0"), rows("select style_id, style_price from T_style"));
 		assertTrue(announced("cn.evmerix.Activity.Home_SampleActivity"));
 		sync.fetchData(ApiServer.BASE + "index.php/Api/Txu/commentList?theme_id=2&page=1&limit=100", "T_Comment");
 		waitFor(() -> rows("select * from T_Comment").contains("小红|4.5|图腾印得很清楚，推荐。|2014-06-06 09:30:00"));

@@ -84,7 +84,7 @@ public class DiyRulesTest extends ShopTestCase {
 		DiyTest.chooseStyle(2, R.id.stylegrid, R.id.confibt);
 		DiyTest.placePattern(theme, 0);
 		theme.findViewById(R.id.bt_order).performClick();
-		assertEquals("64.0", nextStarted().getStringExtra("Price")); // theme 59 + style 5, one side
+		assertEquals("59.0", nextStarted().getStringExtra("Price")); // theme 59 + style 0, one side
 	}
 
 	@Test

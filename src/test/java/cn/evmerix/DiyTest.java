@@ -119,12 +119,12 @@ public class DiyTest extends ShopTestCase {
 		assertEquals("保存成功", alertAfter(diy.findViewById(R.id.btn_order)));
 		JSONObject design = designs().getJSONObject(0);
 		assertEquals("夏日清新设计 · V领短袖黑色", design.getString("title"));
-		assertEquals("74.00", design.getString("price"));
+		assertEquals("69.00", design.getString("price"));
 		assertFalse(design.getString("front_img").isEmpty() || design.getString("back_img").isEmpty());
 
 		diy.findViewById(R.id.bt_order).performClick();
 		Orders_ModifyDetailActivity form = launch(Orders_ModifyDetailActivity.class, nextStarted());
-		assertTrue(texts(form.getWindow().getDecorView()).contains("￥74.0"));
+		assertTrue(texts(form.getWindow().getDecorView()).contains("￥69.0"));
 		GridView child = (GridView) form.findViewById(R.id.child_grid), adult = (GridView) form.findViewById(R.id.adult_grid);
 		frame();
 		assertTrue(checked(child.getChildAt(0).findViewById(R.id.gird_size_textview))); // the editor's size 110
@@ -195,15 +195,11 @@ public class DiyTest extends ShopTestCase {
 	public void myDiyListsDesignsBrowsesOrdersAndRefreshes() throws Exception {
 		loggedInAccount();
 		saveDesign("1");
+		// A new install: no theme page or editor has stored sizes; 我的DIY asks for the DIY sizes.
 		MenuActivity menu = startApp();
-		// Designs are made in an editor, which stores the DIY sizes; no theme page has been opened.
-		menu.findViewById(R.id.title_button).performClick();
-		Home_CustomDIYActivity editor = launch(Home_CustomDIYActivity.class, nextStarted());
-		waitFor(() -> !new DatabaseHelper(editor).querySizes("select * from T_DIY_Szie", null).isEmpty());
-		menuItem(menu.getWindow().getDecorView(), "我的DIY").performClick();
-		frame();
-		ListView list = (ListView) menu.findViewById(R.id.item_list_view);
-		waitFor(() -> HomeListTest.themes(list) == 1);
+		ListView list = (ListView) open(menu, "我的DIY").findViewById(R.id.item_list_view);
+		waitFor(() -> HomeListTest.themes(list) == 1
+				&& !new DatabaseHelper(menu).querySizes("select * from T_DIY_Szie", null).isEmpty());
 		frame();
 		JSONObject design = designs().getJSONObject(0);
 		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());

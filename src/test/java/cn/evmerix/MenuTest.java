@@ -88,7 +88,8 @@ public class MenuTest extends ShopTestCase {
 
 	/**
 	 * J21 logged out: the items that need a login, the avatar and the login button open LoginActivity and
-	 * leave the home page as it was; the register button opens RegisteredActivity; back twice leaves.
+	 * leave the home page shown, its title button turned home; the register button opens RegisteredActivity;
+	 * the title button goes home, then to DIY; back twice leaves.
 	 */
 	@Test
 	public void loggedOutItemsLeadToLoginAndBackTwiceLeaves() {
@@ -99,7 +100,7 @@ public class MenuTest extends ShopTestCase {
 			open(menu, name);
 			assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 			assertEquals(HomeFragment.class, page(menu).getClass());
-			assertEquals(List.of("首页", "DIY"), List.of(title.getText().toString(), button.getText().toString()));
+			assertEquals(List.of("首页", ""), List.of(title.getText().toString(), button.getText().toString()));
 		}
 		menu.findViewById(R.id.iv_icon).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -107,6 +108,8 @@ public class MenuTest extends ShopTestCase {
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		menu.findViewById(R.id.button_settings).performClick();
 		assertEquals(RegisteredActivity.class.getName(), nextStarted().getComponent().getClassName());
+		button.performClick();
+		assertEquals("DIY", button.getText().toString());
 		button.performClick();
 		assertEquals(Home_CustomDIYActivity.class.getName(), nextStarted().getComponent().getClassName());
 

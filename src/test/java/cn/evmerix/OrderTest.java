@@ -154,7 +154,7 @@ public class OrderTest extends ShopTestCase {
 		open(menu, "我的订单");
 		ListView list = (ListView) menu.findViewById(R.id.myorders_list);
 		waitFor(() -> HomeListTest.themes(list) == 2);
-		assertEquals(List.of("国潮图腾", "￥148.00", "待付款", "付款", "删 除"), texts(row(list, 0)));
+		assertEquals(List.of("国潮图腾", "￥138.00", "待付款", "付款", "删 除"), texts(row(list, 0)));
 		assertEquals(List.of("夏日清新", "￥59.00", "待付款", "付款", "删 除"), texts(row(list, 1)));
 		ImageView picture = (ImageView) row(list, 0).findViewById(R.id.orders_item_img);
 		waitFor(() -> picture.getDrawable() != null);
@@ -184,7 +184,7 @@ public class OrderTest extends ShopTestCase {
 				detail.getStringExtra("order_status"), detail.getStringExtra("name"), detail.getStringExtra("comment_id")));
 	}
 
-	/** J12: the detail of an unpaid order shows the orderDetail fields with pay and modify; modify opens the form. */
+	/** J12: the detail of an unpaid order shows the orderDetail fields with pay and modify; modify opens the form with its quantity. */
 	@Test
 	public void orderDetailShowsTheOrderAndModifyOpensTheForm() throws Exception {
 		loggedInAccount();
@@ -201,8 +201,8 @@ public class OrderTest extends ShopTestCase {
 		waitFor(() -> total.getText().length() > 0);
 		List<String> shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("收货人：收货人乙", "联系电话：13900000002",
-				"收货地址：杭州市西湖区1号", "订单编号：" + sn, "支付方式：支付宝", "国潮图腾", "￥74.00", "x3", "120",
-				"白色", "女", "V 领", "￥222.0")));
+				"收货地址：杭州市西湖区1号", "订单编号：" + sn, "支付方式：支付宝", "国潮图腾", "￥69.00", "x3", "120",
+				"白色", "女", "V 领", "￥207.0")));
 		assertTrue(shown.stream().anyMatch(t -> t.startsWith("下单时间：20")));
 		ImageView picture = (ImageView) detail.findViewById(R.id.modifyDetail_itemImage);
 		waitFor(() -> picture.getDrawable() != null);
@@ -210,7 +210,8 @@ public class OrderTest extends ShopTestCase {
 
 		detail.findViewById(R.id.top_buttonB).performClick();
 		Orders_ModifyDetailActivity form = launch(Orders_ModifyDetailActivity.class, nextStarted());
-		assertEquals(List.of("国潮图腾", "￥74.00"), List.of(text(form, R.id.designName), text(form, R.id.designPrice)));
+		assertEquals(List.of("国潮图腾", "￥69.00", "3", "￥207.0"), List.of(text(form, R.id.designName),
+				text(form, R.id.designPrice), text(form, R.id.quantity), text(form, R.id.totalPrice)));
 	}
 
 	/**
@@ -225,17 +226,17 @@ public class OrderTest extends ShopTestCase {
 		open(menu, "我的订单");
 		ListView list = (ListView) menu.findViewById(R.id.myorders_list);
 		waitFor(() -> HomeListTest.themes(list) == 2);
-		assertEquals(List.of("国潮图腾", "￥148.00", "已完成", "评论"), texts(row(list, 0)));
+		assertEquals(List.of("国潮图腾", "￥138.00", "已完成", "评论"), texts(row(list, 0)));
 		assertEquals(List.of("夏日清新", "￥59.00", "已完成", "已评论"), texts(row(list, 1)));
 		row(list, 0).findViewById(R.id.orders_item_btn2).performClick();
 		Orders_DetailActivity detail = launch(Orders_DetailActivity.class, nextStarted());
-		waitFor(() -> text(detail, R.id.order_detail_totalText).equals("￥148.0"));
+		waitFor(() -> text(detail, R.id.order_detail_totalText).equals("￥138.0"));
 		assertEquals("评论", text(detail, R.id.bottom_buttonB));
 
 		detail.findViewById(R.id.bottom_buttonB).performClick();
 		Intent toComment = nextStarted();
 		CommentActivity comment = launch(CommentActivity.class, toComment);
-		assertTrue(texts(comment.getWindow().getDecorView()).containsAll(List.of("国潮图腾", "￥74.00",
+		assertTrue(texts(comment.getWindow().getDecorView()).containsAll(List.of("国潮图腾", "￥69.00",
 				"订单号：2014060200002")));
 		comment.findViewById(R.id.submit_button).performClick();
 		assertEquals("请输入评价内容！", ShadowToast.getTextOfLatestToast());

@@ -91,7 +91,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	HashMap<String,Object> orderParams = new HashMap<String,Object>();
 
 	/**
-	 * Starts at 1; the minus button never takes it below 1.
+	 * Starts at 1, or at the "number" extra; the minus button never takes it below 1.
 	 */
 	private int quantity = 1;
 	
@@ -160,6 +160,9 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		sizeId = bundle.getString("size_id");
 		
 		number = bundle.getString("number");
+		// An order detail's 修改 hands the order's quantity; every other caller hands "1".
+		if (number != null)
+			quantity = Integer.parseInt(number);
 		tyle = bundle.getString("tyle");
 		price = bundle.getString("Price");
 		title = bundle.getString("title");
@@ -257,13 +260,14 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		minusButton.setOnClickListener(this);
 		
 		quantityText = (TextView) findViewById(R.id.quantity);
+		quantityText.setText(quantity + "");
 		
 		plusButton = (Button) findViewById(R.id.plusButton);
 		plusButton.setOnClickListener(this);
 		
 		totalText = (TextView)findViewById(R.id.totalPrice);
 		// With quantity at 1 the total starts equal to the unit price.
-		totalText.setText("￥"+price);
+		totalText.setText(quantity == 1 ? "￥"+price : "￥" + parsePrice(price) * quantity);
 		
 		fillContactInfo();
 	}

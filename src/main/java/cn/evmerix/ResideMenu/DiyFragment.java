@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.adapter.OrderListAdapter;
+import cn.evmerix.base.service.DataSyncManager;
 import cn.evmerix.base.service.DataSyncService;
 import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
@@ -121,6 +122,8 @@ public class DiyFragment	extends Fragment implements OnXListViewListener {
 		// Cache first, so the list fills before the network reply arrives.
 		showDiyItems();
 		fetchDiyItems();
+		// The order button's form offers the DIY sizes, which a new install only has after this reply.
+		new DataSyncManager(activity).fetchData(prefs.getString("idname", new String[] {""}) + "index.php/Api/Txu/style", "");
 		super.onStart();
 	}
 	

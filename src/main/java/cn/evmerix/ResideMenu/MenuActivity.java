@@ -206,8 +206,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * The title button has two roles. With "home" at "1" it opens the DIY screen; otherwise it
-     * returns home and sets "1". An item that shows another page first sets "0" and turns the button
-     * into a home icon; logging out and a logged-out tap on a login-only item leave the page and button.
+     * returns home and sets "1". Any other click first sets "0" and turns the button into a home
+     * icon.
      */
     @Override
     public void onClick(View view) {
@@ -228,11 +228,9 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             }
 
         }else {
-            if (view == serviceItem || view != logoutItem && !prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
             diyButton.setText("");
             diyButton.setBackgroundResource(R.drawable.menu_home_btn);
             prefs.putString2("home", "0");
-            }
         // These items need a stored TX_Uid. While logged out they fall through to the last branch,
         // which opens LoginActivity. Service, logout and home need no login.
         if (view == favoritesItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
@@ -276,7 +274,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                 resideMenu.b();
 
         } else if (view == homeItem) {
-            // Undoes any "0" and icon set at the top of this branch, because home is being
+            // Undoes the "0" and the icon set at the top of this branch, because home is being
             // shown again.
             prefs.putString2("home", "1");
             titleView.setText("首页");
