@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public abstract class ShopTestCase {
 		// The app keeps its connection in a static field; each test has a new database file.
 		DatabaseHelper.database = null;
 		ApiServer.start();
+	}
+
+	/** Lets the replies still on their way arrive in this test, not in the next one's setup. */
+	@After
+	public void settleReplies() {
+		settle();
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s. */
