@@ -124,6 +124,30 @@ public class DataSyncTest extends ShopTestCase {
 		assertFalse(announced("cn.evmerix.ResideMenu.MyLike_Fragment"));
 	}
 
+	@Test
+	public void goodsReplyLeavesTheDiyCatalogue() {
+		DataSyncManager sync = new DataSyncManager(app);
+		sync.fetchData(ApiServer.BASE + "index.php/Api/Txu/style", "");
+		waitFor(() -> announced("cn.evmerix.Activity.Home_DIYCustomizeActivity"));
+		List<String> styles = rows("select style_id, style_name from T_DIY_style");
+		assertFalse(styles.isEmpty());
+		serve("{\"code\":0,\"data\":{\"desc\":\"d\",\"price\":\"1\",\"inc_price\":\"2\",\"patterns\":[],"
+				+ "\"sizes\":{\"child\":[],\"adult\":[]},\"styles\":[],\"diy_price\":\"9\",\"diy_inc_price\":\"3\"}}",
+				() -> sync.fetchData(address(), "T_SampleData"));
+		assertEquals(List.of("d|1|2"), rows("select * from T_SampleData"));
+		assertEquals(styles, rows("select style_id, style_name from T_DIY_style"));
+	}
+
+	@Test
+	public void priceLookupsKeepTheSharedConnectionUsable() {
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.getDatabase().execSQL("insert into T_SampleData values ('d', '1', '2')");
+		assertEquals("1", db.queryString("select * from T_SampleData", null, "price"));
+		db.getDatabase().execSQL("insert into T_SampleData values ('e', '3', '4')");
+		assertEquals("e&&3&&4", db.queryDescPrice("select * from T_SampleData", null));
+		assertEquals(List.of("d|1|2", "e|3|4"), rows("select * from T_SampleData"));
+	}
+
 	/** Sends a request with a loading dialog that the reply closes, and waits for the reply. */
 	private void answered(java.util.function.Consumer<Dialog> request) {
 		Dialog dialog = new Dialog(app);

@@ -153,7 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		String content = "";
 		try {
-			cursor = this.getWritableDatabase().rawQuery(sql, selectionArgs);
+			cursor = getDatabase().rawQuery(sql, selectionArgs);
 			if (cursor.moveToNext()) {
 				content = cursor.getString(cursor.getColumnIndex(key));
 			}
@@ -161,9 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			// This closes the connection returned by the helper directly and does not reset the
-			// static field.
-			this.getWritableDatabase().close();
+			close();
 		}
 		return content;
 	}
@@ -292,7 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		String content = "";
 		try {
-			cursor = this.getWritableDatabase().rawQuery(sql, selectionArgs);
+			cursor = getDatabase().rawQuery(sql, selectionArgs);
 			while (cursor.moveToNext()) {
 				// A missing desc, price or inc_price column throws here, and the method returns
 				// the last complete value or "".
@@ -306,7 +304,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			this.getWritableDatabase().close();
+			close();
 		}
 		System.out.println("Content====" + content);
 		return content;
