@@ -34,10 +34,10 @@ class JsonSyncHandler extends JsonHttpResponseHandler {
 
 					this.owner.syncComments(paramJSONObject.toString());
 
+				} else {
+					// Any other flag is the DIY style request, whose reply holds the DIY data.
+					this.owner.syncDiyData(paramJSONObject.toString());
 				}
-
-				// Runs for every table on success, after the table-specific save.
-				this.owner.syncDiyData(paramJSONObject.toString());
 			}
 
 		} catch (JSONException e) {
