@@ -15,8 +15,8 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
         private int startOffset=0;
         private int currentIndex=0;
         private int tabWidth;
-        int tabOffset = startOffset * 2 + tabWidth;
-        int doubleTabOffset=tabOffset*2;
+        int tabOffset;
+        int doubleTabOffset;
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -32,6 +32,8 @@ public class TabIndicatorListener implements ViewPager.OnPageChangeListener{
             this.currentIndex=currentIndex;
             this.tabWidth=tabWidth;
             this.radioGroup=radioGroup;
+            tabOffset = startOffset * 2 + tabWidth;
+            doubleTabOffset=tabOffset*2;
         }
 
         /**

@@ -56,7 +56,7 @@ public class AlipayPayment {
 	 */
 	public  void requestSign() {
 		
-		// Stays shown until the sign response arrives; it is closed in the success callback.
+		// Stays shown until the sign response arrives; the reply or a failure closes it.
 		progressDialog = LoadingDialogFactory.createLoadingDialog(context, "");
 		progressDialog.show();
 		// The server builds and signs the order. The app sends only the stored uid and key with

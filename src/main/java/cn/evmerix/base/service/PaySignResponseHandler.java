@@ -16,6 +16,14 @@ class PaySignResponseHandler extends AsyncHttpResponseHandler{
     }
 
 		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			if(payment.progressDialog!=null){
+				payment.progressDialog.cancel();
+			}
+		}
+
+		@Override
 	    public void onSuccess(String responseBody) {
 			// The dialog is closed before parsing, so it goes away even when the JSON is bad.
 			if(payment.progressDialog!=null){

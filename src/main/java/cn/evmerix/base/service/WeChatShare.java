@@ -37,8 +37,9 @@ public class WeChatShare {
 			Bitmap bmp=ImageUtils.loadBitmap(obverseImagePath);
 			imgObj = new WXImageObject(ImageUtils.toShareImage(bmp));
 		}else{
-			// When neither file exists, only the toast is shown and imgObj stays null.
+			// When neither file exists, only the toast is shown and nothing is shared.
 			Toast.makeText(context, "请选择图片搭配！", 4000).show();
+			return;
 		}
 		
 		WXMediaMessage msg = new WXMediaMessage();
