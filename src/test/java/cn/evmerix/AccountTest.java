@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evmerix.Activity.Data_EditorActivity;
@@ -208,7 +210,10 @@ public class AccountTest extends ShopTestCase {
 		assertFalse(pref("TX_key").isEmpty());
 	}
 
-	/** J17 rules: the three checks' toasts in order; a wrong old password shows the server's message and keeps the login. */
+	/**
+	 * J17 rules: the three checks' toasts in order; a wrong old password shows the server's message, a failed
+	 * request a failure alert, and both keep the login.
+	 */
 	@Test
 	public void changePasswordRulesAndWrongOldPassword() throws Exception {
 		loggedInAccount();
@@ -229,6 +234,11 @@ public class AccountTest extends ShopTestCase {
 		type(page, R.id.confirmpassword, "abcdef");
 		save.performClick();
 		ok(alert("原密码错误"));
+		prefs().putString2("idname", ApiServer.BASE + "static/"); // a server that answers 404
+		save.performClick();
+		ok(alert("密码修改失败，请稍后再试"));
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
 		assertEquals(key, pref("TX_key"));
 		assertEquals(null, nextStarted());
 		assertEquals(0, new JSONObject(post("index.php/Api/User/getInfo", auth())).getInt("code"));

@@ -92,11 +92,11 @@ public class ChangePasswordFragment	extends Fragment implements	View.OnClickList
 			// Checks run in order and stop at the first failure, so only one toast is shown. An
 			// empty old password is rejected.
 			if(oldPasswordInput.getText().toString().equalsIgnoreCase("")){
-				Toast.makeText(activity, "请输入您的旧密码！", 4000).show();
+				Toast.makeText(activity, "请输入您的旧密码！", Toast.LENGTH_LONG).show();
 			}else if(newPasswordInput.getText().toString().equalsIgnoreCase("") || newPasswordInput.getText().toString().length() < 6){
-				Toast.makeText(activity, "请输入您的新密码，或不少于 6 位！", 4000).show();
+				Toast.makeText(activity, "请输入您的新密码，或不少于 6 位！", Toast.LENGTH_LONG).show();
 			}else if(confirmPasswordInput.getText().toString().equalsIgnoreCase("") || !confirmPasswordInput.getText().toString().equals(newPasswordInput.getText().toString())){
-				Toast.makeText(activity, "请输入您的确认密码，或两次输入的密码不一致！", 4000).show();
+				Toast.makeText(activity, "请输入您的确认密码，或两次输入的密码不一致！", Toast.LENGTH_LONG).show();
 			}else{
 				// Reached only when all three checks pass.
 				submitChange();

@@ -6,7 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the change-password reply and shows its msg and code in an alert.
+ * Parses the change-password reply and shows its msg and code in an alert (a failure
+ * alert when the request fails or the reply is not JSON).
  */
 class ChangePasswordHandler extends AsyncHttpResponseHandler
 {
@@ -29,9 +30,19 @@ class ChangePasswordHandler extends AsyncHttpResponseHandler
 		}
 		catch(JSONException e)
 		{
-			// If the reply is not JSON, the dialog is already closed and no alert appears.
+			// A reply that is not JSON is told as a failure.
 			e.printStackTrace();
+			onFailure(e, content);
 		}
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content)
+	{
+		if(fragment.loadingDialog != null)
+			fragment.loadingDialog.cancel();
+		// A code other than 0, so OK keeps the login.
+		fragment.showAlert("密码修改失败，请稍后再试", -1);
 	}
 
 	ChangePasswordHandler(ChangePasswordFragment changepasswordfragment)
