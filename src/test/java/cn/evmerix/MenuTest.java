@@ -4,10 +4,12 @@ import static cn.evmerix.AccountTest.alert;
 import static cn.evmerix.AccountTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -26,12 +28,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evmerix.Activity.Home_CustomDIYActivity;
@@ -48,6 +55,7 @@ import cn.evmerix.ResideMenu.ServiceFragment;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
 import com.special.ResideMenu.ResideMenu;
+import shopserver.ApiServer;
 
 /** J21 side menu and J20 avatar. */
 public class MenuTest extends ShopTestCase {
@@ -141,6 +149,8 @@ public class MenuTest extends ShopTestCase {
 		assertFalse(popup.isShowing());
 		Intent camera = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(menu).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(nextStarted());
 		shadowOf(menu).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = nextStarted();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -169,6 +179,28 @@ public class MenuTest extends ShopTestCase {
 		waitFor(() -> avatar.getDrawable() != shown && avatar.getDrawable() instanceof BitmapDrawable);
 		int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(40, 40);
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.green(pixel) < 80);
+
+		prefs().putString2("idname", ApiServer.BASE + "static/"); // a server that answers 404
+		shadowOf(menu).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		ok(alert("头像上传失败，请稍后再试"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+	}
+
+	/** J21: a page listens for its broadcasts while shown, again after the menu comes back; leaving releases all. */
+	@Test
+	public void pagesListenOnlyWhileShown() throws Exception {
+		loggedInAccount();
+		ActivityController<MenuActivity> menu = AccountTest.startMenu();
+		for (String name : new String[] { "我的喜欢", "我的DIY", "我的订单", "我的喜欢", "我的DIY", "我的订单", "我的首页" })
+			open(menu.get(), name);
+		assertEquals(List.of("HomeReceiver", "MenuActivityReceiver"), receivers());
+		menu.pause().stop();
+		assertEquals(List.of("MenuActivityReceiver"), receivers());
+		menu.restart().resume();
+		assertEquals(List.of("HomeReceiver", "MenuActivityReceiver"), receivers());
+		menu.pause().stop().destroy();
+		assertEquals(List.of(), receivers());
 	}
 
 	// ---- helpers ----------------------------------------------------------------------------
@@ -209,6 +241,15 @@ public class MenuTest extends ShopTestCase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Class names of the receivers registered now, sorted. */
+	static List<String> receivers() {
+		List<String> names = new ArrayList<String>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			names.add(w.getBroadcastReceiver().getClass().getSimpleName());
+		Collections.sort(names);
+		return names;
 	}
 
 	static Object page(MenuActivity menu) {

@@ -125,6 +125,13 @@ public class HomeFragment extends Fragment implements OnXListViewListener {
 		super.onStart();
 	}
 	
+	@Override
+	public void onStop() {
+		// Registered again by the next onStart, which also reloads the list.
+		activity.unregisterReceiver(receiver);
+		super.onStop();
+	}
+	
 	
 	
 	@Override

@@ -489,10 +489,13 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             }
             break;
 
-            // Crops the fixed file on external storage rather than anything in data.
+            // Crops the fixed file on external storage rather than anything in data, once the
+            // camera has written it.
             case SELECT_PIC_BY_PICK_PHOTO: {
-                File tempFile = new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
-                cropImage(Uri.fromFile(tempFile));
+                if (resultCode == RESULT_OK) {
+                    File tempFile = new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
+                    cropImage(Uri.fromFile(tempFile));
+                }
             }
             break;
 
@@ -528,6 +531,13 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate; kept until here so the shown page gets the relayed refreshes.
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 }

@@ -6,7 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the msg field of the reply in a message.
+ * Shows the msg field of the reply in a message (a failure message when the
+ * request fails or the reply is not JSON).
  */
 class MenuMessageHandler extends AsyncHttpResponseHandler
 {
@@ -29,7 +30,15 @@ class MenuMessageHandler extends AsyncHttpResponseHandler
 		catch(JSONException e)
 		{
 			e.printStackTrace();
+			onFailure(e, content);
 		}
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content)
+	{
+		activity.progressDialog.cancel();
+		activity.showMessage("头像上传失败，请稍后再试", false);
 	}
 
 	MenuMessageHandler(MenuActivity menuactivity)

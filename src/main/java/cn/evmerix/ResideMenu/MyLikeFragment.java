@@ -127,6 +127,13 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        // Registered again by the next onStart, which also reloads the list.
+        activity.unregisterReceiver(receiver);
+        super.onStop();
+    }
+
     /**
      * loadLikes  加载喜欢列表数据
      */

@@ -135,6 +135,13 @@ public class MyOrdersFragment	extends Fragment implements OnXListViewListener{
 			super.onStart();
 		}
 		
+		@Override
+		public void onStop() {
+			// Registered again by the next onStart, which also reloads the list.
+			activity.unregisterReceiver(ordersReceiver);
+			super.onStop();
+		}
+		
 		
 		
 		@Override
