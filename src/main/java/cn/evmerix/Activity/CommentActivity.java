@@ -103,7 +103,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			params.put("content", contentEdit.getText().toString());
 			RequestHelper.postWithLoading(params,url,this,null,1,null);
 		}else{
-			Toast.makeText(CommentActivity.this, "请输入评价内容！", 4000).show();
+			Toast.makeText(CommentActivity.this, "请输入评价内容！", Toast.LENGTH_LONG).show();
 		}
 		
 	}

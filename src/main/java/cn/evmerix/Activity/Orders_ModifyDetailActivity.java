@@ -368,17 +368,17 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 					
 				} else {
 
-					Toast.makeText(this, "请输入收货人联系电话！", 4000).show();
+					Toast.makeText(this, "请输入收货人联系电话！", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
 
-				Toast.makeText(this, "请输入收货人名称！", 4000).show();
+				Toast.makeText(this, "请输入收货人名称！", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
 
-			Toast.makeText(this, "请输入收货地址！", 4000).show();
+			Toast.makeText(this, "请输入收货地址！", Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -75,7 +75,7 @@ public class SharingBoxActivity extends Activity implements View.OnClickListener
 				previewImage.setImageBitmap(ImageUtils
 						.loadBitmap(obverseImagePath));
 			} else {
-				Toast.makeText(this, "请选择图片搭配！", 4000).show();
+				Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -102,7 +102,7 @@ public class SharingBoxActivity extends Activity implements View.OnClickListener
 						.compressBitmap(ImageUtils.loadBitmap(obverseImagePath))));
 			} else {
 				// With neither file present, no image is set here and the share still goes ahead.
-				Toast.makeText(this, "请选择图片搭配！", 4000).show();
+				Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
