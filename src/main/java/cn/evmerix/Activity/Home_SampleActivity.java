@@ -281,11 +281,13 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		childSizes = db.querySizes(sqlChild, new String[] { "child" });
 		String sqlAdult = "select * from T_Sample_Szie  where type = ?";
 		adultSizes = db.querySizes(sqlAdult, new String[] { "adult" });
-		// The default size is the first adult size; child sizes are loaded but never preselected.
-		// With no adult size, size_id stays unset, and the buy click reads it.
+		// The default size is the first adult size, or the first child size when there is no adult
+		// size. With no size at all, size_id stays unset, and the buy click reads it.
 		if (adultSizes.size() > 0) {
 			String sizeId = adultSizes.get(0).getSizeId();
 			selection.put("size_id", sizeId);
+		} else if (childSizes.size() > 0) {
+			selection.put("size_id", childSizes.get(0).getSizeId());
 		}
 		// Must run last because it reads the pattern_id chosen above.
 		loadPatternDetail();
@@ -563,6 +565,13 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		initBitmapOffset();
 		initViewPager();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销在 onCreate 中注册的广播接收器
+		unregisterReceiver(receiver);
 	}
 
 	// item 点击事件处理方法

@@ -277,4 +277,11 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 		activityMap.put("4", Orders_DetailActivity.this);
 		AppCache.setActivityMap(activityMap);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销在 onCreate 中注册的广播接收器
+		unregisterReceiver(orderReceiver);
+	}
 }
