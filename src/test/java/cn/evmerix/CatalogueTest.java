@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,7 @@ import com.tencent.mm.sdk.openapi.e;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.UMImage;
 
 /** J3 theme page, J4 like, J5 my likes, J6 share, J18 customer service. */
 public class CatalogueTest extends ShopTestCase {
@@ -254,6 +258,37 @@ public class CatalogueTest extends ShopTestCase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 8, 50, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 50, 0));
 		settle();
+	}
+
+	/** J6 from a DIY editor: the Weibo box shows and shares the saved design, not a theme page's picture. */
+	@Test
+	@Config(instrumentedPackages = "com.umeng.socialize.media", shadows = WeiboPicture.class)
+	public void diyShareBoxSharesTheSavedDesign() throws Exception {
+		DiyTest.mountSdcard();
+		try (FileOutputStream out = new FileOutputStream(new File(DiyTest.DIR, "open.png"))) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try {
+			AppCache.setShareBitmap(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
+			SharingBoxActivity box = launch(SharingBoxActivity.class, new Intent().putExtra("tyle", "DIY"));
+			ImageView preview = (ImageView) box.findViewById(R.id.preview);
+			assertEquals(30, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+			box.findViewById(R.id.send).performClick();
+			assertEquals(30, BitmapFactory.decodeByteArray(WeiboPicture.last, 0, WeiboPicture.last.length).getWidth());
+		} finally {
+			DiyTest.removeFiles();
+		}
+	}
+
+	/** Records the encoded picture the app attaches to a Weibo share. */
+	@Implements(value = UMImage.class, isInAndroidSdk = false)
+	public static class WeiboPicture {
+		static byte[] last;
+
+		@Implementation
+		protected void __constructor__(Context context, byte[] bytes) {
+			last = bytes;
+		}
 	}
 
 	/** Records the request the app sends through the WeChat stand-in. */

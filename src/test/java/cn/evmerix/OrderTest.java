@@ -184,11 +184,14 @@ public class OrderTest extends ShopTestCase {
 				detail.getStringExtra("order_status"), detail.getStringExtra("name"), detail.getStringExtra("comment_id")));
 	}
 
-	/** J12: the detail of an unpaid order shows the orderDetail fields with pay and modify; modify opens the form with its quantity. */
+	/**
+	 * J12: the detail of an unpaid order (女款圆领) shows the orderDetail fields with pay and modify;
+	 * modify opens the form with its quantity, and the form submitted unchanged orders the same style.
+	 */
 	@Test
 	public void orderDetailShowsTheOrderAndModifyOpensTheForm() throws Exception {
 		loggedInAccount();
-		String sn = order("201", "4", "2", 3);
+		String sn = order("201", "2", "2", 3);
 		// The order was bought from a theme page on this install: the form's size grids come from it.
 		ListView home = (ListView) startApp().findViewById(R.id.home_fragment_list);
 		waitFor(() -> HomeListTest.themes(home) == 3);
@@ -202,7 +205,7 @@ public class OrderTest extends ShopTestCase {
 		List<String> shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("收货人：收货人乙", "联系电话：13900000002",
 				"收货地址：杭州市西湖区1号", "订单编号：" + sn, "支付方式：支付宝", "国潮图腾", "￥69.00", "x3", "120",
-				"白色", "女", "V 领", "￥207.0")));
+				"白色", "女", "圆 领", "￥207.0")));
 		assertTrue(shown.stream().anyMatch(t -> t.startsWith("下单时间：20")));
 		ImageView picture = (ImageView) detail.findViewById(R.id.modifyDetail_itemImage);
 		waitFor(() -> picture.getDrawable() != null);
@@ -212,6 +215,15 @@ public class OrderTest extends ShopTestCase {
 		Orders_ModifyDetailActivity form = launch(Orders_ModifyDetailActivity.class, nextStarted());
 		assertEquals(List.of("国潮图腾", "￥69.00", "3", "￥207.0"), List.of(text(form, R.id.designName),
 				text(form, R.id.designPrice), text(form, R.id.quantity), text(form, R.id.totalPrice)));
+		((EditText) form.findViewById(R.id.consignee)).setText("收货人乙");
+		((EditText) form.findViewById(R.id.phoneNumber)).setText("13900000002");
+		((EditText) form.findViewById(R.id.address)).setText("杭州市西湖区1号");
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("下单成功", shadowOf(answer(null)).getMessage().toString());
+		String newest = new JSONObject(post("index.php/Api/Txu/orderList", auth())).getJSONArray("data")
+				.getJSONObject(0).getString("order_sn");
+		JSONObject item = detail(newest).getJSONArray("goods").getJSONObject(0);
+		assertEquals(List.of("2", "1"), List.of(item.getString("sex"), item.getString("style")));
 	}
 
 	/**
