@@ -570,7 +570,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 注销在 onCreate 中注册的广播接收器
+		// Registered in onCreate.
 		unregisterReceiver(receiver);
 	}
 

@@ -281,7 +281,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 注销在 onCreate 中注册的广播接收器
+		// Registered in onCreate.
 		unregisterReceiver(orderReceiver);
 	}
 }
