@@ -3,6 +3,7 @@ package cn.evmerix;
 import static cn.evmerix.DiyTest.drag;
 import static cn.evmerix.DiyTest.pinch;
 import static cn.evmerix.DiyTest.place;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -102,6 +104,32 @@ public class DiyRulesTest extends ShopTestCase {
 		assertEquals(30, ImageUtils.loadBitmap(saved.getPath()).getWidth());
 		ImageUtils.deleteFile(saved.getPath());
 		assertNull(ImageUtils.loadBitmap(saved.getPath()));
+	}
+
+	@Test
+	public void aTappedSideTabOfTheSideShownKeepsTheOtherSidesPicture() throws Exception {
+		File front = new File(DiyTest.DIR, "open.png"), back = new File(DiyTest.DIR, "obverse.png");
+		Home_DIYCustomizeActivity theme = DiyTest.openThemeDiy();
+		DiyTest.placePattern(theme, 0);
+		theme.findViewById(R.id.bt_backSide).performClick();
+		DiyTest.placePattern(theme, 1);
+		theme.findViewById(R.id.bt_frontSide).performClick();
+		byte[] backSaved = Files.readAllBytes(back.toPath());
+		theme.findViewById(R.id.bt_frontSide).performClick();
+		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
+		theme.findViewById(R.id.bt_backSide).performClick();
+		byte[] frontSaved = Files.readAllBytes(front.toPath());
+		theme.findViewById(R.id.bt_backSide).performClick();
+		assertArrayEquals(frontSaved, Files.readAllBytes(front.toPath()));
+
+		Home_CustomDIYActivity own = ownPhotoEditor();
+		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/3"));
+		own.findViewById(R.id.back_tab).performClick();
+		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/4"));
+		own.findViewById(R.id.front_tab).performClick();
+		backSaved = Files.readAllBytes(back.toPath());
+		own.findViewById(R.id.front_tab).performClick();
+		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
 	}
 
 	/** The own-photo editor, opened by the menu's DIY title button, once its colours show. */

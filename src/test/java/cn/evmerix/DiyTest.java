@@ -334,12 +334,13 @@ public class DiyTest extends ShopTestCase {
 		return crop(diy);
 	}
 
-	/** Answers the crop the editor asked for with a 150 x 150 picture; the picture it was asked for. */
+	/** Answers the crop the editor asked for with a 150 x 150 picture in a colour of its own; the picture it was asked for. */
 	static Uri crop(Activity diy) {
 		Intent crop = nextStarted();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(diy).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF000000 | crop.getData().hashCode());
+		shadowOf(diy).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		frame();
 		return crop.getData();
 	}

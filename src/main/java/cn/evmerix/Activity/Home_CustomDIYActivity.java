@@ -724,7 +724,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		case R.id.front_tab:
 			// The back side is captured while it is still on screen, before its view is hidden and
 			// the front shown. Reversing these steps would save the wrong side.
-			if(bitmaps[1]!=null) captureAndSave(true, "obverse");
+			if(!frontSelected && bitmaps[1]!=null) captureAndSave(true, "obverse");
 			if(imageViews[0]!=null) {
 				imageViews[0].setVisibility(0);
 				selectImage(0);
@@ -741,7 +741,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			break;
 		case R.id.back_tab:
 			// This mirrors front_tab: it captures the front while it is visible, then switches.
-			if(bitmaps[0]!=null)captureAndSave(true,"open");
+			if(frontSelected && bitmaps[0]!=null)captureAndSave(true,"open");
 			if(imageViews[0]!=null){
 				imageViews[0].setVisibility(8);
 			}

@@ -1047,7 +1047,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.bt_frontSide:
 			// Captures the back side while it is still on screen, before the views are swapped.
-			if (mSelectedMap.get("pattern_id_f") != null) {
+			if (!isForntButtonStatu && mSelectedMap.get("pattern_id_f") != null) {
 				captureAndSave(true, "obverse");
 			}
 			if (imageViews[0] != null) {
@@ -1066,7 +1066,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.bt_backSide:
 			// Captures the front side while it is still on screen, before the views are swapped.
-			if (mSelectedMap.get("pattern_id_z") != null) {
+			if (isForntButtonStatu && mSelectedMap.get("pattern_id_z") != null) {
 				captureAndSave(true, "open");
 			}
 			if (imageViews[0] != null) {
