@@ -12,17 +12,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evmerix.Activity.Home_CustomDIYActivity;
@@ -130,6 +133,16 @@ public class DiyRulesTest extends ShopTestCase {
 		backSaved = Files.readAllBytes(back.toPath());
 		own.findViewById(R.id.front_tab).performClick();
 		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
+	}
+
+	@Test
+	public void aPictureTheCardRefusesBringsTheBarsBackAndSaysSo() throws Exception {
+		Home_DIYCustomizeActivity theme = DiyTest.openThemeDiy();
+		DiyTest.placePattern(theme, 0);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc")); // where not even root writes a file
+		theme.findViewById(R.id.bt_backSide).performClick();
+		assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, theme.findViewById(R.id.bottompanel).getVisibility());
 	}
 
 	/** The own-photo editor, opened by the menu's DIY title button, once its colours show. */

@@ -134,8 +134,8 @@ public class Home_CustomDIYActivity extends Activity implements
 
 	/**
 	 * setUiMode(1) paints the bars in the background color and hides the toolbars, so the decor
-	 * view's drawing cache holds only the design. The bars come back through setUiMode(3) only
-	 * after the file is written.
+	 * view's drawing cache holds only the design. The bars come back through setUiMode(3) once
+	 * the file is written or its writing has failed.
 	 */
 	private Bitmap captureAndSave(boolean shouldSave, String fileName) {
 		setUiMode(1);
@@ -174,6 +174,8 @@ public class Home_CustomDIYActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				setUiMode(3);
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 		return drawingCache;

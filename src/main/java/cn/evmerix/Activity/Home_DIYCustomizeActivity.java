@@ -167,7 +167,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	// 截图
 	private Bitmap captureAndSave(boolean isSave, String fileName) {
 		// State 1 hides the panels and flattens the header so the capture of the decor view holds
-		// mostly the garment; state 3 brings them back only after the file has been written.
+		// mostly the garment; state 3 brings them back once the file is written or its writing fails.
 		updateTabState(1);
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(),
@@ -208,6 +208,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				updateTabState(3);
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 		return bitmap;
