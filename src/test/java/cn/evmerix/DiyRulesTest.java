@@ -7,7 +7,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -25,6 +27,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +148,18 @@ public class DiyRulesTest extends ShopTestCase {
 		theme.findViewById(R.id.bt_backSide).performClick();
 		assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, theme.findViewById(R.id.bottompanel).getVisibility());
+	}
+
+	@Test
+	public void aClosedOwnPhotoEditorNoLongerListensForTheCatalogue() throws Exception {
+		loggedInAccount();
+		startApp().findViewById(R.id.title_button).performClick();
+		ActivityController<Home_CustomDIYActivity> own = Robolectric.buildActivity(Home_CustomDIYActivity.class, nextStarted()).setup();
+		Intent synced = new Intent("cn.evmerix.Activity.Home_DIYCustomizeActivity");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(synced).size());
+		own.get().findViewById(R.id.back_button).performClick();
+		own.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(synced).size());
 	}
 
 	/** The own-photo editor, opened by the menu's DIY title button, once its colours show. */

@@ -920,6 +920,12 @@ public class Home_CustomDIYActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Masking with 0xFF strips the pointer index from the action code. 0 is down, 1 up, 2
 		// move, 5 a second finger down, 6 a finger up. touchMode is 0 for idle, 1 for a one-finger

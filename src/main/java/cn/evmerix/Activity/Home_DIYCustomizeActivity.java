@@ -1150,6 +1150,12 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		updateTabState(3);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends pattern_id_z, else pattern_id_f, from the map; each capture file that exists is attached and counted in
 	 * upLoadCount.
