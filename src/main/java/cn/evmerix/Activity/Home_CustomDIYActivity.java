@@ -170,7 +170,7 @@ public class Home_CustomDIYActivity extends Activity implements
 					localFileOutputStream.close();
 					setUiMode(3);
 					if (fileName.equals("Save"))
-						Toast.makeText(this, "保存成功！", 4000).show();
+						Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -810,7 +810,7 @@ public class Home_CustomDIYActivity extends Activity implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			} else
-				Toast.makeText(Home_CustomDIYActivity.this, "请选择图片搭配！", 4000).show();
+				Toast.makeText(Home_CustomDIYActivity.this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.collapse_button:
 			collapseButton.setText("收起");
@@ -861,7 +861,7 @@ public class Home_CustomDIYActivity extends Activity implements
 						selectImage(1);
 				}
 			} else{
-					Toast.makeText(this, "请选择图片搭配！", 4000).show();
+					Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -869,7 +869,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			if (bitmaps[0] != null || bitmaps[1] != null)
 				saveCurrentSide();
 			else{
-					Toast.makeText(this, "请选择图片搭配！", 4000).show();
+					Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 				break;
 			}
 			submitDesign();

@@ -203,7 +203,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 					updateTabState(3);
 					if (fileName.equals("Save")) {
 						Toast.makeText(Home_DIYCustomizeActivity.this, "保存成功！",
-								4000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (Exception e) {
@@ -979,7 +979,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			// files exist.
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				if (isForntButtonStatu) {
@@ -997,7 +997,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		case R.id.bt_order:
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				String cmd = "select * from T_DIY_style  where style_id = ?";
@@ -1106,7 +1106,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			sizePopup.dismiss();
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				// Builds the draggable layers only after a pattern is picked; without one there is
@@ -1116,7 +1116,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				if (isForntButtonStatu) {
 					bringToFront2(0);
 				} else {
-					if (mSelectedMap.get("pattern_id_z") != null) {
+					if (mSelectedMap.get("pattern_id_f") != null) {
 						bringToFront2(draggableItems.size() - 1);
 					}
 				}
