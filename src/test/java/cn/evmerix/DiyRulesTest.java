@@ -115,7 +115,7 @@ public class DiyRulesTest extends ShopTestCase {
 	}
 
 	@Test
-	public void aTappedSideTabOfTheSideShownKeepsTheOtherSidesPicture() throws Exception {
+	public void aTappedSideTabOfTheSideShownKeepsTheOtherSidesPictureAndADragMovesTheSideShown() throws Exception {
 		File front = new File(DiyTest.DIR, "open.png"), back = new File(DiyTest.DIR, "obverse.png");
 		Home_DIYCustomizeActivity theme = DiyTest.openThemeDiy();
 		DiyTest.placePattern(theme, 0);
@@ -132,12 +132,17 @@ public class DiyRulesTest extends ShopTestCase {
 
 		Home_CustomDIYActivity own = ownPhotoEditor();
 		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/3"));
+		ImageView frontPhoto = (ImageView) DiyTest.lastChild(own, R.id.canvas_layout);
 		own.findViewById(R.id.back_tab).performClick();
 		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/4"));
+		ImageView backPhoto = (ImageView) DiyTest.lastChild(own, R.id.canvas_layout);
 		own.findViewById(R.id.front_tab).performClick();
 		backSaved = Files.readAllBytes(back.toPath());
 		own.findViewById(R.id.front_tab).performClick();
 		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
+		drag(own, 130, 170, 140, 180); // both photos lie there; the back one is hidden
+		assertEquals(List.of(1f, 133f, 127f), place(frontPhoto));
+		assertEquals(List.of(1f, 123f, 117f), place(backPhoto));
 	}
 
 	@Test

@@ -491,14 +491,15 @@ public class Home_CustomDIYActivity extends Activity implements
 	public void selectImageAtTouch(MotionEvent event) {
 		float rawX = event.getRawX();
 		float rawY = event.getRawY();
-		// This walks from the last item, the one added last, toward the first. Bounds are compared
-		// with raw screen coordinates.
+		// This walks from the last item, the one added last, toward the first, skipping the other
+		// side's hidden picture. Bounds are compared with raw screen coordinates.
 		for (int i = patternList.size() - 1; i >= 0; i--) {
 			DraggableItem item = patternList.get(i);
 			Rect rect = new Rect((int) item.getBounds().getLeft(),
 					(int) item.getBounds().getTop(), (int) item.getBounds()
 							.getRight(), (int) item.getBounds().getBottom());
-			if (rect.contains((int) rawX, (int) rawY)) {
+			if (rect.contains((int) rawX, (int) rawY)
+					&& item.getImageView().getVisibility() == View.VISIBLE) {
 				patternList.get(i).getImageView().bringToFront();
 				selectedIndex = i;
 				canvasLayout.invalidate();

@@ -638,7 +638,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	// 根据所在位置选中界面图片
 	public void selectImageAt(MotionEvent event) {
 		float x = event.getRawX(), y = event.getRawY();
-		// Walks from the end because items added later sit above earlier ones.
+		// Walks from the end because items added later sit above earlier ones; the other side's
+		// hidden picture is skipped.
 		for (int i = draggableItems.size() - 1; i >= 0; --i) {
 			DraggableItem item = draggableItems.get(i);
 			int left = (int) item.getBounds().getLeft();
@@ -646,7 +647,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			int right = (int) item.getBounds().getRight();
 			int bottom = (int) item.getBounds().getBottom();
 			Rect rect = new Rect(left, top, right, bottom);
-			if (rect.contains((int) x, (int) y)) {
+			if (rect.contains((int) x, (int) y)
+					&& item.getImageView().getVisibility() == View.VISIBLE) {
 					draggableItems.get(i).getImageView().bringToFront();
 					selectedIndex = i;
 					canvasLayout.invalidate();
