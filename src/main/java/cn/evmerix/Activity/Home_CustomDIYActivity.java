@@ -858,8 +858,8 @@ public class Home_CustomDIYActivity extends Activity implements
 				if (frontSelected)
 					selectImage(0);
 				else {
-					if (orderParams.get("pattern_id_z") != null)
-						selectImage(1);
+					if (orderParams.get("pattern_id_f") != null)
+						selectImage(patternList.size() - 1);
 				}
 			} else{
 					Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
