@@ -3,24 +3,34 @@ package cn.evmerix;
 import static cn.evmerix.DiyTest.drag;
 import static cn.evmerix.DiyTest.pinch;
 import static cn.evmerix.DiyTest.place;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.evmerix.Activity.Home_CustomDIYActivity;
@@ -102,6 +112,59 @@ public class DiyRulesTest extends ShopTestCase {
 		assertEquals(30, ImageUtils.loadBitmap(saved.getPath()).getWidth());
 		ImageUtils.deleteFile(saved.getPath());
 		assertNull(ImageUtils.loadBitmap(saved.getPath()));
+	}
+
+	@Test
+	public void aTappedSideTabOfTheSideShownKeepsTheOtherSidesPictureAndADragMovesTheSideShown() throws Exception {
+		File front = new File(DiyTest.DIR, "open.png"), back = new File(DiyTest.DIR, "obverse.png");
+		Home_DIYCustomizeActivity theme = DiyTest.openThemeDiy();
+		DiyTest.placePattern(theme, 0);
+		theme.findViewById(R.id.bt_backSide).performClick();
+		DiyTest.placePattern(theme, 1);
+		theme.findViewById(R.id.bt_frontSide).performClick();
+		byte[] backSaved = Files.readAllBytes(back.toPath());
+		theme.findViewById(R.id.bt_frontSide).performClick();
+		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
+		theme.findViewById(R.id.bt_backSide).performClick();
+		byte[] frontSaved = Files.readAllBytes(front.toPath());
+		theme.findViewById(R.id.bt_backSide).performClick();
+		assertArrayEquals(frontSaved, Files.readAllBytes(front.toPath()));
+
+		Home_CustomDIYActivity own = ownPhotoEditor();
+		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/3"));
+		ImageView frontPhoto = (ImageView) DiyTest.lastChild(own, R.id.canvas_layout);
+		own.findViewById(R.id.back_tab).performClick();
+		DiyTest.pickPhoto(own, Uri.parse("content://media/external/images/media/4"));
+		ImageView backPhoto = (ImageView) DiyTest.lastChild(own, R.id.canvas_layout);
+		own.findViewById(R.id.front_tab).performClick();
+		backSaved = Files.readAllBytes(back.toPath());
+		own.findViewById(R.id.front_tab).performClick();
+		assertArrayEquals(backSaved, Files.readAllBytes(back.toPath()));
+		drag(own, 130, 170, 140, 180); // both photos lie there; the back one is hidden
+		assertEquals(List.of(1f, 133f, 127f), place(frontPhoto));
+		assertEquals(List.of(1f, 123f, 117f), place(backPhoto));
+	}
+
+	@Test
+	public void aPictureTheCardRefusesBringsTheBarsBackAndSaysSo() throws Exception {
+		Home_DIYCustomizeActivity theme = DiyTest.openThemeDiy();
+		DiyTest.placePattern(theme, 0);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc")); // where not even root writes a file
+		theme.findViewById(R.id.bt_backSide).performClick();
+		assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, theme.findViewById(R.id.bottompanel).getVisibility());
+	}
+
+	@Test
+	public void aClosedOwnPhotoEditorNoLongerListensForTheCatalogue() throws Exception {
+		loggedInAccount();
+		startApp().findViewById(R.id.title_button).performClick();
+		ActivityController<Home_CustomDIYActivity> own = Robolectric.buildActivity(Home_CustomDIYActivity.class, nextStarted()).setup();
+		Intent synced = new Intent("cn.evmerix.Activity.Home_DIYCustomizeActivity");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(synced).size());
+		own.get().findViewById(R.id.back_button).performClick();
+		own.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(synced).size());
 	}
 
 	/** The own-photo editor, opened by the menu's DIY title button, once its colours show. */

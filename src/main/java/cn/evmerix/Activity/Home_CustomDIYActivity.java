@@ -134,8 +134,8 @@ public class Home_CustomDIYActivity extends Activity implements
 
 	/**
 	 * setUiMode(1) paints the bars in the background color and hides the toolbars, so the decor
-	 * view's drawing cache holds only the design. The bars come back through setUiMode(3) only
-	 * after the file is written.
+	 * view's drawing cache holds only the design. The bars come back through setUiMode(3) once
+	 * the file is written or its writing has failed.
 	 */
 	private Bitmap captureAndSave(boolean shouldSave, String fileName) {
 		setUiMode(1);
@@ -170,10 +170,12 @@ public class Home_CustomDIYActivity extends Activity implements
 					localFileOutputStream.close();
 					setUiMode(3);
 					if (fileName.equals("Save"))
-						Toast.makeText(this, "保存成功！", 4000).show();
+						Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				setUiMode(3);
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 		return drawingCache;
@@ -489,14 +491,15 @@ public class Home_CustomDIYActivity extends Activity implements
 	public void selectImageAtTouch(MotionEvent event) {
 		float rawX = event.getRawX();
 		float rawY = event.getRawY();
-		// This walks from the last item, the one added last, toward the first. Bounds are compared
-		// with raw screen coordinates.
+		// This walks from the last item, the one added last, toward the first, skipping the other
+		// side's hidden picture. Bounds are compared with raw screen coordinates.
 		for (int i = patternList.size() - 1; i >= 0; i--) {
 			DraggableItem item = patternList.get(i);
 			Rect rect = new Rect((int) item.getBounds().getLeft(),
 					(int) item.getBounds().getTop(), (int) item.getBounds()
 							.getRight(), (int) item.getBounds().getBottom());
-			if (rect.contains((int) rawX, (int) rawY)) {
+			if (rect.contains((int) rawX, (int) rawY)
+					&& item.getImageView().getVisibility() == View.VISIBLE) {
 				patternList.get(i).getImageView().bringToFront();
 				selectedIndex = i;
 				canvasLayout.invalidate();
@@ -724,7 +727,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		case R.id.front_tab:
 			// The back side is captured while it is still on screen, before its view is hidden and
 			// the front shown. Reversing these steps would save the wrong side.
-			if(bitmaps[1]!=null) captureAndSave(true, "obverse");
+			if(!frontSelected && bitmaps[1]!=null) captureAndSave(true, "obverse");
 			if(imageViews[0]!=null) {
 				imageViews[0].setVisibility(0);
 				selectImage(0);
@@ -741,7 +744,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			break;
 		case R.id.back_tab:
 			// This mirrors front_tab: it captures the front while it is visible, then switches.
-			if(bitmaps[0]!=null)captureAndSave(true,"open");
+			if(frontSelected && bitmaps[0]!=null)captureAndSave(true,"open");
 			if(imageViews[0]!=null){
 				imageViews[0].setVisibility(8);
 			}
@@ -808,7 +811,7 @@ public class Home_CustomDIYActivity extends Activity implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 0);
 			} else
-				Toast.makeText(Home_CustomDIYActivity.this, "请选择图片搭配！", 4000).show();
+				Toast.makeText(Home_CustomDIYActivity.this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.collapse_button:
 			collapseButton.setText("收起");
@@ -855,11 +858,11 @@ public class Home_CustomDIYActivity extends Activity implements
 				if (frontSelected)
 					selectImage(0);
 				else {
-					if (orderParams.get("pattern_id_z") != null)
-						selectImage(1);
+					if (orderParams.get("pattern_id_f") != null)
+						selectImage(patternList.size() - 1);
 				}
 			} else{
-					Toast.makeText(this, "请选择图片搭配！", 4000).show();
+					Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -867,7 +870,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			if (bitmaps[0] != null || bitmaps[1] != null)
 				saveCurrentSide();
 			else{
-					Toast.makeText(this, "请选择图片搭配！", 4000).show();
+					Toast.makeText(this, "请选择图片搭配！", Toast.LENGTH_LONG).show();
 				break;
 			}
 			submitDesign();
@@ -915,6 +918,12 @@ public class Home_CustomDIYActivity extends Activity implements
 	protected void onRestart() {
 		super.onRestart();
 		setUiMode(3);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	// 截图
 	private Bitmap captureAndSave(boolean isSave, String fileName) {
 		// State 1 hides the panels and flattens the header so the capture of the decor view holds
-		// mostly the garment; state 3 brings them back only after the file has been written.
+		// mostly the garment; state 3 brings them back once the file is written or its writing fails.
 		updateTabState(1);
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(),
@@ -203,11 +203,13 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 					updateTabState(3);
 					if (fileName.equals("Save")) {
 						Toast.makeText(Home_DIYCustomizeActivity.this, "保存成功！",
-								4000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				updateTabState(3);
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 		return bitmap;
@@ -636,7 +638,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	// 根据所在位置选中界面图片
 	public void selectImageAt(MotionEvent event) {
 		float x = event.getRawX(), y = event.getRawY();
-		// Walks from the end because items added later sit above earlier ones.
+		// Walks from the end because items added later sit above earlier ones; the other side's
+		// hidden picture is skipped.
 		for (int i = draggableItems.size() - 1; i >= 0; --i) {
 			DraggableItem item = draggableItems.get(i);
 			int left = (int) item.getBounds().getLeft();
@@ -644,7 +647,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			int right = (int) item.getBounds().getRight();
 			int bottom = (int) item.getBounds().getBottom();
 			Rect rect = new Rect(left, top, right, bottom);
-			if (rect.contains((int) x, (int) y)) {
+			if (rect.contains((int) x, (int) y)
+					&& item.getImageView().getVisibility() == View.VISIBLE) {
 					draggableItems.get(i).getImageView().bringToFront();
 					selectedIndex = i;
 					canvasLayout.invalidate();
@@ -977,7 +981,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			// files exist.
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				if (isForntButtonStatu) {
@@ -995,7 +999,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		case R.id.bt_order:
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				String cmd = "select * from T_DIY_style  where style_id = ?";
@@ -1047,7 +1051,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.bt_frontSide:
 			// Captures the back side while it is still on screen, before the views are swapped.
-			if (mSelectedMap.get("pattern_id_f") != null) {
+			if (!isForntButtonStatu && mSelectedMap.get("pattern_id_f") != null) {
 				captureAndSave(true, "obverse");
 			}
 			if (imageViews[0] != null) {
@@ -1066,7 +1070,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.bt_backSide:
 			// Captures the front side while it is still on screen, before the views are swapped.
-			if (mSelectedMap.get("pattern_id_z") != null) {
+			if (isForntButtonStatu && mSelectedMap.get("pattern_id_z") != null) {
 				captureAndSave(true, "open");
 			}
 			if (imageViews[0] != null) {
@@ -1104,7 +1108,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			sizePopup.dismiss();
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
-				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", 4000)
+				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				// Builds the draggable layers only after a pattern is picked; without one there is
@@ -1114,7 +1118,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				if (isForntButtonStatu) {
 					bringToFront2(0);
 				} else {
-					if (mSelectedMap.get("pattern_id_z") != null) {
+					if (mSelectedMap.get("pattern_id_f") != null) {
 						bringToFront2(draggableItems.size() - 1);
 					}
 				}
@@ -1146,6 +1150,12 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		// Brings back the header and panels when returning to this screen, after a capture left
 		// them hidden.
 		updateTabState(3);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**
