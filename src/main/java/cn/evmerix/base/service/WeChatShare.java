@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
@@ -23,9 +26,9 @@ public class WeChatShare {
 	/***分享本地图片***/
 	public static void shareImage(int flag, Context context){
         //初始化api，并将微信注册到app
-		com.tencent.mm.sdk.openapi.b api = com.tencent.mm.sdk.openapi.e.a(context, appId, true);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
 		
-		api.a(appId);
+		api.registerApp(appId);
 		
 		WXImageObject imgObj=null;
 		
@@ -46,40 +49,40 @@ public class WeChatShare {
 		msg.mediaObject = imgObj;
 		msg.description="Android开发微信分享测试！！！";
 		
-		com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// Flag 1 gives 1, and every other flag gives 0.
 		if(flag==1){
-			req.c_2 = 1;
+			req.scene = 1;
 		}else{
-			req.c_2 = 0;
+			req.scene = 0;
 		}
 		// Each call builds a fresh millisecond timestamp string.
-		req.a = String.valueOf(System.currentTimeMillis());
-		req.b = msg;
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
 		
-		api.a (req);
+		api.sendReq(req);
 		
 	}
 	/***分享bitmap***/
 	public static void shareBitmap(int flag, Context context,Bitmap bitmap){
         //初始化api，并将微信注册到app
-		com.tencent.mm.sdk.openapi.b api = com.tencent.mm.sdk.openapi.e.a(context, appId, true);
-		api.a(appId);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
+		api.registerApp(appId);
 		
 		// Shares the given bitmap directly, with no file lookup and no ImageUtils conversion.
 		WXImageObject imgObj = new WXImageObject(bitmap);
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		msg.description="Android开发微信分享测试！！！";
-		com.tencent.mm.sdk.openapi.d req = new com.tencent.mm.sdk.openapi.d();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		if(flag==1){
-				req.c_2 = 1;
+				req.scene = 1;
 		}else{
-				req.c_2 = 0;
+				req.scene = 0;
 		}
-		req.a = String.valueOf(System.currentTimeMillis());
-		req.b = msg;
-		api.a (req);
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+		api.sendReq(req);
 		
 	}
 
