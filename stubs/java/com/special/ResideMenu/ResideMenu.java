@@ -2,8 +2,8 @@
  * Stand-in for the ResideMenu side-menu library (com.special.ResideMenu), which no registry
  * serves, in the modified form the app needs (a header with avatar, user name and the
  * login/register buttons). A full-screen layer over the activity's content: a panel on the left
- * with the header and the items, the content dimmed beside it. Hidden until openMenu(); b()
- * closes it, and so does a tap beside the panel.
+ * with the header and the items, the content dimmed beside it. Hidden until openMenu();
+ * closeMenu() closes it, and so does a tap beside the panel.
  */
 package com.special.ResideMenu;
 
@@ -62,7 +62,7 @@ public class ResideMenu extends FrameLayout {
     }
 
     /** Closes the menu. */
-    public void b() {
+    public void closeMenu() {
         setVisibility(GONE);
     }
 
@@ -70,7 +70,7 @@ public class ResideMenu extends FrameLayout {
      * Called before each page switch to clear the views the swipe gesture ignores. This menu has no
      * swipe gesture, so there is no such list and nothing to clear.
      */
-    public void c() {
+    public void clearIgnoredViewList() {
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ResideMenu extends FrameLayout {
         }
         if (action == MotionEvent.ACTION_UP) {
             touchBesidePanel = false;
-            b();
+            closeMenu();
         } else if (action == MotionEvent.ACTION_CANCEL) {
             touchBesidePanel = false;
         }

@@ -8,6 +8,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.evmerix.aishangtixue.R;
 import cn.evmerix.base.service.ImageLoaderHelper;
 
 import java.util.List;
@@ -19,8 +20,8 @@ class ImageAdapter extends BaseAdapter {
 
     private Context context;
     private List<ImageItem> items;
-    final adv owner;
-    public ImageAdapter(adv bannerView, Context context,
+    final BannerView owner;
+    public ImageAdapter(BannerView bannerView, Context context,
                         List items) {
         this.owner = bannerView;
         this.context = context;
@@ -79,7 +80,7 @@ class ImageAdapter extends BaseAdapter {
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
 
-        holder.image.setBackgroundResource(2131034129);
+        holder.image.setBackgroundResource(R.color.qublic_cxe);
 
             // url must be non-null. An empty url shows the item's drawable as background instead
             // of loading an image.

@@ -31,14 +31,14 @@ class ClickListener
 			// onActivityResult crops the /xiaoma.jpg file under this request code.
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg")));
-			activity.startActivityForResult(camera, MenuActivity.SELECT_PIC_BY_PICK_PHOTO);
+			activity.startActivityForResult(camera, MenuActivity.SELECT_PIC_BY_TAKE_PHOTO);
 			break;
 
 		case R.id.btn_pick_photo:
 			// onActivityResult crops data.getData() under this request code.
 			Intent gallery = new Intent(Intent.ACTION_PICK, null);
 			gallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			activity.startActivityForResult(gallery, MenuActivity.SELECT_PIC_BY_TACK_PHOTO);
+			activity.startActivityForResult(gallery, MenuActivity.SELECT_PIC_BY_PICK_PHOTO);
 			break;
 
 		default:

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,8 +82,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Request codes that onActivityResult switches on.
      */
-    public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
-    public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
+    public static final int SELECT_PIC_BY_PICK_PHOTO = 1;
+    public static final int SELECT_PIC_BY_TAKE_PHOTO = 2;
     public static final int SELECT_PIC_CROP_PHOTO = 3;
     /**
      * Only the value "menu" has an effect, in onResume.
@@ -180,7 +181,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         diyButton = (Button) findViewById(R.id.title_button);
         diyButton.setOnClickListener(this);
         diyButton.setText("DIY");
-        diyButton.setBackgroundResource(2131034127);
+        diyButton.setBackgroundResource(R.color.qublic_axe);
         usernameView = (TextView) resideMenu.findViewById(R.id.tv_username);
 
         loginLayout = (RelativeLayout) resideMenu.findViewById(R.id.loginLayout);
@@ -219,11 +220,11 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             } else {
 
                 diyButton.setText("DIY");
-                diyButton.setBackgroundResource(2131034127);
+                diyButton.setBackgroundResource(R.color.qublic_axe);
                 prefs.putString2("home", "1");
                 titleView.setText("首页");
                 switchFragment(new HomeFragment());
-                resideMenu.b();
+                resideMenu.closeMenu();
 
             }
 
@@ -236,30 +237,30 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         if (view == favoritesItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
             titleView.setText("我的喜欢");
             switchFragment(new MyLikeFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == diyItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
 
             titleView.setText("我的DIY");
             switchFragment(new DiyFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == ordersItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
 
             titleView.setText("我的订单");
             switchFragment(new MyOrdersFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == profileItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
             titleView.setText("我的资料");
             switchFragment(new PersonalInfoFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == passwordItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
             titleView.setText("重设密码");
             switchFragment(new ChangePasswordFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == serviceItem) {
 
             titleView.setText("客户服务");
             switchFragment(new ServiceFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else if (view == logoutItem) {
 
                 // Credentials are cleared before LoginActivity starts.
@@ -271,7 +272,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                 httpService = new DataSyncService(MenuActivity.this, null);
                 httpService.execSql("T_PersonalInformation");
 
-                resideMenu.b();
+                resideMenu.closeMenu();
 
         } else if (view == homeItem) {
             // Undoes the "0" and the icon set at the top of this branch, because home is being
@@ -279,9 +280,9 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             prefs.putString2("home", "1");
             titleView.setText("首页");
             diyButton.setText("DIY");
-            diyButton.setBackgroundResource(2131034127);
+            diyButton.setBackgroundResource(R.color.qublic_axe);
             switchFragment(new HomeFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         } else {
             startActivityByName("LoginActivity");
         }
@@ -368,9 +369,9 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void switchFragment(Fragment fragment) {
-        resideMenu.c();
+        resideMenu.clearIgnoredViewList();
 
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(4099).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 
     }
 
@@ -482,7 +483,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
 
-            case SELECT_PIC_BY_TACK_PHOTO: {
+            case SELECT_PIC_BY_PICK_PHOTO: {
                 if (data != null) {
                     cropImage(data.getData());
                 }
@@ -491,7 +492,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
             // Crops the fixed file on external storage rather than anything in data, once the
             // camera has written it.
-            case SELECT_PIC_BY_PICK_PHOTO: {
+            case SELECT_PIC_BY_TAKE_PHOTO: {
                 if (resultCode == RESULT_OK) {
                     File tempFile = new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
                     cropImage(Uri.fromFile(tempFile));
@@ -527,7 +528,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
         if(returnTarget.equals("menu")){
             switchFragment(new HomeFragment());
-            resideMenu.b();
+            resideMenu.closeMenu();
         }
 
 
