@@ -44,23 +44,23 @@ import org.robolectric.shadows.ShadowToast;
 import cn.evmerix.Activity.Home_SampleActivity;
 import cn.evmerix.Activity.SharingBoxActivity;
 import cn.evmerix.PictureView.ImageItem;
-import cn.evmerix.PictureView.adv;
+import cn.evmerix.PictureView.BannerView;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.model.AppCache;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.d;
-import com.tencent.mm.sdk.openapi.e;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.UMImage;
 
-/** J3 theme page, J4 like, J5 my likes, J6 share, J18 customer service. */
+/** Theme page, like, my likes, share, customer service. */
 public class CatalogueTest extends ShopTestCase {
 
-	/** J3: a home row opens the theme page; goods, patterns, gallery, tabs, comments, back. */
+	/** A home row opens the theme page; goods, patterns, gallery, tabs, comments, back. */
 	@Test
 	public void themePageShowsGoodsPatternsTabsAndComments() throws Exception {
 		MenuActivity menu = startApp();
@@ -71,7 +71,7 @@ public class CatalogueTest extends ShopTestCase {
 		assertEquals("1", intent.getStringExtra("theme_id"));
 		Home_SampleActivity page = launch(Home_SampleActivity.class, intent);
 		assertEquals("夏日清新", ((TextView) page.findViewById(R.id.home_subject_titleText)).getText().toString());
-		adv gallery = shown(page);
+		BannerView gallery = shown(page);
 		assertEquals("￥59", ((TextView) page.findViewById(R.id.priceText)).getText().toString());
 		assertEquals("纯棉圆领T恤，夏日清新系列，透气柔软，适合日常穿着。",
 				((TextView) page.findViewById(R.id.intro_titleText)).getText().toString());
@@ -111,7 +111,7 @@ public class CatalogueTest extends ShopTestCase {
 		assertTrue(page.isFinishing());
 	}
 
-	/** J4: logged out the refusal shows and nothing changes; logged in the heart likes, then unlikes. */
+	/** Logged out the refusal shows and nothing changes; logged in the heart likes, then unlikes. */
 	@Test
 	public void heartLikesAndUnlikesThePattern() throws Exception {
 		Home_SampleActivity page = themePage("2", "国潮图腾");
@@ -133,7 +133,7 @@ public class CatalogueTest extends ShopTestCase {
 		assertFalse(post("index.php/Api/Txu/patternFavorite", auth()).contains("\"pattern_id\":\"201\""));
 	}
 
-	/** J5: 我的喜欢 lists the liked patterns; a row opens its theme page shown as liked; pulling reloads. */
+	/** 我的喜欢 lists the liked patterns; a row opens its theme page shown as liked; pulling reloads. */
 	@Test
 	public void myLikesListOpensLikedPatternAndRefreshes() throws Exception {
 		loggedInAccount();
@@ -149,7 +149,7 @@ public class CatalogueTest extends ShopTestCase {
 		Intent intent = nextStarted();
 		assertEquals("202", intent.getStringExtra("pattern_id"));
 		Home_SampleActivity page = launch(Home_SampleActivity.class, intent);
-		adv gallery = shown(page);
+		BannerView gallery = shown(page);
 		assertEquals("￥69", ((TextView) page.findViewById(R.id.priceText)).getText().toString());
 		assertEquals(R.drawable.home_zoom_icon_p, icon((ImageView) page.findViewById(R.id.zoomIcon)));
 		assertTrue(url(gallery, 0).endsWith("/album202a.png"));
@@ -159,22 +159,22 @@ public class CatalogueTest extends ShopTestCase {
 		waitFor(() -> HomeListTest.themes(list) == 2);
 	}
 
-	/** J6: the share popup hands the gallery's picture to WeChat (moments, friend) and to Weibo. */
+	/** The share popup hands the gallery's picture to WeChat (moments, friend) and to Weibo. */
 	@Test
 	@Config(instrumentedPackages = "com.tencent.mm.sdk.openapi", shadows = { WeChatApi.class, WeChatPicture.class })
 	public void sharePopupHandsPictureToWeChatAndWeibo() throws Exception {
 		Home_SampleActivity page = themePage("3", "星空物语");
-		adv gallery = shown(page);
+		BannerView gallery = shown(page);
 		Bitmap picture = ((BitmapDrawable) gallery.getMview().getDrawable()).getBitmap();
 		PopupWindow popup = sharePopup(page);
 		popup.getContentView().findViewById(R.id.shareIcon1).performClick();
-		assertEquals(1, WeChatApi.sent.c_2);
+		assertEquals(1, WeChatApi.sent.scene);
 		assertSame(picture, WeChatPicture.last);
 		View friend = popup.getContentView().findViewById(R.id.shareIcon2);
 		assertEquals("微信好友", friend.getContentDescription());
 		WeChatPicture.last = null;
 		friend.performClick();
-		assertEquals(0, WeChatApi.sent.c_2);
+		assertEquals(0, WeChatApi.sent.scene);
 		assertSame(picture, WeChatPicture.last);
 
 		popup.getContentView().findViewById(R.id.shareIcon3).performClick();
@@ -197,7 +197,7 @@ public class CatalogueTest extends ShopTestCase {
 		assertFalse(popup.isShowing());
 	}
 
-	/** J18: 客户服务 shows the HTML of Api/Other/service. */
+	/** 客户服务 shows the HTML of Api/Other/service. */
 	@Test
 	public void customerServiceShowsServiceHtml() {
 		MenuActivity menu = startApp();
@@ -216,14 +216,14 @@ public class CatalogueTest extends ShopTestCase {
 	}
 
 	/** Waits for the theme page's goods and the gallery's first picture, and gives the gallery. */
-	static adv shown(Home_SampleActivity page) {
-		adv gallery = (adv) page.findViewById(R.id.PictureGallery);
+	static BannerView shown(Home_SampleActivity page) {
+		BannerView gallery = (BannerView) page.findViewById(R.id.PictureGallery);
 		waitFor(() -> gallery.getMview() != null && gallery.getMview().getDrawable() instanceof BitmapDrawable);
 		return gallery;
 	}
 
 	/** The address of the gallery's i-th picture. */
-	static String url(adv gallery, int i) throws Exception {
+	static String url(BannerView gallery, int i) throws Exception {
 		Field url = ImageItem.class.getDeclaredField("url");
 		url.setAccessible(true);
 		return (String) url.get(gallery.items.get(i));
@@ -260,7 +260,7 @@ public class CatalogueTest extends ShopTestCase {
 		settle();
 	}
 
-	/** J6 from a DIY editor: the Weibo box shows and shares the saved design, not a theme page's picture. */
+	/** Sharing from a DIY editor: the Weibo box shows and shares the saved design, not a theme page's picture. */
 	@Test
 	@Config(instrumentedPackages = "com.umeng.socialize.media", shadows = WeiboPicture.class)
 	public void diyShareBoxSharesTheSavedDesign() throws Exception {
@@ -292,18 +292,18 @@ public class CatalogueTest extends ShopTestCase {
 	}
 
 	/** Records the request the app sends through the WeChat stand-in. */
-	@Implements(value = e.class, isInAndroidSdk = false)
+	@Implements(value = WXAPIFactory.class, isInAndroidSdk = false)
 	public static class WeChatApi {
-		static d sent;
+		static SendMessageToWX.Req sent;
 
 		@Implementation
-		public static b a(Context context, String appId, boolean check) {
-			return new b() {
-				public boolean a(String id) {
+		public static IWXAPI createWXAPI(Context context, String appId, boolean check) {
+			return new IWXAPI() {
+				public boolean registerApp(String id) {
 					return false;
 				}
 
-				public boolean a(d req) {
+				public boolean sendReq(SendMessageToWX.Req req) {
 					sent = req;
 					return false;
 				}

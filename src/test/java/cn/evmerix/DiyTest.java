@@ -63,14 +63,14 @@ import cn.evmerix.Activity.Home_DIY_RequirementsActivity;
 import cn.evmerix.Activity.Home_SampleActivity;
 import cn.evmerix.Activity.Orders_ModifyDetailActivity;
 import cn.evmerix.Activity.SharingBoxActivity;
-import cn.evmerix.PictureView.adv;
+import cn.evmerix.PictureView.BannerView;
 import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
 import cn.evmerix.model.AppCache;
 import shopserver.ApiServer;
 
-/** J8 DIY on a theme, J9 own-photo DIY, J10 my DIY, J23 composed picture, J24 picture browser. */
+/** DIY on a theme, own-photo DIY, my DIY, composed picture, picture browser. */
 public class DiyTest extends ShopTestCase {
 
 	static final File DIR = new File("/sdcard/爱尚衣橱");
@@ -211,7 +211,7 @@ public class DiyTest extends ShopTestCase {
 
 		picture.performClick();
 		Home_DIYBrowse browse = launch(Home_DIYBrowse.class, nextStarted());
-		adv banner = (adv) browse.findViewById(R.id.picture_view);
+		BannerView banner = (BannerView) browse.findViewById(R.id.picture_view);
 		assertEquals(2, banner.items.size());
 		waitFor(() -> showsUrl(cell(banner), front));
 
@@ -247,7 +247,7 @@ public class DiyTest extends ShopTestCase {
 			back.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Home_DIYBrowse saved = launch(Home_DIYBrowse.class, new Intent().putExtra("tyle", "DIY"));
-		adv banner = (adv) saved.findViewById(R.id.picture_view);
+		BannerView banner = (BannerView) saved.findViewById(R.id.picture_view);
 		assertEquals(1, banner.items.size());
 		assertTrue(banner.indicator.isShown());
 		assertEquals(30, ((BitmapDrawable) cell(banner).getBackground()).getBitmap().getWidth());
@@ -255,7 +255,7 @@ public class DiyTest extends ShopTestCase {
 		String url = ApiServer.BASE + "static/album101a.png";
 		Home_DIYBrowse remote = launch(Home_DIYBrowse.class,
 				new Intent().putExtra("front_img", url).putExtra("back_img", "").putExtra("tyle", "ksDIY"));
-		adv urls = (adv) remote.findViewById(R.id.picture_view);
+		BannerView urls = (BannerView) remote.findViewById(R.id.picture_view);
 		assertEquals(1, urls.items.size());
 		waitFor(() -> showsUrl(cell(urls), url));
 		remote.findViewById(R.id.back_button).performClick();
@@ -423,7 +423,7 @@ public class DiyTest extends ShopTestCase {
 	}
 
 	/** The picture of the banner's first cell. */
-	static ImageView cell(adv banner) {
+	static ImageView cell(BannerView banner) {
 		frame();
 		return (ImageView) ((ViewGroup) banner.gallery.getChildAt(0)).getChildAt(0);
 	}

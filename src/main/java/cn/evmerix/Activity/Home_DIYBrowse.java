@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.evmerix.aishangtixue.R;
-import cn.evmerix.PictureView.adv;
+import cn.evmerix.PictureView.BannerView;
 import cn.evmerix.util.ImageUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class Home_DIYBrowse extends Activity implements View.OnClickListener{
 
 	private TextView titleText;
 	private Button backButton;
-	private adv pictureView;
+	private BannerView pictureView;
 	private String frontImg;
 	private String backImg;
 	private String style = "";
@@ -56,7 +56,7 @@ public class Home_DIYBrowse extends Activity implements View.OnClickListener{
 		titleText.setText("图片浏览");
 		backButton = (Button) findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
-		pictureView = (adv) findViewById(R.id.picture_view);
+		pictureView = (BannerView) findViewById(R.id.picture_view);
 		pictureView.setStyle("DIY");
 		if (style.equals("DIY")) {
 

@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evmerix.PictureView.adv;
+import cn.evmerix.PictureView.BannerView;
 import cn.evmerix.adapter.CommentAdapter;
 import cn.evmerix.adapter.ImageGridAdapter;
 import cn.evmerix.aishangtixue.R;
@@ -64,7 +64,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 	private ImageView menuButton; // 菜单按钮
 
 	// 样图相关
-	private adv pictureGallery; // 图片画廊
+	private BannerView pictureGallery; // 图片画廊
 
 	// 底部操作栏相关
 	private RelativeLayout bottomBar; // 底部布局
@@ -180,7 +180,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		// 默认选中第二个选项卡
 		tabGroup.check(R.id.linkTab);
 
-		pictureGallery = (adv) findViewById(R.id.PictureGallery);
+		pictureGallery = (BannerView) findViewById(R.id.PictureGallery);
 
 
 		patternGrid = (GridView) gridPage.findViewById(R.id.singlePage_grid);

@@ -10,8 +10,8 @@ public class ImageItem {
     String title;
     String url;
     Drawable drawable;
-    final adv owner;
-    public ImageItem(adv bannerView,String title,  Drawable drawable, String url) {
+    final BannerView owner;
+    public ImageItem(BannerView bannerView,String title,  Drawable drawable, String url) {
         this.owner = bannerView;
         this.title = title;
         this.drawable=drawable;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
  */
 class ViewHolder {
         ImageView image;
-        final adv owner;
+        final BannerView owner;
 
-        ViewHolder(adv transBanner) {
+        ViewHolder(BannerView transBanner) {
             this.owner = transBanner;
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * Banner view: a UGallery over the full width, with a bottom strip holding a hidden title and a
  * FlowIndicator.
  */
-public class adv extends FrameLayout implements AdapterView.OnItemSelectedListener
+public class BannerView extends FrameLayout implements AdapterView.OnItemSelectedListener
 
 {
     public boolean canMove = true;
@@ -41,7 +41,7 @@ public class adv extends FrameLayout implements AdapterView.OnItemSelectedListen
     String style; //样式
     private Context context;
 
-    public adv(Context context) {
+    public BannerView(Context context) {
         super(context);
         this.context = context;
 
@@ -49,7 +49,7 @@ public class adv extends FrameLayout implements AdapterView.OnItemSelectedListen
 
     }
 
-    public adv(Context context, AttributeSet attrs) {
+    public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
