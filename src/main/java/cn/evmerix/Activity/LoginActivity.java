@@ -95,8 +95,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		rp.put("pwd", passwordInput.getText().toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		// LoginClickListener receives this activity to handle the response.
-		client.post(url, rp, new LoginClickListener(this));
+		// LoginResponseHandler receives this activity to handle the response.
+		client.post(url, rp, new LoginResponseHandler(this));
 	}
 
 	// 事件处理方法

@@ -28,7 +28,7 @@ import java.util.List;
 public class OrderAdapter extends BaseAdapter{
 	private List<OrderItem> orders =  new ArrayList<OrderItem>();
 	private LayoutInflater inflater;
-    private OrderViewHolder2 holder;
+    private MyOrderViewHolder holder;
     Context context ;
 	public OrderAdapter(Context context,List<OrderItem> objects) {
 		this.inflater = LayoutInflater.from(context);
@@ -88,7 +88,7 @@ public class OrderAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.fragment_orders_item,null);
-			holder = new OrderViewHolder2(this);
+			holder = new MyOrderViewHolder(this);
 		    holder.image = (ImageView)convertView.findViewById(R.id.orders_item_img);
 		    holder.name = (TextView)convertView.findViewById(R.id.orders_item_type);
 		    holder.price =(TextView)convertView.findViewById(R.id.orders_item_price);
@@ -100,7 +100,7 @@ public class OrderAdapter extends BaseAdapter{
 		    convertView.setTag(holder);
 		    
 		}else{
-			holder = (OrderViewHolder2)convertView.getTag();
+			holder = (MyOrderViewHolder)convertView.getTag();
 		}
 		OrderItem order = orders.get(position);
 		holder.image.setTag(4);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Parses the login reply. On code 0 it stores data.uid and data.key as TX_Uid and TX_key; in every
  * case it shows the reply's msg.
  */
-class LoginClickListener extends AsyncHttpResponseHandler
+class LoginResponseHandler extends AsyncHttpResponseHandler
 {
 
 	final LoginActivity activity;
@@ -45,7 +45,7 @@ class LoginClickListener extends AsyncHttpResponseHandler
 			activity.loadingDialog.cancel();
 	}
 
-	LoginClickListener(LoginActivity loginactivity)
+	LoginResponseHandler(LoginActivity loginactivity)
 	{
 		super();
 		activity = loginactivity;

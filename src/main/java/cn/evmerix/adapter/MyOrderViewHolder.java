@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Holds the child views of one order row, stored as the row's tag and reused when the row is
  * recycled.
  */
-public class OrderViewHolder2 {
+public class MyOrderViewHolder {
      final OrderAdapter adapter;
-	public OrderViewHolder2(OrderAdapter adapter) {
+	public MyOrderViewHolder(OrderAdapter adapter) {
         this.adapter = adapter;
     }
 	ImageView image;
