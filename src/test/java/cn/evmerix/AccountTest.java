@@ -37,10 +37,10 @@ import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
 import shopserver.ApiServer;
 
-/** J14 log in, J15 register, J16 profile, J17 change password, J19 log out, and the rules they rest on. */
+/** Log in, register, profile, change password, log out, and the rules they rest on. */
 public class AccountTest extends ShopTestCase {
 
-	/** J14: the menu's login button, Api/User/login, uid and key stored, OK returns to the menu showing the user. */
+	/** The menu's login button, Api/User/login, uid and key stored, OK returns to the menu showing the user. */
 	@Test
 	public void loginStoresKeyAndMenuShowsUser() throws Exception {
 		String name = account();
@@ -65,7 +65,7 @@ public class AccountTest extends ShopTestCase {
 		assertEquals(View.GONE, side.findViewById(R.id.loginLayout).getVisibility());
 	}
 
-	/** J14 rules: empty account, then empty password, toast; a wrong password shows the server's message. */
+	/** Login rules: empty account, then empty password, toast; a wrong password shows the server's message. */
 	@Test
 	public void loginNeedsBothFieldsAndRefusesWrongPassword() throws Exception {
 		String name = account();
@@ -84,7 +84,7 @@ public class AccountTest extends ShopTestCase {
 		assertEquals("", pref("TX_key"));
 	}
 
-	/** J15: LoginActivity's link, the form with gender and birthday picker, Api/User/register, OK closes. */
+	/** LoginActivity's link, the form with gender and birthday picker, Api/User/register, OK closes. */
 	@Test
 	public void registerFromLoginLinkWithGenderAndBirthday() throws Exception {
 		prefs().putString2("idname", ApiServer.BASE); // as the splash stores it
@@ -116,7 +116,7 @@ public class AccountTest extends ShopTestCase {
 				info.getString("gender"), info.getString("phone"), info.getString("email")));
 	}
 
-	/** J15 rules: each rule's toast in order (a cancelled picker sets no birthday); a taken name shows the server's message. */
+	/** Register rules: each rule's toast in order (a cancelled picker sets no birthday); a taken name shows the server's message. */
 	@Test
 	public void registerRulesInOrderAndTakenName() throws Exception {
 		String taken = account();
@@ -152,7 +152,7 @@ public class AccountTest extends ShopTestCase {
 	}
 
 	/**
-	 * J16: menu 我的资料 shows the profile, the editor is prefilled and names each empty field, updateInfo,
+	 * Menu 我的资料 shows the profile, the editor is prefilled and names each empty field, updateInfo,
 	 * and once getInfo reloaded, the menu and the profile page show the new values.
 	 */
 	@Test
@@ -189,7 +189,7 @@ public class AccountTest extends ShopTestCase {
 		assertEquals(List.of("新名字", "女", "13700000003", "a@b.cn", "南京路1号"), texts(page).subList(0, 5));
 	}
 
-	/** J17: menu 重设密码, Api/User/changePwd, OK logs out and opens login, where the new password logs in. */
+	/** Menu 重设密码, Api/User/changePwd, OK logs out and opens login, where the new password logs in. */
 	@Test
 	public void changedPasswordLogsOutAndNewOneLogsIn() throws Exception {
 		String name = loggedInAccount();
@@ -211,7 +211,7 @@ public class AccountTest extends ShopTestCase {
 	}
 
 	/**
-	 * J17 rules: the three checks' toasts in order; a wrong old password shows the server's message, a failed
+	 * Change-password rules: the three checks' toasts in order; a wrong old password shows the server's message, a failed
 	 * request a failure alert, and both keep the login.
 	 */
 	@Test
@@ -244,7 +244,7 @@ public class AccountTest extends ShopTestCase {
 		assertEquals(0, new JSONObject(post("index.php/Api/User/getInfo", auth())).getInt("code"));
 	}
 
-	/** J19: menu 退出登录 clears uid, key and the cached profile, opens login; back on the menu the login buttons show. */
+	/** Menu 退出登录 clears uid, key and the cached profile, opens login; back on the menu the login buttons show. */
 	@Test
 	public void logoutClearsAccountAndMenuShowsLoginButtons() throws Exception {
 		loggedInAccount();

@@ -30,7 +30,7 @@ import cn.evmerix.cache.DatabaseHelper;
 import shopserver.ApiServer;
 
 /**
- * The reply rules of J3 and J5: DataSyncManager (goods, comments) and DataSyncService (likes) save
+ * The reply rules of the theme page and 我的喜欢: DataSyncManager (goods, comments) and DataSyncService (likes) save
  * a reply with code 0 into their tables and announce it; a reply with another code leaves the cache
  * as it was; a missing field stops the save.
  */

@@ -18,7 +18,7 @@ import cn.evmerix.ResideMenu.MenuActivity;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
 
-/** J2: the home list shows the themes of Api/Txu/theme, and pulling it down loads them again. */
+/** The home list shows the themes of Api/Txu/theme, and pulling it down loads them again. */
 public class HomeListTest extends ShopTestCase {
 
 	@Test

@@ -57,10 +57,10 @@ import cn.evmerix.cache.DatabaseHelper;
 import com.special.ResideMenu.ResideMenu;
 import shopserver.ApiServer;
 
-/** J21 side menu and J20 avatar. */
+/** Side menu and avatar. */
 public class MenuTest extends ShopTestCase {
 
-	/** J21: the menu button opens the menu, each item switches page and title and closes it; title button DIY/home. */
+	/** The menu button opens the menu, each item switches page and title and closes it; title button DIY/home. */
 	@Test
 	public void itemsSwitchPagesAndTitleButtonGoesDiyOrHome() throws Exception {
 		loggedInAccount();
@@ -95,7 +95,7 @@ public class MenuTest extends ShopTestCase {
 	}
 
 	/**
-	 * J21 logged out: the items that need a login, the avatar and the login button open LoginActivity and
+	 * Logged out: the items that need a login, the avatar and the login button open LoginActivity and
 	 * leave the home page shown, its title button turned home; the register button opens RegisteredActivity;
 	 * the title button goes home, then to DIY; back twice leaves.
 	 */
@@ -129,7 +129,7 @@ public class MenuTest extends ShopTestCase {
 	}
 
 	/**
-	 * J20: the avatar opens the popup; camera and gallery results go to the crop request; the crop's bitmap is
+	 * The avatar opens the popup; camera and gallery results go to the crop request; the crop's bitmap is
 	 * shown, sent to uploadAvatar, and the message's OK reloads the profile with the uploaded image.
 	 */
 	@Test
@@ -187,7 +187,7 @@ public class MenuTest extends ShopTestCase {
 			assertFalse(dialog.isShowing());
 	}
 
-	/** J21: a page listens for its broadcasts while shown, again after the menu comes back; leaving releases all. */
+	/** A page listens for its broadcasts while shown, again after the menu comes back; leaving releases all. */
 	@Test
 	public void pagesListenOnlyWhileShown() throws Exception {
 		loggedInAccount();

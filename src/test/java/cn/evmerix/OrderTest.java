@@ -38,10 +38,10 @@ import cn.evmerix.aishangtixue.R;
 import cn.evmerix.cache.DatabaseHelper;
 import shopserver.ApiServer;
 
-/** J7 buy a sample, J11 my orders, J12 order detail and comment, and the order form's rules. */
+/** Buy a sample, my orders, order detail and comment, and the order form's rules. */
 public class OrderTest extends ShopTestCase {
 
-	/** J7: buy button, form prefilled from the profile, choices, addThemeOrder, alert, pay, then the J11 row. */
+	/** Buy button, form prefilled from the profile, choices, addThemeOrder, alert, pay, then the row in 我的订单. */
 	@Test
 	public void buyingASampleOrdersWhatTheFormShows() throws Exception {
 		String account = loggedInAccount();
@@ -145,7 +145,7 @@ public class OrderTest extends ShopTestCase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** J11: 我的订单 lists the orders; delete asks, cancels and reloads; pull refreshes; the button opens J12. */
+	/** 我的订单 lists the orders; delete asks, cancels and reloads; pull refreshes; the button opens the detail. */
 	@Test
 	public void myOrdersListDeletesRefreshesAndOpensDetail() throws Exception {
 		loggedInAccount();
@@ -185,7 +185,7 @@ public class OrderTest extends ShopTestCase {
 	}
 
 	/**
-	 * J12: the detail of an unpaid order (女款圆领) shows the orderDetail fields with pay and modify;
+	 * The detail of an unpaid order (女款圆领) shows the orderDetail fields with pay and modify;
 	 * modify opens the form with its quantity, and the form submitted unchanged orders the same style.
 	 */
 	@Test
@@ -227,7 +227,7 @@ public class OrderTest extends ShopTestCase {
 	}
 
 	/**
-	 * J12 comment, on the demo account's one finished, uncommented order (the only test that changes
+	 * Comment, on the demo account's one finished, uncommented order (the only test that changes
 	 * shared state): the list offers 评论, the detail opens CommentActivity, empty text is refused,
 	 * rating and text go to addComment, OK closes it, a second comment is refused, the list shows 已评论.
 	 */

@@ -28,7 +28,7 @@ import cn.evmerix.aishangtixue.R;
 import com.alipay.android.app.sdk.AliPay;
 import shopserver.ApiServer;
 
-/** J13: paying an order through AlipayPayment, getAlipaySign and the Alipay stand-in. */
+/** Paying an order through AlipayPayment, getAlipaySign and the Alipay stand-in. */
 public class PayTest extends ShopTestCase {
 
 	@After

@@ -20,7 +20,7 @@ import cn.evmerix.base.service.PreferenceStore;
 import cn.evmerix.cache.DatabaseHelper;
 import com.special.ResideMenu.ResideMenu;
 
-/** J1: the launcher start creates the tables, stores the base URL and opens the home page. */
+/** The launcher start creates the tables, stores the base URL and opens the home page. */
 public class StartTest extends ShopTestCase {
 
 	@Test
