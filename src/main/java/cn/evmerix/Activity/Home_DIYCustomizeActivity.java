@@ -99,7 +99,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	private HashMap<String, Activity> activities = new HashMap<String, Activity>();
 
 	// 只用来判断当前切换到哪个界面[true 显示主面板图片]
-	boolean isForntButtonStatu = true;
+	boolean frontSelected = true;
 
 	// DIY 图案 点击后事件
 	private AdapterView.OnItemClickListener LvSizeItemsClickListener = new PatternItemClickListener(
@@ -115,7 +115,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	 */
 	void saveCurrentSide() {
 		String side = "obverse";
-		if (isForntButtonStatu) {
+		if (frontSelected) {
 			if (mPics[0] != null) {
 				side = "open";
 				captureAndSave(true, side);
@@ -790,7 +790,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		// Needs a colour row for the current style and colour, or get(0) throws.
 		ColorItem item = items.get(0);
 
-		if (isForntButtonStatu) {
+		if (frontSelected) {
 			// 正面图像
 			ImageLoaderHelper.displayImage(item.getFrontImage(), previewImage);
 
@@ -821,19 +821,19 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			toolPanel.setVisibility(View.VISIBLE);
 			headerLayout.setBackgroundColor(0xff55c6d6);
 
-			if (isForntButtonStatu) {
+			if (frontSelected) {
 				frontButton.setBackgroundResource(R.drawable.right_btn);
 				frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 				backSideButton.setBackgroundResource(R.drawable.left_btnchecked);
 				backSideButton.setTextColor(getResources().getColor(R.color.colorwhite));
-				isForntButtonStatu = false;
+				frontSelected = false;
 				refreshColorPreview();
 			} else {
 				frontButton.setBackgroundResource(R.drawable.right_btnchecked);
 				frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				backSideButton.setBackgroundResource(R.drawable.left_btn);
 				backSideButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
-				isForntButtonStatu = true;
+				frontSelected = true;
 				refreshColorPreview();
 			}
 		} else if (status == 3) {
@@ -842,7 +842,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			toolPanel.setVisibility(View.VISIBLE);
 			headerLayout.setBackgroundColor(0xff55c6d6);
 
-			if (isForntButtonStatu) {
+			if (frontSelected) {
 				frontButton.setBackgroundResource(R.drawable.right_btnchecked);
 				frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 				backSideButton.setBackgroundResource(R.drawable.left_btn);
@@ -984,7 +984,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				if (isForntButtonStatu) {
+				if (frontSelected) {
 					if (mSelectedMap.get("pattern_id_z") != null) {
 						captureAndSave(true, "open");
 					}
@@ -1051,7 +1051,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.bt_frontSide:
 			// Captures the back side while it is still on screen, before the views are swapped.
-			if (!isForntButtonStatu && mSelectedMap.get("pattern_id_f") != null) {
+			if (!frontSelected && mSelectedMap.get("pattern_id_f") != null) {
 				captureAndSave(true, "obverse");
 			}
 			if (imageViews[0] != null) {
@@ -1065,12 +1065,12 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			frontButton.setTextColor(getResources().getColor(R.color.colorwhite));
 			backSideButton.setBackgroundResource(R.drawable.left_btn);
 			backSideButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
-			isForntButtonStatu = true;
+			frontSelected = true;
 			refreshColorPreview();
 			break;
 		case R.id.bt_backSide:
 			// Captures the front side while it is still on screen, before the views are swapped.
-			if (isForntButtonStatu && mSelectedMap.get("pattern_id_z") != null) {
+			if (frontSelected && mSelectedMap.get("pattern_id_z") != null) {
 				captureAndSave(true, "open");
 			}
 			if (imageViews[0] != null) {
@@ -1084,7 +1084,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
 			backSideButton.setBackgroundResource(R.drawable.left_btnchecked);
 			backSideButton.setTextColor(getResources().getColor(R.color.colorwhite));
-			isForntButtonStatu = false;
+			frontSelected = false;
 			refreshColorPreview();
 			break;
 		case R.id.bt_size:
@@ -1115,7 +1115,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				// nothing to place.
 				buildDraggableItems();
 				// 重新将点击的图片置前
-				if (isForntButtonStatu) {
+				if (frontSelected) {
 					bringToFront2(0);
 				} else {
 					if (mSelectedMap.get("pattern_id_f") != null) {

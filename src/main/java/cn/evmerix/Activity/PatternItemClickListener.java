@@ -29,7 +29,7 @@ class PatternItemClickListener implements AdapterView.OnItemClickListener
 		// then places nothing.
 		if(!(image.getDrawable() instanceof BitmapDrawable))
 			return;
-		if(activity.isForntButtonStatu)
+		if(activity.frontSelected)
 		{
 			activity.mSelectedMap.put("pattern_id_z", item.getPatternId());
 			activity.mPics[0] = ((BitmapDrawable) image.getDrawable()).getBitmap();
