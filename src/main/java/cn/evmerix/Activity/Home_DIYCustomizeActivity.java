@@ -224,7 +224,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	private int screenHeight;
 	private String price;
 	private String title;
-	private String stotage;
+	private String incPrice;
 	// Header
 	private RelativeLayout headerLayout;
 
@@ -883,7 +883,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		// The launching intent must carry extras with "Price", "title" and "inc_price".
 		price = bundles.getString("Price");
 		title = bundles.getString("title");
-		stotage = bundles.getString("inc_price");
+		incPrice = bundles.getString("inc_price");
 		// Old captures are removed so uploadDesign only sends images made in this session.
 		ImageUtils.deleteFile(openImagePath);
 		ImageUtils.deleteFile(obverseImagePath);
@@ -1006,19 +1006,19 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				String selectionArgs[] = { mSelectedMap.get("style_id")
 						.toString() };
 
-				String price2 = mdbHelper.queryString(cmd, selectionArgs,
+				String stylePrice = mdbHelper.queryString(cmd, selectionArgs,
 						"style_price");
 				// 定制单侧价格
-				double totolPrice = 0;
+				double totalPrice = 0;
 				// One side: base price plus style price, e.g. 50 + 10 = 60; both sides add
 				// inc_price, e.g. + 15 = 75.
 				if (mSelectedMap.get("pattern_id_z") == null
 						|| mSelectedMap.get("pattern_id_f") == null) {
-					totolPrice = parsePrice(price) + parsePrice(price2);
+					totalPrice = parsePrice(price) + parsePrice(stylePrice);
 				} else {
 					// 定制双侧价格[加上增量价格]
-					totolPrice = parsePrice(price) + parsePrice(price2)
-							+ parsePrice(stotage);
+					totalPrice = parsePrice(price) + parsePrice(stylePrice)
+							+ parsePrice(incPrice);
 				}
 
 				i.setClass(Home_DIYCustomizeActivity.this,
@@ -1036,7 +1036,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				b.putString("size_id", mSelectedMap.get("size_id").toString());
 				b.putString("number", "1");
 				b.putString("tyle", "DIY");
-				b.putString("Price", totolPrice + "");
+				b.putString("Price", totalPrice + "");
 				b.putString("title", title);
 				i.putExtras(b);
 				startActivityForResult(i, 0);
