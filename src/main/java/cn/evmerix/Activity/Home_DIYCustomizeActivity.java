@@ -176,25 +176,25 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		v.setDrawingCacheEnabled(true);
 		bitmap = v.getDrawingCache();
 		if (isSave) {
-			String canshuxinxi = getSdcardPath() + "/爱尚衣橱/";
+			String dirPath = getSdcardPath() + "/爱尚衣橱/";
 			try {
-				File file = new File(canshuxinxi);
-				String dizhi = "";
+				File dir = new File(dirPath);
+				String filePath = "";
 				// "Save" makes a new timestamped file and shows a toast; any other name overwrites
 				// the same fixed file each time.
 				if (fileName.equals("Save")) {
-					dizhi = canshuxinxi + buildTimestamp() + ".png";
+					filePath = dirPath + buildTimestamp() + ".png";
 				} else {
-					dizhi = canshuxinxi + fileName + ".png";
+					filePath = dirPath + fileName + ".png";
 				}
-				File file2 = new File(dizhi);
-				if (!file.exists()) {
-					file.mkdirs();
+				File imageFile = new File(filePath);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
-				if (!file2.exists()) {
-					file2.createNewFile();
+				if (!imageFile.exists()) {
+					imageFile.createNewFile();
 				}
-				FileOutputStream out = new FileOutputStream(file2);
+				FileOutputStream out = new FileOutputStream(imageFile);
 				if (out != null) {
 					// PNG is lossless, so the quality value 90 has no effect on the output.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
