@@ -245,7 +245,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	private LinearLayout menuView;
 
 	// DIY 图案 按钮
-	private Button sizeButton;
+	private Button patternButton;
 
 	// DIY 风格 按钮
 	private Button styleButton;
@@ -259,19 +259,19 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	private FrameLayout canvasLayout;
 
 	// DIY图案 面板
-	private PopupWindow sizePopup;
+	private PopupWindow patternPopup;
 
 	// DIY图案 布局
-	private LinearLayout sizePopupView;
+	private LinearLayout patternPopupView;
 
 	// DIY图案 列表
-	private GridView sizeGrid;
+	private GridView patternGrid;
 
 	// DIY图案 确定按钮
-	private Button sizeConfirmButton;
+	private Button patternConfirmButton;
 
 	// DIY图案 取消按钮
-	private Button sizeCancelButton;
+	private Button patternCancelButton;
 
 	// DIY风格 面板
 	private PopupWindow stylePopup;
@@ -328,34 +328,34 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	private ActionReceiver receiver = null;
 
 	// DIY 图案 popup 初始化函数
-	public void showSizePopup(int x, int y) {
-		sizePopupView = (LinearLayout) LayoutInflater.from(this).inflate(
+	public void showPatternPopup(int x, int y) {
+		patternPopupView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.view_sizepopup, null);
-		sizeGrid = (GridView) sizePopupView.findViewById(R.id.sizegrid);
-		sizeConfirmButton = (Button) sizePopupView.findViewById(R.id.bt_submit);
-		sizeCancelButton = (Button) sizePopupView.findViewById(R.id.bt_cancel);
+		patternGrid = (GridView) patternPopupView.findViewById(R.id.sizegrid);
+		patternConfirmButton = (Button) patternPopupView.findViewById(R.id.bt_submit);
+		patternCancelButton = (Button) patternPopupView.findViewById(R.id.bt_cancel);
 
-		sizeConfirmButton.setOnClickListener(this);
-		sizeCancelButton.setOnClickListener(this);
+		patternConfirmButton.setOnClickListener(this);
+		patternCancelButton.setOnClickListener(this);
 
 		// 图案列表
 		patternAdapter = new ImageGridAdapter(this, mPatternItems);
 
-		sizeGrid.setAdapter(patternAdapter);
-		sizeGrid.setOnItemClickListener(LvSizeItemsClickListener);
+		patternGrid.setAdapter(patternAdapter);
+		patternGrid.setOnItemClickListener(LvSizeItemsClickListener);
 
-		sizePopup = new PopupWindow(this);
-		sizePopup.setBackgroundDrawable(new BitmapDrawable());
+		patternPopup = new PopupWindow(this);
+		patternPopup.setBackgroundDrawable(new BitmapDrawable());
 
-		sizePopup.setWidth(screenWidth);
+		patternPopup.setWidth(screenWidth);
 		// Integer division comes first: 1280 / 5 * 3 = 768 pixels high.
-		sizePopup.setHeight(screenHeight / 5 * 3);
-		sizePopup.setFocusable(true);
-		sizePopup.setOutsideTouchable(false);
+		patternPopup.setHeight(screenHeight / 5 * 3);
+		patternPopup.setFocusable(true);
+		patternPopup.setOutsideTouchable(false);
 
-		sizePopup.setContentView(sizePopupView);
+		patternPopup.setContentView(patternPopupView);
 
-		sizePopup.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.TOP
+		patternPopup.showAtLocation((View) findViewById(R.id.relativeLayout), Gravity.TOP
 				| Gravity.LEFT, x, y);
 	}
 
@@ -914,8 +914,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		styleButton = (Button) findViewById(R.id.bt_style);
 		styleButton.setOnClickListener(this);
 
-		sizeButton = (Button) findViewById(R.id.bt_size);
-		sizeButton.setOnClickListener(this);
+		patternButton = (Button) findViewById(R.id.bt_size);
+		patternButton.setOnClickListener(this);
 
 		submitImage = (ImageView) findViewById(R.id.btn_order);
 		submitImage.setOnClickListener(this);
@@ -1093,19 +1093,19 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			// Puts the panel's bottom screenHeight / 14 above the screen bottom: 1280 - 91 - 768 =
 			// 421.
-			showSizePopup(0, (int) (screenHeight - screenHeight / 14 - screenHeight
+			showPatternPopup(0, (int) (screenHeight - screenHeight / 14 - screenHeight
 					/ 5 * 3));
 			break;
 		case R.id.bt_style:
-			if (sizePopup != null) {
-				sizePopup.dismiss();
+			if (patternPopup != null) {
+				patternPopup.dismiss();
 			}
 			// Same for the style panel: 1280 - 98 - 320 = 862.
 			showStylePopup(0, (int) (screenHeight - screenHeight / 13 - screenHeight
 					/ 4));
 			break;
 		case R.id.bt_submit:
-			sizePopup.dismiss();
+			patternPopup.dismiss();
 			if (mSelectedMap.get("pattern_id_z") == null
 					&& mSelectedMap.get("pattern_id_f") == null) {
 				Toast.makeText(Home_DIYCustomizeActivity.this, "请选择图案搭配！", Toast.LENGTH_LONG)
@@ -1125,7 +1125,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			break;
 		case R.id.bt_cancel:
-			sizePopup.dismiss();
+			patternPopup.dismiss();
 			break;
 		case R.id.cancelbt:
 			stylePopup.dismiss();
