@@ -102,7 +102,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	boolean frontSelected = true;
 
 	// DIY 图案 点击后事件
-	private AdapterView.OnItemClickListener LvSizeItemsClickListener = new PatternItemClickListener(
+	private AdapterView.OnItemClickListener patternItemListener = new PatternItemClickListener(
 			this);
 
 	private String openImagePath = "/sdcard/爱尚衣橱/open.png";
@@ -342,7 +342,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		patternAdapter = new ImageGridAdapter(this, mPatternItems);
 
 		patternGrid.setAdapter(patternAdapter);
-		patternGrid.setOnItemClickListener(LvSizeItemsClickListener);
+		patternGrid.setOnItemClickListener(patternItemListener);
 
 		patternPopup = new PopupWindow(this);
 		patternPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -360,7 +360,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	}
 
 	// DIY风格 点击后事件
-	private AdapterView.OnItemClickListener LvStyleItemsClickListener = new StyleItemClickListener(
+	private AdapterView.OnItemClickListener styleItemListener = new StyleItemClickListener(
 			this);
 
 	// DIY风格 popup 初始化函数
@@ -379,7 +379,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		styleAdapter = new StyleListAdapter(this, mStyles);
 
 		styleGrid.setAdapter(styleAdapter);
-		styleGrid.setOnItemClickListener(LvStyleItemsClickListener);
+		styleGrid.setOnItemClickListener(styleItemListener);
 
 		stylePopup = new PopupWindow(this);
 		stylePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -756,7 +756,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		mColors = dbHelper.queryDiyColors(sql, new String[] { "1" });
 		colorAdapter = new ColorGridAdapter(this, mColors, 35);
 		colorGrid.setAdapter(colorAdapter);
-		colorGrid.setOnItemClickListener(LvColorItemsClickListener);
+		colorGrid.setOnItemClickListener(colorItemListener);
 
 		String key = "color_id";
 		String colorId = mColors.get(0).getColorId();
@@ -775,7 +775,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	}
 
 	// DIY 颜色 点击后事件
-	private AdapterView.OnItemClickListener LvColorItemsClickListener = new ColorItemClickListener(
+	private AdapterView.OnItemClickListener colorItemListener = new ColorItemClickListener(
 			this);
 
 	// 更新预览图片
