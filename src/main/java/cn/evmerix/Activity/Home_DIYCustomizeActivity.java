@@ -660,7 +660,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	}
 
 	// 重新将点击的图片置前
-	public void bringToFront2(int index) {
+	public void selectImage(int index) {
 		draggableItems.get(index).getImageView().bringToFront();
 		selectedIndex = index;
 		canvasLayout.invalidate();
@@ -1056,7 +1056,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			if (imageViews[0] != null) {
 				imageViews[0].setVisibility(View.VISIBLE);
-				bringToFront2(0);
+				selectImage(0);
 			}
 			if (imageViews[1] != null) {
 				imageViews[1].setVisibility(View.GONE);
@@ -1078,7 +1078,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			if (imageViews[1] != null) {
 				imageViews[1].setVisibility(View.VISIBLE);
-				bringToFront2(draggableItems.size() - 1);
+				selectImage(draggableItems.size() - 1);
 			}
 			frontButton.setBackgroundResource(R.drawable.right_btn);
 			frontButton.setTextColor(getResources().getColor(R.color.colorbtnchecked));
@@ -1116,10 +1116,10 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				buildDraggableItems();
 				// 重新将点击的图片置前
 				if (frontSelected) {
-					bringToFront2(0);
+					selectImage(0);
 				} else {
 					if (mSelectedMap.get("pattern_id_f") != null) {
-						bringToFront2(draggableItems.size() - 1);
+						selectImage(draggableItems.size() - 1);
 					}
 				}
 			}
