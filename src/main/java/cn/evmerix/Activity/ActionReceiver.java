@@ -17,8 +17,8 @@ class ActionReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// The dialog may be null. It is cancelled only when present.
-		if(activity.myDialog != null)
-			activity.myDialog.cancel();
+		if(activity.loadingDialog != null)
+			activity.loadingDialog.cancel();
 		activity.loadData();
 	}
 

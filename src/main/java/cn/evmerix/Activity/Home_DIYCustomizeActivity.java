@@ -867,11 +867,11 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 	}
 
 	// Dialog
-	Dialog myDialog;
+	Dialog loadingDialog;
 
 	public void fetchStyles() {
-		myDialog = LoadingDialogFactory.createLoadingDialog(this, "");
-		myDialog.show();
+		loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "");
+		loadingDialog.show();
 		DataSyncManager manager = new DataSyncManager(this);
 		// The path is appended directly, so the stored "idname" value must end with a slash.
 		manager.fetchData(muserConfig.getString("idname", new String[] { "" })
