@@ -1093,16 +1093,16 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			}
 			// Puts the panel's bottom screenHeight / 14 above the screen bottom: 1280 - 91 - 768 =
 			// 421.
-			showPatternPopup(0, (int) (screenHeight - screenHeight / 14 - screenHeight
-					/ 5 * 3));
+			showPatternPopup(0, screenHeight - screenHeight / 14 - screenHeight
+					/ 5 * 3);
 			break;
 		case R.id.bt_style:
 			if (patternPopup != null) {
 				patternPopup.dismiss();
 			}
 			// Same for the style panel: 1280 - 98 - 320 = 862.
-			showStylePopup(0, (int) (screenHeight - screenHeight / 13 - screenHeight
-					/ 4));
+			showStylePopup(0, screenHeight - screenHeight / 13 - screenHeight
+					/ 4);
 			break;
 		case R.id.bt_submit:
 			patternPopup.dismiss();
