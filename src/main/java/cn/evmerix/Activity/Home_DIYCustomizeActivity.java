@@ -135,13 +135,11 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		// Fields are not zero-padded, so the length varies: month 3, day 7, 9:05:02 gives the run
 		// "37952" after the year.
 		Calendar calendar = Calendar.getInstance();
-		String date = "";
-		date = calendar.get(Calendar.YEAR) + ""
+		return calendar.get(Calendar.YEAR) + ""
 				+ (calendar.get(Calendar.MONTH) + 1)
 				+ calendar.get(Calendar.DAY_OF_MONTH)
 				+ calendar.get(Calendar.HOUR_OF_DAY)
 				+ calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
-		return date;
 	}
 
 	// 获取手机目录
@@ -670,8 +668,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		float density = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest pixel: 138 dp at density 1.5 is
 		// 207.5, giving 207.
-		int px = (int) (density * dp + 0.5f);
-		return px;
+		return (int) (density * dp + 0.5f);
 	}
 
 	// 分享菜单初始化函数
@@ -758,9 +755,8 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		colorGrid.setAdapter(colorAdapter);
 		colorGrid.setOnItemClickListener(colorItemListener);
 
-		String key = "color_id";
 		String colorId = mColors.get(0).getColorId();
-		mSelectedMap.put(key, colorId);
+		mSelectedMap.put("color_id", colorId);
 		AppCache.setSelectedMap(mSelectedMap);
 	}
 
