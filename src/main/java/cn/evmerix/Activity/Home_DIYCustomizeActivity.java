@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.FloatMath;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -167,12 +166,9 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		// State 1 hides the panels and flattens the header so the capture of the decor view holds
 		// mostly the garment; state 3 brings them back once the file is written or its writing fails.
 		updateTabState(1);
-		Display display = getWindowManager().getDefaultDisplay();
-		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(),
-				display.getHeight(), Bitmap.Config.ARGB_8888);
 		View v = getWindow().getDecorView();
 		v.setDrawingCacheEnabled(true);
-		bitmap = v.getDrawingCache();
+		Bitmap bitmap = v.getDrawingCache();
 		if (isSave) {
 			String dirPath = getSdcardPath() + "/爱尚衣橱/";
 			try {
