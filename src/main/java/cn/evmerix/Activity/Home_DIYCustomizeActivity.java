@@ -153,7 +153,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				File sdcardDir = Environment.getExternalStorageDirectory();
 				sdcardPath = sdcardDir.toString();
 			} else {
-				Toast.makeText(this, " 保存SD卡失败 ，请插入SD卡 ！", 1).show();
+				Toast.makeText(this, " 保存SD卡失败 ，请插入SD卡 ！", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			System.out.println("保存失败！！");
