@@ -491,9 +491,9 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		}
 		// 限制推动范围
 		if (selectedIndex != -1) {
-			// Matrix values map a point as x' = v[0]x + v[1]y + v[2] and y' = v[3]x + v[4]y +
-			// v[5]; the four corners below follow that, and their min and max form the box around
-			// a rotated image.
+			// Matrix values map a point as x' = MSCALE_X * x + MSKEW_X * y + MTRANS_X and
+			// y' = MSKEW_Y * x + MSCALE_Y * y + MTRANS_Y; the four corners below follow that, and
+			// their min and max form the box around a rotated image.
 			float[] values = new float[9];
 			currentMatrix.getValues(values);
 			Rect rect = draggableItems.get(selectedIndex).getImageView()
@@ -501,21 +501,21 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			int imageWidth = rect.width();
 			int imageHeight = rect.height();
 			// 当前左上角坐标值
-			float[] points = { values[2], values[5] };
+			float[] points = { values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y] };
 			// 当前右上角坐标值
 			float[] points2 = {
-					values[2] + imageWidth * values[0],
-					values[5] + imageWidth * values[3] };
+					values[Matrix.MTRANS_X] + imageWidth * values[Matrix.MSCALE_X],
+					values[Matrix.MTRANS_Y] + imageWidth * values[Matrix.MSKEW_Y] };
 			// 当前左下角坐标值
 			float[] points3 = {
-					values[2] + imageHeight * values[1],
-					values[5] + imageHeight * values[4] };
+					values[Matrix.MTRANS_X] + imageHeight * values[Matrix.MSKEW_X],
+					values[Matrix.MTRANS_Y] + imageHeight * values[Matrix.MSCALE_Y] };
 			// 当前右下角坐标值
 			float[] points4 = {
-					imageWidth * values[0] + imageHeight * values[1]
-							+ values[2],
-					values[5] + (imageWidth * values[3] + imageHeight
-							* values[4]) };
+					imageWidth * values[Matrix.MSCALE_X] + imageHeight * values[Matrix.MSKEW_X]
+							+ values[Matrix.MTRANS_X],
+					values[Matrix.MTRANS_Y] + (imageWidth * values[Matrix.MSKEW_Y] + imageHeight
+							* values[Matrix.MSCALE_Y]) };
 			float lowestX = Math.min(
 					points4[0],
 					Math.min(points3[0],
@@ -611,11 +611,11 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 				float[] values = new float[9];
 				initMatrix.getValues(values);
 
-				info.setLeft(values[2]);
-				info.setTop(values[5] + headerLayout.getHeight());
+				info.setLeft(values[Matrix.MTRANS_X]);
+				info.setTop(values[Matrix.MTRANS_Y] + headerLayout.getHeight());
 
-				info.setRight(values[2] + bitmapWidth * values[0]);
-				info.setBottom(values[5] + bitmapHeight * values[0]
+				info.setRight(values[Matrix.MTRANS_X] + bitmapWidth * values[Matrix.MSCALE_X]);
+				info.setBottom(values[Matrix.MTRANS_Y] + bitmapHeight * values[Matrix.MSCALE_X]
 						+ headerLayout.getHeight() + bottomPanel.getHeight());
 
 				System.out.println(info.toString());
