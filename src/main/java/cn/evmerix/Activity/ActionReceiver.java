@@ -22,9 +22,9 @@ class ActionReceiver extends BroadcastReceiver
 		activity.loadData();
 	}
 
-	ActionReceiver(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	ActionReceiver(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		activity = home_diycustomizeactivity;
+		this.activity = activity;
 	}
 }

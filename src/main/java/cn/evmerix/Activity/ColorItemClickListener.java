@@ -34,10 +34,10 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener
 		}
 	}
 
-	ColorItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	ColorItemClickListener(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		customizeActivity = home_diycustomizeactivity;
+		customizeActivity = activity;
 		customActivity = null;
 	}
 

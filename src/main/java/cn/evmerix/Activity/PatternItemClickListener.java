@@ -42,9 +42,9 @@ class PatternItemClickListener implements AdapterView.OnItemClickListener
 		((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
 	}
 
-	PatternItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	PatternItemClickListener(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		activity = home_diycustomizeactivity;
+		this.activity = activity;
 	}
 }

@@ -31,10 +31,10 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 		}
 	}
 
-	StyleItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	StyleItemClickListener(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		customizeActivity = home_diycustomizeactivity;
+		customizeActivity = activity;
 		customActivity = null;
 	}
 
