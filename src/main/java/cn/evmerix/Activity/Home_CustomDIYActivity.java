@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.FloatMath;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -139,9 +138,6 @@ public class Home_CustomDIYActivity extends Activity implements
 	 */
 	private Bitmap captureAndSave(boolean shouldSave, String fileName) {
 		setUiMode(1);
-		Display display = getWindowManager().getDefaultDisplay();
-		Bitmap localBitmap = Bitmap.createBitmap(display.getWidth(),
-				display.getHeight(), Bitmap.Config.ARGB_8888);
 		View topView = getWindow().getDecorView();
 		topView.setDrawingCacheEnabled(true);
 		Bitmap drawingCache = topView.getDrawingCache();
@@ -156,18 +152,18 @@ public class Home_CustomDIYActivity extends Activity implements
 					filePath += (this.createTimestamp() + ".png");
 				else
 					filePath += (fileName + ".png");
-				File localFile = new File(filePath);
+				File imageFile = new File(filePath);
 				if (!dirFile.exists())
 					dirFile.mkdirs();
-				if (!localFile.exists())
-					localFile.createNewFile();
-				FileOutputStream localFileOutputStream = new FileOutputStream(
-						localFile);
-				if (localFileOutputStream != null) {
+				if (!imageFile.exists())
+					imageFile.createNewFile();
+				FileOutputStream out = new FileOutputStream(
+						imageFile);
+				if (out != null) {
 					drawingCache.compress(Bitmap.CompressFormat.PNG, 90,
-							localFileOutputStream);
-					localFileOutputStream.flush();
-					localFileOutputStream.close();
+							out);
+					out.flush();
+					out.close();
 					setUiMode(3);
 					if (fileName.equals("Save"))
 						Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
@@ -615,12 +611,12 @@ public class Home_CustomDIYActivity extends Activity implements
 	 * month is zero-based, hence the +1. Values are not zero-padded, so the string length varies.
 	 */
 	public String createTimestamp() {
-		Calendar instance = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		StringBuilder builder = new StringBuilder();
-		builder.append(instance.get(1))
-				.append(instance.get(2) + 1).append(instance.get(5))
-				.append(instance.get(11)).append(instance.get(12))
-				.append(instance.get(13));
+		builder.append(calendar.get(1))
+				.append(calendar.get(2) + 1).append(calendar.get(5))
+				.append(calendar.get(11)).append(calendar.get(12))
+				.append(calendar.get(13));
 		return builder.toString();
 	}
 
@@ -648,9 +644,9 @@ public class Home_CustomDIYActivity extends Activity implements
 			if (bitmaps[i] != null) {
 				if (imageViews[i] == null) {
 					imageViews[i] = new ImageView(Home_CustomDIYActivity.this);
-					RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							screenWidth, screenHeight);
-					imageViews[i].setLayoutParams(params1);
+					imageViews[i].setLayoutParams(layoutParams);
 					imageViews[i].setScaleType(ImageView.ScaleType.MATRIX);
 					imageViews[i].setImageBitmap(bitmaps[i]);
 					canvasLayout.addView(imageViews[i]);
