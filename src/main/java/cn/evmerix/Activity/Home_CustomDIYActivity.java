@@ -411,11 +411,11 @@ public class Home_CustomDIYActivity extends Activity implements
 	}
 
 	/**
-	 * DelayedLoadTask runs about one second later on the main thread's looper, after the views
-	 * from onCreate are laid out.
+	 * OpenSourceMenuTask opens the photo-source menu about one second later on the main thread's
+	 * looper, after the views from onCreate are laid out.
 	 */
-	void delayLoad() {
-		new Handler().postDelayed(new DelayedLoadTask(
+	void openSourceMenuLater() {
+		new Handler().postDelayed(new OpenSourceMenuTask(
 				Home_CustomDIYActivity.this), 1000L);
 	}
 
@@ -906,7 +906,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		activityMap = AppCache.getActivityMap();
 		activityMap.put("3", (Activity) this);
 		AppCache.setActivityMap(activityMap);
-		delayLoad();
+		openSourceMenuLater();
 		ImageUtils.deleteFile(cameraImagePath);
 	}
 

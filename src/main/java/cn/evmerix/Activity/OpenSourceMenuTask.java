@@ -4,12 +4,12 @@ package cn.evmerix.Activity;
  * Posted one second after the own-photo DIY editor is created, when its window can hold a popup:
  * opens the photo-source menu as the collapse button does.
  */
-class DelayedLoadTask implements Runnable
+class OpenSourceMenuTask implements Runnable
 {
 
 	final Home_CustomDIYActivity activity;
 
-	DelayedLoadTask(Home_CustomDIYActivity home_customdiyactivity)
+	OpenSourceMenuTask(Home_CustomDIYActivity home_customdiyactivity)
 	{
 		activity = home_customdiyactivity;
 	}
