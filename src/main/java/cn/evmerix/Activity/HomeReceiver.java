@@ -30,8 +30,8 @@ class HomeReceiver extends BroadcastReceiver
 		} else
 		if(intent.getAction().equals("cn.evmerix.Activity.Home_SampleActivityB"))
 		{
-			activity.colorList = new DatabaseHelper(activity).queryComments("select * from T_Comment", null);
-			activity.commentAdapter = new CommentAdapter(activity, activity.colorList);
+			activity.comments = new DatabaseHelper(activity).queryComments("select * from T_Comment", null);
+			activity.commentAdapter = new CommentAdapter(activity, activity.comments);
 			activity.commentList.setAdapter(activity.commentAdapter);
 		}
 	}

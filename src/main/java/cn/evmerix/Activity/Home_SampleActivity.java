@@ -136,7 +136,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 	private String genderCode = "1";
 	private String styleCode = "1";
 
-	List<CommentItem> colorList = new ArrayList<CommentItem>();
+	List<CommentItem> comments = new ArrayList<CommentItem>();
 
 	private String[] imageUrls; // 图片Url地址数组
 
