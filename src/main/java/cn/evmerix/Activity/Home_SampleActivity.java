@@ -206,15 +206,15 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		if (selection.get("pattern_id") != null) {
 			DatabaseHelper db = new DatabaseHelper(Home_SampleActivity.this);
 			String sql = "select * from T_Sample_Patterns where pattern_id = ? ";
-			List<PatternItem> sItemList = db.queryPatterns(sql, new String[] {
+			List<PatternItem> patternRows = db.queryPatterns(sql, new String[] {
 					selection.get("pattern_id").toString() });
 			pictureGallery.removeAllViews();
 			pictureGallery.setStyle("Detail");
 			// Expects at least one row for the selected pattern_id; an empty result throws
 			// IndexOutOfBoundsException.
-			String sItem = sItemList.get(0).getPicturesJson();
+			String picturesJson = patternRows.get(0).getPicturesJson();
 			try {
-				JSONArray patternPics = new JSONArray(sItem);
+				JSONArray patternPics = new JSONArray(picturesJson);
 				// imageUrls is indexed in the same order as the gallery items, so the buy click
 				// can look up the current picture by gallery position.
 				imageUrls = new String[patternPics.length()];
@@ -263,12 +263,12 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			collectIcon.setImageResource(R.drawable.home_zoom_icon_p);
 		} else {
 			if (patterns.size() > 0) {
-				PatternItem pt = patterns.get(0);
-				String id = pt.getPatternId();
+				PatternItem firstPattern = patterns.get(0);
+				String id = firstPattern.getPatternId();
 				selection.put("pattern_id", id);
 				AppCache.setSelection(selection);
 				// getCollected must be non-null; only the exact text "true" counts as collected.
-				if (pt.getCollected().equals("true")) {
+				if (firstPattern.getCollected().equals("true")) {
 					collectIcon
 							.setImageResource(R.drawable.home_zoom_icon_p);
 				} else {
@@ -511,16 +511,14 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.buyButton:
 			DatabaseHelper db = new DatabaseHelper(this);
-			String style_price = db
+			String stylePrice = db
 					.queryString(
 							"select * from T_style  where style_id = ?",
 							new String[] { getStyleId() }, "style_price");
 			// The total is the item price plus the style surcharge from T_style, and an empty
 			// surcharge counts as 0. For example, 59 + 10 is sent as "69.0" because a double is
 			// concatenated.
-			double p1 = parsePrice(price);
-			double p2 = parsePrice(style_price);
-			double ps = p1 + p2;
+			double totalPrice = parsePrice(price) + parsePrice(stylePrice);
 			// 跳转到填写订单页面
 			intent.setClass(Home_SampleActivity.this, Orders_ModifyDetailActivity.class);
 			b.putString("pattern_id", selection.get("pattern_id").toString());
@@ -529,7 +527,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			b.putString("size_id", selection.get("size_id").toString());
 			b.putString("number", "1");
 			b.putString("tyle", "XQ");
-			b.putString("Price", ps + "");
+			b.putString("Price", totalPrice + "");
 			b.putString("title", title);
 			// imageUrls must have been filled by loadPatternDetail; it is indexed by the current
 			// gallery position.
