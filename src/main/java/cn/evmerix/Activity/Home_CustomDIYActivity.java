@@ -673,11 +673,11 @@ public class Home_CustomDIYActivity extends Activity implements
 				// These bounds read only the translation and MSCALE_X, using it for both axes, so
 				// they fit the image only while it is unrotated. onTouchEvent later recomputes
 				// them from all four corners.
-				bounds.setLeft((float) matrixArray[2]);
-				bounds.setTop((float) matrixArray[5] + topBar.getHeight());
-				bounds.setRight((float) matrixArray[2] + imageWidth
+				bounds.setLeft(matrixArray[2]);
+				bounds.setTop(matrixArray[5] + topBar.getHeight());
+				bounds.setRight(matrixArray[2] + imageWidth
 						* matrixArray[0]);
-				bounds.setBottom((float) matrixArray[5] + imageHeight
+				bounds.setBottom(matrixArray[5] + imageHeight
 						* matrixArray[0] + topBar.getHeight()
 						+ bottomBar.getHeight());
 				System.out.println(bounds.toString());
@@ -904,7 +904,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		registerUpdateReceiver();
 		initViews();
 		activityMap = AppCache.getActivityMap();
-		activityMap.put("3", (Activity) this);
+		activityMap.put("3", this);
 		AppCache.setActivityMap(activityMap);
 		openSourceMenuLater();
 		ImageUtils.deleteFile(cameraImagePath);

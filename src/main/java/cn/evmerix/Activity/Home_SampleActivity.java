@@ -386,9 +386,9 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 				R.layout.share_popup_menu, null);
 		LinearLayout cancelButton = (LinearLayout) popupLayout
 				.findViewById(R.id.pre_bottomCancelButton);
-		cancelButton.setOnClickListener((android.view.View.OnClickListener) this);
+		cancelButton.setOnClickListener(this);
 		shareIcon1 = (ImageView) popupLayout.findViewById(R.id.shareIcon1);
-		shareIcon1.setOnClickListener((android.view.View.OnClickListener) this);
+		shareIcon1.setOnClickListener(this);
 		shareIcon2 = (ImageView) popupLayout.findViewById(R.id.shareIcon2);
 		shareIcon2.setOnClickListener(this);
 		shareIcon3 = (ImageView) popupLayout.findViewById(R.id.shareIcon3);
