@@ -387,9 +387,8 @@ public class Home_CustomDIYActivity extends Activity implements
 			boolean exist = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
 			if (exist) {
-				String str = Environment.getExternalStorageDirectory()
+				return Environment.getExternalStorageDirectory()
 						.toString();
-				return str;
 			} else
 				Toast.makeText(this, " 保存SD卡失败 ，请插入SD卡 ！", Toast.LENGTH_LONG)
 						.show();
@@ -406,8 +405,7 @@ public class Home_CustomDIYActivity extends Activity implements
 	public int dpToPx(float dp) {
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		int px = (int) (dp * metrics.density + 0.5f);
-		return px;
+		return (int) (dp * metrics.density + 0.5f);
 	}
 
 	/**

@@ -91,8 +91,7 @@ public class Home_DIYBrowse extends Activity implements View.OnClickListener{
 		
 	}
 	public Drawable bitmapToDrawable(Bitmap bm){
-		Drawable db = new BitmapDrawable(bm);
-		return db;
+		return new BitmapDrawable(bm);
 	}
 	
 	@Override
