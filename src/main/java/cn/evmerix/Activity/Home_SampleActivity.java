@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -312,8 +311,6 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		// Centres the tab bitmap inside one third of the screen width, e.g. 1080 px wide with a
 		// 120 px bitmap gives (360 - 120) / 2 = 120.
 		offsetX = (dm.widthPixels / 3 - bitmapWidth) / 2;
-		Matrix matrix = new Matrix();
-		matrix.postTranslate(offsetX, 0);
 	}
 
 	// 初始化ViewPager组件
@@ -488,7 +485,6 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 							.getBitmap());
 			break;
 		case R.id.shareIcon3:
-			b = new Bundle();
 			AppCache.setShareBitmap(((BitmapDrawable) pictureGallery.getMview().getDrawable()).getBitmap());
 			// 跳转到分享页面
 			intent.setClass(Home_SampleActivity.this, SharingBoxActivity.class);
