@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -236,12 +237,12 @@ public class Home_CustomDIYActivity extends Activity implements
 			frontTabButton.setTextColor(0xFFF2F2F2);
 			backTabButton.setTextColor(0xFFF2F2F2);
 			shareImage.setImageResource(0xFFF2F2F2);
-			bottomBar.setVisibility(8);
-			toolbarLayout.setVisibility(8);
+			bottomBar.setVisibility(View.GONE);
+			toolbarLayout.setVisibility(View.GONE);
 		} else if (v == 2) {
 			shareImage.setImageResource(0xFFF2F2F2);
-			bottomBar.setVisibility(0);
-			toolbarLayout.setVisibility(0);
+			bottomBar.setVisibility(View.VISIBLE);
+			toolbarLayout.setVisibility(View.VISIBLE);
 			topBar.setBackgroundColor(0xFF55C6D6);
 			if (frontSelected) {
 				frontTabButton.setBackgroundResource(R.drawable.left_middle);
@@ -262,8 +263,8 @@ public class Home_CustomDIYActivity extends Activity implements
 			}
 		} else if (v == 3) {
 			shareImage.setImageResource(R.drawable.share_white);
-			bottomBar.setVisibility(0);
-			toolbarLayout.setVisibility(0);
+			bottomBar.setVisibility(View.VISIBLE);
+			toolbarLayout.setVisibility(View.VISIBLE);
 			topBar.setBackgroundColor(0xFF55C6D6);
 			if (frontSelected) {
 				frontTabButton
@@ -354,7 +355,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		backTabButton.setOnClickListener(this);
 		shareImage = (ImageView) findViewById(R.id.share_image);
 		shareImage.setImageResource(R.drawable.share_white);
-		shareImage.setVisibility(0);
+		shareImage.setVisibility(View.VISIBLE);
 		shareImage.setOnClickListener(this);
 		topBar = (RelativeLayout) findViewById(R.id.top_bar);
 		colorGrid = (GridView) findViewById(R.id.pattern_categories_grid);
@@ -605,16 +606,16 @@ public class Home_CustomDIYActivity extends Activity implements
 	}
 
 	/**
-	 * Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day, hour, minute and second. The
-	 * month is zero-based, hence the +1. Values are not zero-padded, so the string length varies.
+	 * The month is zero-based, hence the +1. Values are not zero-padded, so the string length
+	 * varies.
 	 */
 	public String createTimestamp() {
 		Calendar calendar = Calendar.getInstance();
 		StringBuilder builder = new StringBuilder();
-		builder.append(calendar.get(1))
-				.append(calendar.get(2) + 1).append(calendar.get(5))
-				.append(calendar.get(11)).append(calendar.get(12))
-				.append(calendar.get(13));
+		builder.append(calendar.get(Calendar.YEAR))
+				.append(calendar.get(Calendar.MONTH) + 1).append(calendar.get(Calendar.DAY_OF_MONTH))
+				.append(calendar.get(Calendar.HOUR_OF_DAY)).append(calendar.get(Calendar.MINUTE))
+				.append(calendar.get(Calendar.SECOND));
 		return builder.toString();
 	}
 
@@ -671,12 +672,12 @@ public class Home_CustomDIYActivity extends Activity implements
 				// These bounds read only the translation and MSCALE_X, using it for both axes, so
 				// they fit the image only while it is unrotated. onTouchEvent later recomputes
 				// them from all four corners.
-				bounds.setLeft(matrixArray[2]);
-				bounds.setTop(matrixArray[5] + topBar.getHeight());
-				bounds.setRight(matrixArray[2] + imageWidth
-						* matrixArray[0]);
-				bounds.setBottom(matrixArray[5] + imageHeight
-						* matrixArray[0] + topBar.getHeight()
+				bounds.setLeft(matrixArray[Matrix.MTRANS_X]);
+				bounds.setTop(matrixArray[Matrix.MTRANS_Y] + topBar.getHeight());
+				bounds.setRight(matrixArray[Matrix.MTRANS_X] + imageWidth
+						* matrixArray[Matrix.MSCALE_X]);
+				bounds.setBottom(matrixArray[Matrix.MTRANS_Y] + imageHeight
+						* matrixArray[Matrix.MSCALE_X] + topBar.getHeight()
 						+ bottomBar.getHeight());
 				System.out.println(bounds.toString());
 				DraggableItem draggableItem = new DraggableItem();
@@ -723,11 +724,11 @@ public class Home_CustomDIYActivity extends Activity implements
 			// the front shown. Reversing these steps would save the wrong side.
 			if(!frontSelected && bitmaps[1]!=null) captureAndSave(true, "obverse");
 			if(imageViews[0]!=null) {
-				imageViews[0].setVisibility(0);
+				imageViews[0].setVisibility(View.VISIBLE);
 				selectImage(0);
 			}
 			if(imageViews[1]!=null){
-				imageViews[1].setVisibility(8);
+				imageViews[1].setVisibility(View.GONE);
 			}
 			frontTabButton.setBackgroundResource(R.drawable.left_middle_pressed);
 			frontTabButton.setTextColor(getResources().getColor(R.color.tab_text_selected));
@@ -740,10 +741,10 @@ public class Home_CustomDIYActivity extends Activity implements
 			// This mirrors front_tab: it captures the front while it is visible, then switches.
 			if(frontSelected && bitmaps[0]!=null)captureAndSave(true,"open");
 			if(imageViews[0]!=null){
-				imageViews[0].setVisibility(8);
+				imageViews[0].setVisibility(View.GONE);
 			}
 			if(imageViews[1]!=null){
-				imageViews[1].setVisibility(0);
+				imageViews[1].setVisibility(View.VISIBLE);
 				selectImage(patternList.size() - 1);
 			}
 			frontTabButton.setBackgroundResource(R.drawable.left_middle);
@@ -817,13 +818,13 @@ public class Home_CustomDIYActivity extends Activity implements
 			break;
 		case R.id.camera_option:
 			Intent intent1 = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
-			intent1.putExtra("output", Uri.fromFile(new File(
+					MediaStore.ACTION_IMAGE_CAPTURE);
+			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(), "capture.jpg")));
 			startActivityForResult(intent1, 2);
 			break;
 		case R.id.pick_photo_option:
-			intent1 = new Intent("android.intent.action.PICK", null);
+			intent1 = new Intent(Intent.ACTION_PICK, null);
 			intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(intent1, 1);
@@ -889,8 +890,8 @@ public class Home_CustomDIYActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 is the no-title window feature, which must be requested before setContentView.
-		requestWindowFeature(1);
+		// The no-title feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_diy);
 		userPrefs = new PreferenceStore(Home_CustomDIYActivity.this,
 				"cn.evmerix.aishangtixue");
@@ -922,11 +923,10 @@ public class Home_CustomDIYActivity extends Activity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Masking with 0xFF strips the pointer index from the action code. 0 is down, 1 up, 2
-		// move, 5 a second finger down, 6 a finger up. touchMode is 0 for idle, 1 for a one-finger
-		// drag and 2 for pinch and rotate.
-		switch (event.getAction() & 0xFF) {
-		case 0:
+		// ACTION_MASK strips the pointer index from the action code. touchMode is 0 for idle, 1 for
+		// a one-finger drag and 2 for pinch and rotate.
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
 			selectImageAtTouch(event);
 			if (selectedIndex != -1) {
 				currentMatrix
@@ -937,11 +937,11 @@ public class Home_CustomDIYActivity extends Activity implements
 				touchMode = 1;
 			}
 			break;
-		case 6:
-		case 1:
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_UP:
 			touchMode = 0;
 			break;
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			selectImageAtTouch(event);
 			if (selectedIndex != -1) {
 				oldDistance = spacing(event);
@@ -955,7 +955,7 @@ public class Home_CustomDIYActivity extends Activity implements
 				}
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (selectedIndex != -1) {
 				if (touchMode == 1) {
 					// Every move restarts from savedMatrix and applies the full offset since the
