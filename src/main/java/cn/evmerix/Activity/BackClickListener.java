@@ -16,8 +16,8 @@ class BackClickListener implements View.OnClickListener
 		activity.finish();
 	}
 
-	BackClickListener(Home_DIYPictureOK home_diypictureok)
+	BackClickListener(Home_DIYPictureOK activity)
 	{
-		activity = home_diypictureok;
+		this.activity = activity;
 	}
 }

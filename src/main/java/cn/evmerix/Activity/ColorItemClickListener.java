@@ -34,17 +34,17 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener
 		}
 	}
 
-	ColorItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	ColorItemClickListener(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		customizeActivity = home_diycustomizeactivity;
+		customizeActivity = activity;
 		customActivity = null;
 	}
 
-	ColorItemClickListener(Home_CustomDIYActivity home_customdiyactivity)
+	ColorItemClickListener(Home_CustomDIYActivity activity)
 	{
 		super();
 		customizeActivity = null;
-		customActivity = home_customdiyactivity;
+		customActivity = activity;
 	}
 }

@@ -22,9 +22,9 @@ class DiyUpdateReceiver extends BroadcastReceiver
 		activity.loadData();
 	}
 
-	DiyUpdateReceiver(Home_CustomDIYActivity home_customdiyactivity)
+	DiyUpdateReceiver(Home_CustomDIYActivity activity)
 	{
 		super();
-		activity = home_customdiyactivity;
+		this.activity = activity;
 	}
 }

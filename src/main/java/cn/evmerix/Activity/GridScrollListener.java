@@ -10,9 +10,9 @@ class GridScrollListener implements AbsListView.OnScrollListener
 
 	final Home_SampleActivity activity;
 
-	GridScrollListener(Home_SampleActivity home_sampleactivity)
+	GridScrollListener(Home_SampleActivity activity)
 	{
-		activity = home_sampleactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -36,9 +36,9 @@ class HomeReceiver extends BroadcastReceiver
 		}
 	}
 
-	HomeReceiver(Home_SampleActivity home_sampleactivity)
+	HomeReceiver(Home_SampleActivity activity)
 	{
 		super();
-		activity = home_sampleactivity;
+		this.activity = activity;
 	}
 }

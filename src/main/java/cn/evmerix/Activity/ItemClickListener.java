@@ -31,9 +31,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		activity.loadPatternDetail();
 	}
 
-	ItemClickListener(Home_SampleActivity home_sampleactivity)
+	ItemClickListener(Home_SampleActivity activity)
 	{
 		super();
-		activity = home_sampleactivity;
+		this.activity = activity;
 	}
 }

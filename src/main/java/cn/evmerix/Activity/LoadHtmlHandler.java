@@ -37,9 +37,9 @@ class LoadHtmlHandler extends AsyncHttpResponseHandler
 			activity.progressDialog.cancel();
 	}
 
-	LoadHtmlHandler(Home_DIY_RequirementsActivity home_diy_requirementsactivity)
+	LoadHtmlHandler(Home_DIY_RequirementsActivity activity)
 	{
 		super();
-		activity = home_diy_requirementsactivity;
+		this.activity = activity;
 	}
 }

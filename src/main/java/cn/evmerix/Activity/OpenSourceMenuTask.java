@@ -9,9 +9,9 @@ class OpenSourceMenuTask implements Runnable
 
 	final Home_CustomDIYActivity activity;
 
-	OpenSourceMenuTask(Home_CustomDIYActivity home_customdiyactivity)
+	OpenSourceMenuTask(Home_CustomDIYActivity activity)
 	{
-		activity = home_customdiyactivity;
+		this.activity = activity;
 	}
 
 	@Override

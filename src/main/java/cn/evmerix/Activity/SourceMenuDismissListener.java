@@ -11,9 +11,9 @@ class SourceMenuDismissListener implements PopupWindow.OnDismissListener
 
 	final Home_CustomDIYActivity activity;
 
-	SourceMenuDismissListener(Home_CustomDIYActivity home_customdiyactivity)
+	SourceMenuDismissListener(Home_CustomDIYActivity activity)
 	{
-		activity = home_customdiyactivity;
+		this.activity = activity;
 	}
 
 	@Override

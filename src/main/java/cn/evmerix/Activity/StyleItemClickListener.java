@@ -31,17 +31,17 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 		}
 	}
 
-	StyleItemClickListener(Home_DIYCustomizeActivity home_diycustomizeactivity)
+	StyleItemClickListener(Home_DIYCustomizeActivity activity)
 	{
 		super();
-		customizeActivity = home_diycustomizeactivity;
+		customizeActivity = activity;
 		customActivity = null;
 	}
 
-	StyleItemClickListener(Home_CustomDIYActivity home_customdiyactivity)
+	StyleItemClickListener(Home_CustomDIYActivity activity)
 	{
 		super();
 		customizeActivity = null;
-		customActivity = home_customdiyactivity;
+		customActivity = activity;
 	}
 }
