@@ -165,7 +165,7 @@ public class CatalogueTest extends ShopTestCase {
 	public void sharePopupHandsPictureToWeChatAndWeibo() throws Exception {
 		Home_SampleActivity page = themePage("3", "星空物语");
 		BannerView gallery = shown(page);
-		Bitmap picture = ((BitmapDrawable) gallery.getMview().getDrawable()).getBitmap();
+		Bitmap picture = ((BitmapDrawable) gallery.getCurrentImageView().getDrawable()).getBitmap();
 		PopupWindow popup = sharePopup(page);
 		popup.getContentView().findViewById(R.id.shareIcon1).performClick();
 		assertEquals(1, WeChatApi.sent.scene);
@@ -218,7 +218,7 @@ public class CatalogueTest extends ShopTestCase {
 	/** Waits for the theme page's goods and the gallery's first picture, and gives the gallery. */
 	static BannerView shown(Home_SampleActivity page) {
 		BannerView gallery = (BannerView) page.findViewById(R.id.PictureGallery);
-		waitFor(() -> gallery.getMview() != null && gallery.getMview().getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> gallery.getCurrentImageView() != null && gallery.getCurrentImageView().getDrawable() instanceof BitmapDrawable);
 		return gallery;
 	}
 

@@ -476,16 +476,16 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			// The gallery's current view must hold a BitmapDrawable, or the cast throws
 			// ClassCastException; the same holds for the next two share cases.
 			WeChatShare.shareBitmap(1, Home_SampleActivity.this,
-					((BitmapDrawable) pictureGallery.getMview().getDrawable())
+					((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable())
 							.getBitmap());
 			break;
 		case R.id.shareIcon2:
 			WeChatShare.shareBitmap(2, Home_SampleActivity.this,
-					((BitmapDrawable) pictureGallery.getMview().getDrawable())
+					((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable())
 							.getBitmap());
 			break;
 		case R.id.shareIcon3:
-			AppCache.setShareBitmap(((BitmapDrawable) pictureGallery.getMview().getDrawable()).getBitmap());
+			AppCache.setShareBitmap(((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable()).getBitmap());
 			// 跳转到分享页面
 			intent.setClass(Home_SampleActivity.this, SharingBoxActivity.class);
 			b.putString("tyle", "xq");
@@ -527,7 +527,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			b.putString("title", title);
 			// imageUrls must have been filled by loadPatternDetail; it is indexed by the current
 			// gallery position.
-			b.putString("imageUrl", imageUrls[pictureGallery.getGallerypisition()]);
+			b.putString("imageUrl", imageUrls[pictureGallery.getGalleryPosition()]);
 			b.putString("inc_price", incPrice);
 			intent.putExtras(b);
 			startActivityForResult(intent, 0);

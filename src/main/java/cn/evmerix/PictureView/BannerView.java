@@ -68,28 +68,28 @@ public class BannerView extends FrameLayout implements AdapterView.OnItemSelecte
         gallery.setOnItemSelectedListener(this);
 
         FrameLayout.LayoutParams gallerylp = new FrameLayout.LayoutParams(
-                -1, -2);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.addView(gallery, gallerylp);
 
         LinearLayout linearLayout = new LinearLayout(
                 context);
-        linearLayout.setOrientation(linearLayout.HORIZONTAL);
-        linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1,
-                -2);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         fl.gravity = Gravity.BOTTOM;
         this.addView(linearLayout, fl);
 
         titleView = new TextView(this.context);
         titleView.setGravity(Gravity.LEFT);
         titleView.setSingleLine(true);
-        titleView.setTextColor(Color.parseColor("#ffffff"));
+        titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(16);
         titleView.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams textlp = new LinearLayout.LayoutParams(
-                -1, -2, 0.3f);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.3f);
         textlp.gravity = Gravity.CENTER;
         textlp.setMargins(10, 0, 10, 0);
         linearLayout.addView(titleView, textlp);
@@ -132,11 +132,11 @@ public class BannerView extends FrameLayout implements AdapterView.OnItemSelecte
         screenHeight = winManager.getDefaultDisplay().getHeight();
     }
 
-    public int  getGallerypisition() {
+    public int  getGalleryPosition() {
         return galleryPosition;
     }
 
-    public ImageView getMview() {
+    public ImageView getCurrentImageView() {
 
         return currentImageView;
     }
@@ -159,7 +159,7 @@ public class BannerView extends FrameLayout implements AdapterView.OnItemSelecte
 
         // Stores the real item index: gallery position 7 with 3 items gives 1.
         galleryPosition=position%items.size();
-        indicator.setSeletion(position % items.size());
+        indicator.setSelection(position % items.size());
 
         titleView.setText(items.get(position % items.size()).title);
     }

@@ -116,7 +116,7 @@ public class FlowIndicator extends View {
         this.invalidate();
     }
 
-    public void setSeletion(int index) {
+    public void setSelection(int index) {
         this.selection = index;
         this.invalidate();
     }

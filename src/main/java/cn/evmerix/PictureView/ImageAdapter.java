@@ -58,10 +58,10 @@ class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder(owner);
             convertView = new RelativeLayout(context);
-            convertView.setLayoutParams(new Gallery.LayoutParams(-1,-1));
+            convertView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             holder.image = new ImageView(context);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ((RelativeLayout) convertView).addView(holder.image, lp);
             convertView.setTag(holder);
         } else {

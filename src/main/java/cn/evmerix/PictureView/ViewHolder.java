@@ -9,7 +9,7 @@ class ViewHolder {
         ImageView image;
         final BannerView owner;
 
-        ViewHolder(BannerView transBanner) {
-            this.owner = transBanner;
+        ViewHolder(BannerView bannerView) {
+            this.owner = bannerView;
         }
     }
