@@ -41,10 +41,10 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener
 		customActivity = null;
 	}
 
-	ColorItemClickListener(Home_CustomDIYActivity home_customdiyactivity)
+	ColorItemClickListener(Home_CustomDIYActivity activity)
 	{
 		super();
 		customizeActivity = null;
-		customActivity = home_customdiyactivity;
+		customActivity = activity;
 	}
 }

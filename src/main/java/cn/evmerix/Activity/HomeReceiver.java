@@ -30,15 +30,15 @@ class HomeReceiver extends BroadcastReceiver
 		} else
 		if(intent.getAction().equals("cn.evmerix.Activity.Home_SampleActivityB"))
 		{
-			activity.colorList = new DatabaseHelper(activity).queryComments("select * from T_Comment", null);
-			activity.commentAdapter = new CommentAdapter(activity, activity.colorList);
+			activity.comments = new DatabaseHelper(activity).queryComments("select * from T_Comment", null);
+			activity.commentAdapter = new CommentAdapter(activity, activity.comments);
 			activity.commentList.setAdapter(activity.commentAdapter);
 		}
 	}
 
-	HomeReceiver(Home_SampleActivity home_sampleactivity)
+	HomeReceiver(Home_SampleActivity activity)
 	{
 		super();
-		activity = home_sampleactivity;
+		this.activity = activity;
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -136,7 +135,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 	private String genderCode = "1";
 	private String styleCode = "1";
 
-	List<CommentItem> colorList = new ArrayList<CommentItem>();
+	List<CommentItem> comments = new ArrayList<CommentItem>();
 
 	private String[] imageUrls; // 图片Url地址数组
 
@@ -206,15 +205,15 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		if (selection.get("pattern_id") != null) {
 			DatabaseHelper db = new DatabaseHelper(Home_SampleActivity.this);
 			String sql = "select * from T_Sample_Patterns where pattern_id = ? ";
-			List<PatternItem> sItemList = db.queryPatterns(sql, new String[] {
+			List<PatternItem> patternRows = db.queryPatterns(sql, new String[] {
 					selection.get("pattern_id").toString() });
 			pictureGallery.removeAllViews();
 			pictureGallery.setStyle("Detail");
 			// Expects at least one row for the selected pattern_id; an empty result throws
 			// IndexOutOfBoundsException.
-			String sItem = sItemList.get(0).getPicturesJson();
+			String picturesJson = patternRows.get(0).getPicturesJson();
 			try {
-				JSONArray patternPics = new JSONArray(sItem);
+				JSONArray patternPics = new JSONArray(picturesJson);
 				// imageUrls is indexed in the same order as the gallery items, so the buy click
 				// can look up the current picture by gallery position.
 				imageUrls = new String[patternPics.length()];
@@ -263,12 +262,12 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			collectIcon.setImageResource(R.drawable.home_zoom_icon_p);
 		} else {
 			if (patterns.size() > 0) {
-				PatternItem pt = patterns.get(0);
-				String id = pt.getPatternId();
+				PatternItem firstPattern = patterns.get(0);
+				String id = firstPattern.getPatternId();
 				selection.put("pattern_id", id);
 				AppCache.setSelection(selection);
 				// getCollected must be non-null; only the exact text "true" counts as collected.
-				if (pt.getCollected().equals("true")) {
+				if (firstPattern.getCollected().equals("true")) {
 					collectIcon
 							.setImageResource(R.drawable.home_zoom_icon_p);
 				} else {
@@ -312,8 +311,6 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		// Centres the tab bitmap inside one third of the screen width, e.g. 1080 px wide with a
 		// 120 px bitmap gives (360 - 120) / 2 = 120.
 		offsetX = (dm.widthPixels / 3 - bitmapWidth) / 2;
-		Matrix matrix = new Matrix();
-		matrix.postTranslate(offsetX, 0);
 	}
 
 	// 初始化ViewPager组件
@@ -386,9 +383,9 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 				R.layout.share_popup_menu, null);
 		LinearLayout cancelButton = (LinearLayout) popupLayout
 				.findViewById(R.id.pre_bottomCancelButton);
-		cancelButton.setOnClickListener((android.view.View.OnClickListener) this);
+		cancelButton.setOnClickListener(this);
 		shareIcon1 = (ImageView) popupLayout.findViewById(R.id.shareIcon1);
-		shareIcon1.setOnClickListener((android.view.View.OnClickListener) this);
+		shareIcon1.setOnClickListener(this);
 		shareIcon2 = (ImageView) popupLayout.findViewById(R.id.shareIcon2);
 		shareIcon2.setOnClickListener(this);
 		shareIcon3 = (ImageView) popupLayout.findViewById(R.id.shareIcon3);
@@ -479,17 +476,16 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			// The gallery's current view must hold a BitmapDrawable, or the cast throws
 			// ClassCastException; the same holds for the next two share cases.
 			WeChatShare.shareBitmap(1, Home_SampleActivity.this,
-					((BitmapDrawable) pictureGallery.getMview().getDrawable())
+					((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable())
 							.getBitmap());
 			break;
 		case R.id.shareIcon2:
 			WeChatShare.shareBitmap(2, Home_SampleActivity.this,
-					((BitmapDrawable) pictureGallery.getMview().getDrawable())
+					((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable())
 							.getBitmap());
 			break;
 		case R.id.shareIcon3:
-			b = new Bundle();
-			AppCache.setShareBitmap(((BitmapDrawable) pictureGallery.getMview().getDrawable()).getBitmap());
+			AppCache.setShareBitmap(((BitmapDrawable) pictureGallery.getCurrentImageView().getDrawable()).getBitmap());
 			// 跳转到分享页面
 			intent.setClass(Home_SampleActivity.this, SharingBoxActivity.class);
 			b.putString("tyle", "xq");
@@ -511,16 +507,14 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.buyButton:
 			DatabaseHelper db = new DatabaseHelper(this);
-			String style_price = db
+			String stylePrice = db
 					.queryString(
 							"select * from T_style  where style_id = ?",
 							new String[] { getStyleId() }, "style_price");
 			// The total is the item price plus the style surcharge from T_style, and an empty
 			// surcharge counts as 0. For example, 59 + 10 is sent as "69.0" because a double is
 			// concatenated.
-			double p1 = parsePrice(price);
-			double p2 = parsePrice(style_price);
-			double ps = p1 + p2;
+			double totalPrice = parsePrice(price) + parsePrice(stylePrice);
 			// 跳转到填写订单页面
 			intent.setClass(Home_SampleActivity.this, Orders_ModifyDetailActivity.class);
 			b.putString("pattern_id", selection.get("pattern_id").toString());
@@ -529,11 +523,11 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 			b.putString("size_id", selection.get("size_id").toString());
 			b.putString("number", "1");
 			b.putString("tyle", "XQ");
-			b.putString("Price", ps + "");
+			b.putString("Price", totalPrice + "");
 			b.putString("title", title);
 			// imageUrls must have been filled by loadPatternDetail; it is indexed by the current
 			// gallery position.
-			b.putString("imageUrl", imageUrls[pictureGallery.getGallerypisition()]);
+			b.putString("imageUrl", imageUrls[pictureGallery.getGalleryPosition()]);
 			b.putString("inc_price", incPrice);
 			intent.putExtras(b);
 			startActivityForResult(intent, 0);

@@ -38,10 +38,10 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 		customActivity = null;
 	}
 
-	StyleItemClickListener(Home_CustomDIYActivity home_customdiyactivity)
+	StyleItemClickListener(Home_CustomDIYActivity activity)
 	{
 		super();
 		customizeActivity = null;
-		customActivity = home_customdiyactivity;
+		customActivity = activity;
 	}
 }
