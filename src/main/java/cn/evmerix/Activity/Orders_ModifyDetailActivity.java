@@ -42,7 +42,7 @@ import cn.evmerix.util.ImageUtils;
 
 /**
  * Order form for one design. It reads the design fields from the intent extras and lets the user
- * pick size, quantity and front/back style. It pre-fills contact info, then posts to one of
+ * pick size, quantity and gender/collar style. It pre-fills contact info, then posts to one of
  * several order endpoints chosen by tyle and patternId.
  */
 public class Orders_ModifyDetailActivity extends Activity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	
 	private Button minusButton,plusButton;
 	
-	private TextView multiplySign,quantityText,totalText,styleButton1,styleButton2,styleButton3,styleButton4;
+	private TextView multiplySign,quantityText,totalText,maleButton,femaleButton,roundCollarButton,vCollarButton;
 
 	private EditText consigneeEdit, phoneEdit, addressEdit;
 	
@@ -70,10 +70,10 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	private String tyle, diyId,patternId, colorId, sizeId, incPrice, number,imageUrl;
 			
 	/**
-	 * frontChoice and backChoice each hold "1" or "2". styleId holds "1" to "4" and is rebuilt
+	 * genderChoice and collarChoice each hold "1" or "2". styleId holds "1" to "4" and is rebuilt
 	 * from the two choices at submit time.
 	 */
-	private String  price,frontChoice = "1",backChoice="1",styleId="1";
+	private String  price,genderChoice = "1",collarChoice="1",styleId="1";
 
 	String title;
 
@@ -229,17 +229,17 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 				}
 		}
 		
-		styleButton1 = (TextView) findViewById(R.id.frontAopen);
-		styleButton1.setOnClickListener(this);
+		maleButton = (TextView) findViewById(R.id.frontAopen);
+		maleButton.setOnClickListener(this);
 		
-		styleButton2 = (TextView) findViewById(R.id.frontClose);
-		styleButton2.setOnClickListener(this);
+		femaleButton = (TextView) findViewById(R.id.frontClose);
+		femaleButton.setOnClickListener(this);
 		
-		styleButton3 = (TextView) findViewById(R.id.backAopen);
-		styleButton3.setOnClickListener(this);
+		roundCollarButton = (TextView) findViewById(R.id.backAopen);
+		roundCollarButton.setOnClickListener(this);
 		
-		styleButton4 = (TextView) findViewById(R.id.backClose);
-		styleButton4.setOnClickListener(this);
+		vCollarButton = (TextView) findViewById(R.id.backClose);
+		vCollarButton.setOnClickListener(this);
 		
 		// A non-null styleId must be numeric, because updateStyleButtons parses it. Values outside
 		// 1 to 4 keep the default choices and leave the backgrounds untouched.
@@ -396,7 +396,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// is the endpoint unless a DIY branch below replaces it.
 		String orderUrl =  prefs.getString("idname", new String[] { "" })+"index.php/Api/Txu/addThemeOrder";
 
-		// This overwrites the styleId received in the extras with the current front/back
+		// This overwrites the styleId received in the extras with the current gender/collar
 		// selection.
 		styleId = getOrderCode();
 
@@ -496,14 +496,14 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		System.out.println();
 	}
 
-	// 根据正反面的选择组合出款式编号
+	// 根据性别和领型的选择组合出款式编号
 	public String getOrderCode() {
 		
-		// Mapping from (front, back) to code: (1,1) gives 1, (1,2) gives 3, (2,1) gives 2, (2,2)
+		// Mapping from (gender, collar) to code: (1,1) gives 1, (1,2) gives 3, (2,1) gives 2, (2,2)
 		// gives 4.
-		if (frontChoice.equals("1") ) {
+		if (genderChoice.equals("1") ) {
 			
-			if (backChoice.equals("1")) {
+			if (collarChoice.equals("1")) {
 				
 				return "1";
 				
@@ -514,7 +514,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 		}else {
 			
-			if (backChoice.equals("1")) {
+			if (collarChoice.equals("1")) {
 				
 				return "2";
 				
@@ -525,45 +525,45 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		}
 	}
 	
-	// 按款式编号设定正反面选择及按钮背景
+	// 按款式编号设定性别、领型选择及按钮背景
 	public void updateStyleButtons() {
 
-		// Code to choices: 1 gives (1,1), 3 gives (1,2), 2 gives (2,1), 4 gives (2,2). Buttons 1
-		// and 2 form the front pair and 3 and 4 the back pair, with one button of each pair
-		// highlighted.
+		// Code to choices: 1 gives (1,1), 3 gives (1,2), 2 gives (2,1), 4 gives (2,2). The male and
+		// female buttons form the gender pair and the round and V collar buttons the collar pair,
+		// with one button of each pair highlighted.
 		switch (Integer.parseInt(styleId)) {
 		case 1:
-			frontChoice = "1";
-			backChoice = "1";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "1";
+			collarChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
 			break;
 		case 3:
-			frontChoice = "1";
-			backChoice = "2";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "1";
+			collarChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
 			break;
 		case 2:
-			frontChoice = "2";
-			backChoice = "1";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "2";
+			collarChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
 			break;
 
 		case 4:
-			frontChoice = "2";
-			backChoice = "2";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "2";
+			collarChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
 
 			break;
 
@@ -606,30 +606,30 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 			totalText.setText("￥" + totalPrice);
 			break;
 
-		// Each style button updates only its own side's pair; styleId itself is derived later, in
+		// Each style button updates only its own pair; styleId itself is derived later, in
 		// submitOrder.
 		case R.id.frontAopen:
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			frontChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "1";
 			break;
 			
 		case R.id.frontClose:
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			frontChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "2";
 			break;
 			
 		case R.id.backAopen:
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
-			backChoice = "1";
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			collarChoice = "1";
 			break;
 			
 		case R.id.backClose:
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
-			backChoice = "2";
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			collarChoice = "2";
 			break;
 			
 		case R.id.design_image:
