@@ -43,7 +43,7 @@ import cn.evmerix.util.ImageUtils;
 /**
  * Order form for one design. It reads the design fields from the intent extras and lets the user
  * pick size, quantity and gender/collar style. It pre-fills contact info, then posts to one of
- * several order endpoints chosen by tyle and patternId.
+ * several order endpoints chosen by type and patternId.
  */
 public class Orders_ModifyDetailActivity extends Activity implements View.OnClickListener {
 
@@ -64,10 +64,10 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	private Button submitButton;
 
 	/**
-	 * tyle is compared against "DIY" and "ksDIY"; any other value takes the plain theme-order
+	 * type is compared against "DIY" and "ksDIY"; any other value takes the plain theme-order
 	 * path.
 	 */
-	private String tyle, diyId,patternId, colorId, sizeId, incPrice, number,imageUrl;
+	private String type, diyId,patternId, colorId, sizeId, incPrice, number,imageUrl;
 			
 	/**
 	 * genderChoice and collarChoice each hold "1" or "2". styleId holds "1" to "4" and is rebuilt
@@ -149,7 +149,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 	// 初始化视图控件，设定点击事件
 	private void initViews() {
-		// getExtras must be non-null. Absent keys come back as null, and tyle is dereferenced
+		// getExtras must be non-null. Absent keys come back as null, and type is dereferenced
 		// below, so callers must always supply it.
 		Bundle bundle = getIntent().getExtras();
 		
@@ -163,7 +163,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// An order detail's 修改 hands the order's quantity; every other caller hands "1".
 		if (number != null)
 			quantity = Integer.parseInt(number);
-		tyle = bundle.getString("tyle");
+		type = bundle.getString("tyle");
 		price = bundle.getString("Price");
 		title = bundle.getString("title");
 		diyId = bundle.getString("diy_id");
@@ -203,16 +203,16 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// 查询成人尺码
 		String adultSizeSql = "select * from " + sizeTable
 				+ " where type = ?";
-		String[] childAdultSelectionArgs = new String[] { "adult" };
-		List<SizeItem> adultSizeItems = sqlHelper.querySizes(adultSizeSql,childAdultSelectionArgs);
+		String[] adultSizeSelectionArgs = new String[] { "adult" };
+		List<SizeItem> adultSizeItems = sqlHelper.querySizes(adultSizeSql,adultSizeSelectionArgs);
 		adultSizes = adultSizeItems;
 		setupGrid(adultGrid, adultSizeItems, 30, 30);
 		
 		// The default size is the caller's size_id, else the first adult row. Without either,
 		// get(0) throws IndexOutOfBoundsException. submitOrder reads size_id from orderParams, so
 		// this entry must exist before submitting.
-		String id2 = sizeId != null ? sizeId : adultSizes.get(0).getId();
-		orderParams.put("size_id",id2);
+		String defaultSizeId = sizeId != null ? sizeId : adultSizes.get(0).getId();
+		orderParams.put("size_id",defaultSizeId);
 		AppCache.putOrderParams(orderParams);
 		
 		designImage = (ImageView) findViewById(R.id.design_image);
@@ -221,7 +221,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		
 		// For DIY the locally saved render replaces the remote image, with open.png preferred and
 		// obverse.png as the fallback.
-		if(tyle.equals("DIY")){
+		if(type.equals("DIY")){
 			 if (ImageUtils.loadBitmap(openImagePath)!=null) {
 		        	designImage.setImageBitmap(ImageUtils.loadBitmap(openImagePath));
 				}else {
@@ -338,14 +338,14 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	 *            message
 	 * @description 弹出 AlertDialog 提示用户信息
 	 */
-	public void showAlert(String message,int position,String style) {
+	public void showAlert(String message,int code,String orderSn) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage(message);
 
 		builder.setTitle("提示").setPositiveButton("确定",
-				new OrderAlertListener(this,position,style));
+				new OrderAlertListener(this,code,orderSn));
 
 		builder.create().show();
 	}
@@ -406,7 +406,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		params.put("key",prefs.getString("TX_key", new String[] { "" }));
 		
 		// ksDIY orders send diy_id instead of pattern, style and color.
-		if (tyle.equals("ksDIY")) {
+		if (type.equals("ksDIY")) {
 			
 			params.put("diy_id", diyId);
 			
@@ -442,12 +442,12 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 			// Each local render that exists is compressed and uploaded as its own part. A missing
 			// file is simply left out of the request.
-			if (tyle.equals("DIY")) {
+			if (type.equals("DIY")) {
 				
 				if (new File(openImagePath).exists()) {
-					Bitmap openDoorBitmap = ImageUtils.loadBitmap(openImagePath);
+					Bitmap openBitmap = ImageUtils.loadBitmap(openImagePath);
 
-					InputStream openImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(openDoorBitmap));
+					InputStream openImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(openBitmap));
 
 					params.put("front_img", openImageBytes,"tx.jpg");
 				}
@@ -633,9 +633,9 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 			break;
 			
 		case R.id.design_image:
-			// Tapping the image only navigates for DIY orders, opening Home_DIYBrowse with tyle
+			// Tapping the image only navigates for DIY orders, opening Home_DIYBrowse with type
 			// "DIY".
-			if (tyle.equals("DIY")) {
+			if (type.equals("DIY")) {
 
 				Bundle bundle = new Bundle();
 				
@@ -655,8 +655,8 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	}
 
 	@Override
-	protected void onCreate(Bundle geDIYIntentBundle) {
-		super.onCreate(geDIYIntentBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
