@@ -105,7 +105,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	 * 
 	 * @param String
 	 *            priceString
-	 * @return double theFirstPrice
+	 * @return the price as a double, 0 for an empty string
 	 * @description 将String转为double类型
 	 */
 	private double parsePrice(String priceString) {
@@ -114,9 +114,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		if (priceString.equalsIgnoreCase("")) {
 			return 0;
 		} else {
-			double theFirstPrice;
-			theFirstPrice = Double.parseDouble(priceString);
-			return theFirstPrice;
+			return Double.parseDouble(priceString);
 		}
 	}
 
@@ -134,14 +132,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 			String sizeImageFilePath = "/sdcard/image" + i + ".png";
 
-			if (i >= 10) {
-
-				sizeImageFilePath = "/sdcard/image" + i + ".png";
-			}
-
-			Bitmap sizeImage = BitmapFactory.decodeFile(sizeImageFilePath);
-
-			bitmaps.add(sizeImage);
+			bitmaps.add(BitmapFactory.decodeFile(sizeImageFilePath));
 		}
 
 		return bitmaps;
@@ -320,9 +311,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 		SizeGridAdapter adapter = new SizeGridAdapter(this, height, width);
 
-		List<Bitmap> bitmaps = loadBitmaps(sizes);
-
-		adapter.setBitmaps(bitmaps);
+		adapter.setBitmaps(loadBitmaps(sizes));
 		adapter.setSizes(sizes);
 
 		grid.setAdapter(adapter);
