@@ -45,12 +45,12 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 	private Button commentButton; // 评论按钮
 
 	// 订单文本区
-	private TextView infoText1;
-	private TextView infoText2;
-	private TextView infoText3;
-	private TextView infoText4;
-	private TextView infoText5;
-	private TextView infoText6;
+	private TextView consigneeText;
+	private TextView phoneText;
+	private TextView addressText;
+	private TextView orderSnText;
+	private TextView orderTimeText;
+	private TextView paymentText;
 
 	// 订单信息
 	private String itemName;
@@ -62,7 +62,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 	private TextView totalText;
 	private TextView quantityText;
 	private TextView genderText;
-	private TextView versionText;
+	private TextView collarText;
 
 	private String commentId;
 	private String price;
@@ -92,12 +92,12 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 		titleText.setText("订单详情");
 		backButton = (Button) findViewById(R.id.title_backButton);
 		backButton.setOnClickListener(this);
-		infoText1 = (TextView) findViewById(R.id.order_detail_infoText1);
-		infoText2 = (TextView) findViewById(R.id.order_detail_infoText2);
-		infoText3 = (TextView) findViewById(R.id.order_detail_infoText3);
-		infoText4 = (TextView) findViewById(R.id.order_detail_infoText4);
-		infoText5 = (TextView) findViewById(R.id.order_detail_infoText5);
-		infoText6 = (TextView) findViewById(R.id.order_detail_infoText6);
+		consigneeText = (TextView) findViewById(R.id.order_detail_infoText1);
+		phoneText = (TextView) findViewById(R.id.order_detail_infoText2);
+		addressText = (TextView) findViewById(R.id.order_detail_infoText3);
+		orderSnText = (TextView) findViewById(R.id.order_detail_infoText4);
+		orderTimeText = (TextView) findViewById(R.id.order_detail_infoText5);
+		paymentText = (TextView) findViewById(R.id.order_detail_infoText6);
 
 		modifyButton = (Button) findViewById(R.id.top_buttonB);
 		modifyButton.setOnClickListener(this);
@@ -131,12 +131,12 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 		totalText = (TextView) findViewById(R.id.order_detail_totalText);
 		quantityText = (TextView) findViewById(R.id.order_detail_quantityText);
 		genderText = (TextView) findViewById(R.id.order_detail_genderText);
-		versionText = (TextView) findViewById(R.id.order_detail_versionText);
+		collarText = (TextView) findViewById(R.id.order_detail_versionText);
 		// Runs last, after every view that the loaded details fill has been found.
 		requestOrderDetail();
 	}
 
-	private void registerReceiver2() {
+	private void registerOrderReceiver() {
 		orderReceiver = new OrderReceiver(Orders_DetailActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.evmerix.Activity.Orders_DetailActivity");
@@ -163,12 +163,12 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 		// Only the first row is used; an empty result leaves every view unchanged.
 		if (orderDetails.size() > 0) {
 			OrderDetail order = orderDetails.get(0);
-			infoText1.setText(order.getInfo1());
-			infoText2.setText(order.getInfo2());
-			infoText3.setText(order.getInfo3());
-			infoText4.setText(order.getInfo4());
-			infoText5.setText(order.getInfo5());
-			infoText6.setText(order.getInfo6());
+			consigneeText.setText(order.getInfo1());
+			phoneText.setText(order.getInfo2());
+			addressText.setText(order.getInfo3());
+			orderSnText.setText(order.getInfo4());
+			orderTimeText.setText(order.getInfo5());
+			paymentText.setText(order.getInfo6());
 			try {
 				JSONArray items = new JSONArray(order.getGoodsJson());
 				// Every item writes to the same views, so the last item is the one shown. Its
@@ -188,16 +188,16 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 					else
 						genderText.setText("女");
 					if (style.equalsIgnoreCase("1"))
-						versionText.setText("圆 领");
+						collarText.setText("圆 领");
 					else
-						versionText.setText("V 领");
+						collarText.setText("V 领");
 					priceText.setText("￥" + price);
 					imageUrl = img;
 					ImageLoaderHelper.displayImage(img, itemImage);
 					sizeText.setText(size_name);
 					colorText.setText(color_name);
 					quantityText.setText("x" + number);
-					this.price = price.toString();
+					this.price = price;
 					shownItem = item;
 					totalText.setText("￥" + Double.parseDouble(price) * Integer.parseInt(number));
 				}
@@ -264,7 +264,7 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mine_orders_detail);
 		// The receiver is registered before initViews starts the detail request.
-		registerReceiver2();
+		registerOrderReceiver();
 		// config must exist before initViews, because requestOrderDetail reads it.
 		config = new PreferenceStore(Orders_DetailActivity.this,
 				"cn.evmerix.aishangtixue");
