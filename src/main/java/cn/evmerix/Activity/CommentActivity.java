@@ -41,14 +41,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	 * carries 4 unless the bar's listener has changed this field.
 	 */
 	double rating = 4;
-	private PreferenceStore serviceHelper;
+	private PreferenceStore prefs;
 	private TextView productNameText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.comment_activity);
-		serviceHelper = new PreferenceStore(this,"cn.evmerix.aishangtixue");
+		prefs = new PreferenceStore(this,"cn.evmerix.aishangtixue");
 		initViews();
 	}
 	
@@ -93,10 +93,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		if(!contentEdit.getText().toString().equals("")){
 			// The endpoint is the stored "idname" prefix plus the API path. If nothing is stored,
 			// the default gives the bare path.
-			String url = serviceHelper.getString("idname", new String[]{""}) +"index.php/Api/Txu/addComment";
+			String url = prefs.getString("idname", new String[]{""}) +"index.php/Api/Txu/addComment";
 			RequestParams params = new RequestParams();
-			params.put("uid", serviceHelper.getString("TX_Uid", new String[]{""}));
-			params.put("key", serviceHelper.getString("TX_key", new String[]{""}));
+			params.put("uid", prefs.getString("TX_Uid", new String[]{""}));
+			params.put("key", prefs.getString("TX_key", new String[]{""}));
 			params.put("order_sn", orderSn);
 			// Concatenating the double gives decimal text: 4 becomes "4.0" and 3.5 becomes "3.5".
 			params.put("star", rating+"");

@@ -43,7 +43,7 @@ public class Data_EditorActivity extends Activity implements View.OnClickListene
 	private EditText areaEdit;
 	private EditText addressEdit;
 	private Button saveButton;
-	PreferenceStore serviceHelper;
+	PreferenceStore prefs;
 	Dialog progressDialog;
 	DataSyncService helper;
 	/**
@@ -58,7 +58,7 @@ public class Data_EditorActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.data_edit_activity);
-		serviceHelper = new PreferenceStore(this,"cn.evmerix.aishangtixue");
+		prefs = new PreferenceStore(this,"cn.evmerix.aishangtixue");
 		initViews();
 	}
 	/**
@@ -158,10 +158,10 @@ public class Data_EditorActivity extends Activity implements View.OnClickListene
 		 // dialog stays reachable after the request returns.
 		 progressDialog = LoadingDialogFactory.createLoadingDialog(this, "");
 		 progressDialog.show();
-		String url = serviceHelper.getString("idname", new String[]{""}) +"index.php/Api/User/updateInfo";
+		String url = prefs.getString("idname", new String[]{""}) +"index.php/Api/User/updateInfo";
 		RequestParams params = new RequestParams();
-		params.put("uid", serviceHelper.getString("TX_Uid", new String[]{""}));
-		params.put("key", serviceHelper.getString("TX_key", new String[]{""}));
+		params.put("uid", prefs.getString("TX_Uid", new String[]{""}));
+		params.put("key", prefs.getString("TX_key", new String[]{""}));
 		
 		// Gender comes from the field kept in step with the radio group, not from the group
 		// itself.

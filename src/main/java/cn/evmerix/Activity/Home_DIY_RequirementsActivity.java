@@ -23,7 +23,7 @@ public class Home_DIY_RequirementsActivity extends Activity implements View.OnCl
 
 	
 	private WebView webView;
-	private PreferenceStore serviceHelper;
+	private PreferenceStore prefs;
 	Dialog progressDialog;
 	private TextView titleText;
 	private Button backButton;
@@ -50,7 +50,7 @@ public class Home_DIY_RequirementsActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_diy_content);
-		serviceHelper = new PreferenceStore(this,"cn.evmerix.aishangtixue");
+		prefs = new PreferenceStore(this,"cn.evmerix.aishangtixue");
 		// initViews must run first, because loadData needs url and LoadHtmlHandler needs webView.
 		initViews();
 		loadData();
@@ -72,7 +72,7 @@ public class Home_DIY_RequirementsActivity extends Activity implements View.OnCl
 	public void loadData(){
 		progressDialog = LoadingDialogFactory.createLoadingDialog(Home_DIY_RequirementsActivity.this, "");
 		progressDialog.show();
-		String loadurl = serviceHelper.getString("idname", new String[]{""}) +url;
+		String loadurl = prefs.getString("idname", new String[]{""}) +url;
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The request is posted with no parameters. LoadHtmlHandler gets this activity so it can
 		// reach the dialog and the web view.
