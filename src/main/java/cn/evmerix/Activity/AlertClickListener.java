@@ -21,9 +21,9 @@ class AlertClickListener implements DialogInterface.OnClickListener
 			activity.finish();
 	}
 
-	AlertClickListener(Activity owner, int i)
+	AlertClickListener(Activity owner, int code)
 	{
 		activity = owner;
-		code = i;
+		this.code = code;
 	}
 }

@@ -110,14 +110,14 @@ public class Data_EditorActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * which is passed through to AlertClickListener unchanged, so the button can act differently
-	 * per call.
+	 * code is the server's reply code, passed through to AlertClickListener unchanged, so the
+	 * button can act on it.
 	 */
-	public void showAlertDialog(String msg,int which){
+	public void showAlertDialog(String msg,int code){
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
-		builder.setTitle("提示").setPositiveButton("确定", new AlertClickListener(this,which));
+		builder.setTitle("提示").setPositiveButton("确定", new AlertClickListener(this,code));
 		builder.create().show();
 		
 	}

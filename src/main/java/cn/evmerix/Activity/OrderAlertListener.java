@@ -23,10 +23,10 @@ class OrderAlertListener implements DialogInterface.OnClickListener
 			new AlipayPayment(activity, orderSn).requestSign();
 	}
 
-	OrderAlertListener(Orders_ModifyDetailActivity orders_modifydetailactivity, int i, String s)
+	OrderAlertListener(Orders_ModifyDetailActivity orders_modifydetailactivity, int code, String orderSn)
 	{
 		activity = orders_modifydetailactivity;
-		code = i;
-		orderSn = s;
+		this.code = code;
+		this.orderSn = orderSn;
 	}
 }

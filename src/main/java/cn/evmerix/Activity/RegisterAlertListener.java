@@ -6,8 +6,8 @@ package cn.evmerix.Activity;
 class RegisterAlertListener extends AlertClickListener
 {
 
-	RegisterAlertListener(RegisteredActivity registeredactivity, int i)
+	RegisterAlertListener(RegisteredActivity registeredactivity, int code)
 	{
-		super(registeredactivity, i);
+		super(registeredactivity, code);
 	}
 }

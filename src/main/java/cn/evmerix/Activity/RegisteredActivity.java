@@ -168,19 +168,20 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * @param String
-	 *            message
-	 * @param int type
+	 * @param message
+	 *            提示信息
+	 * @param code
+	 *            服务器返回的 code
 	 * @description 弹出 AlertDialog 提示用户信息
 	 */
-	public void showAlert(String message, int type) {
+	public void showAlert(String message, int code) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage(message);
 
 		builder.setTitle("提示").setPositiveButton("确定",
-				new RegisterAlertListener(this, type));
+				new RegisterAlertListener(this, code));
 
 		builder.create().show();
 	}
