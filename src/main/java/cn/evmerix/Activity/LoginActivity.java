@@ -77,10 +77,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		builder.setMessage(msg);
 		// 设置标题
 		builder.setTitle("提示").setPositiveButton("确定", new AlertOkListener(this));
-		// 创建对话框
-		AlertDialog ad = builder.create();
-		// 显示
-		ad.show();
+		// 创建并显示对话框
+		builder.create().show();
 	}
 
 	// 登录实现方法
@@ -90,13 +88,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		loadingDialog.show();
 		String url = config.getString("idname", new String[] { "" })
 				+ "index.php/Api/User/login";
-		RequestParams rp = new RequestParams();
-		rp.put("username", usernameInput.getText().toString());
-		rp.put("pwd", passwordInput.getText().toString());
+		RequestParams params = new RequestParams();
+		params.put("username", usernameInput.getText().toString());
+		params.put("pwd", passwordInput.getText().toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		// LoginResponseHandler receives this activity to handle the response.
-		client.post(url, rp, new LoginResponseHandler(this));
+		client.post(url, params, new LoginResponseHandler(this));
 	}
 
 	// 事件处理方法
