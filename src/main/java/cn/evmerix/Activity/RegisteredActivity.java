@@ -125,11 +125,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 									if (!emailEdit.getText().toString()
 											.equalsIgnoreCase("")) {
 
-										if (Boolean
-												.valueOf(emailEdit.getText()
-														.toString()
-														.matches(
-																"\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"))) {
+										if (emailEdit.getText().toString()
+												.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
 
 											register();
 
