@@ -42,8 +42,8 @@ import cn.evmerix.util.ImageUtils;
 
 /**
  * Order form for one design. It reads the design fields from the intent extras and lets the user
- * pick size, quantity and front/back style. It pre-fills contact info, then posts to one of
- * several order endpoints chosen by tyle and patternId.
+ * pick size, quantity and gender/collar style. It pre-fills contact info, then posts to one of
+ * several order endpoints chosen by type and patternId.
  */
 public class Orders_ModifyDetailActivity extends Activity implements View.OnClickListener {
 
@@ -57,23 +57,23 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	
 	private Button minusButton,plusButton;
 	
-	private TextView multiplySign,quantityText,totalText,styleButton1,styleButton2,styleButton3,styleButton4;
+	private TextView multiplySign,quantityText,totalText,maleButton,femaleButton,roundCollarButton,vCollarButton;
 
 	private EditText consigneeEdit, phoneEdit, addressEdit;
 	
 	private Button submitButton;
 
 	/**
-	 * tyle is compared against "DIY" and "ksDIY"; any other value takes the plain theme-order
+	 * type is compared against "DIY" and "ksDIY"; any other value takes the plain theme-order
 	 * path.
 	 */
-	private String tyle, diyId,patternId, colorId, sizeId, incPrice, number,imageUrl;
+	private String type, diyId,patternId, colorId, sizeId, incPrice, number,imageUrl;
 			
 	/**
-	 * frontChoice and backChoice each hold "1" or "2". styleId holds "1" to "4" and is rebuilt
+	 * genderChoice and collarChoice each hold "1" or "2". styleId holds "1" to "4" and is rebuilt
 	 * from the two choices at submit time.
 	 */
-	private String  price,frontChoice = "1",backChoice="1",styleId="1";
+	private String  price,genderChoice = "1",collarChoice="1",styleId="1";
 
 	String title;
 
@@ -105,7 +105,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	 * 
 	 * @param String
 	 *            priceString
-	 * @return double theFirstPrice
+	 * @return the price as a double, 0 for an empty string
 	 * @description 将String转为double类型
 	 */
 	private double parsePrice(String priceString) {
@@ -114,9 +114,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		if (priceString.equalsIgnoreCase("")) {
 			return 0;
 		} else {
-			double theFirstPrice;
-			theFirstPrice = Double.parseDouble(priceString);
-			return theFirstPrice;
+			return Double.parseDouble(priceString);
 		}
 	}
 
@@ -134,14 +132,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 			String sizeImageFilePath = "/sdcard/image" + i + ".png";
 
-			if (i >= 10) {
-
-				sizeImageFilePath = "/sdcard/image" + i + ".png";
-			}
-
-			Bitmap sizeImage = BitmapFactory.decodeFile(sizeImageFilePath);
-
-			bitmaps.add(sizeImage);
+			bitmaps.add(BitmapFactory.decodeFile(sizeImageFilePath));
 		}
 
 		return bitmaps;
@@ -149,7 +140,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 	// 初始化视图控件，设定点击事件
 	private void initViews() {
-		// getExtras must be non-null. Absent keys come back as null, and tyle is dereferenced
+		// getExtras must be non-null. Absent keys come back as null, and type is dereferenced
 		// below, so callers must always supply it.
 		Bundle bundle = getIntent().getExtras();
 		
@@ -163,7 +154,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// An order detail's 修改 hands the order's quantity; every other caller hands "1".
 		if (number != null)
 			quantity = Integer.parseInt(number);
-		tyle = bundle.getString("tyle");
+		type = bundle.getString("tyle");
 		price = bundle.getString("Price");
 		title = bundle.getString("title");
 		diyId = bundle.getString("diy_id");
@@ -203,16 +194,16 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// 查询成人尺码
 		String adultSizeSql = "select * from " + sizeTable
 				+ " where type = ?";
-		String[] childAdultSelectionArgs = new String[] { "adult" };
-		List<SizeItem> adultSizeItems = sqlHelper.querySizes(adultSizeSql,childAdultSelectionArgs);
+		String[] adultSizeSelectionArgs = new String[] { "adult" };
+		List<SizeItem> adultSizeItems = sqlHelper.querySizes(adultSizeSql,adultSizeSelectionArgs);
 		adultSizes = adultSizeItems;
 		setupGrid(adultGrid, adultSizeItems, 30, 30);
 		
 		// The default size is the caller's size_id, else the first adult row. Without either,
 		// get(0) throws IndexOutOfBoundsException. submitOrder reads size_id from orderParams, so
 		// this entry must exist before submitting.
-		String id2 = sizeId != null ? sizeId : adultSizes.get(0).getId();
-		orderParams.put("size_id",id2);
+		String defaultSizeId = sizeId != null ? sizeId : adultSizes.get(0).getId();
+		orderParams.put("size_id",defaultSizeId);
 		AppCache.putOrderParams(orderParams);
 		
 		designImage = (ImageView) findViewById(R.id.design_image);
@@ -221,7 +212,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		
 		// For DIY the locally saved render replaces the remote image, with open.png preferred and
 		// obverse.png as the fallback.
-		if(tyle.equals("DIY")){
+		if(type.equals("DIY")){
 			 if (ImageUtils.loadBitmap(openImagePath)!=null) {
 		        	designImage.setImageBitmap(ImageUtils.loadBitmap(openImagePath));
 				}else {
@@ -229,17 +220,17 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 				}
 		}
 		
-		styleButton1 = (TextView) findViewById(R.id.frontAopen);
-		styleButton1.setOnClickListener(this);
+		maleButton = (TextView) findViewById(R.id.frontAopen);
+		maleButton.setOnClickListener(this);
 		
-		styleButton2 = (TextView) findViewById(R.id.frontClose);
-		styleButton2.setOnClickListener(this);
+		femaleButton = (TextView) findViewById(R.id.frontClose);
+		femaleButton.setOnClickListener(this);
 		
-		styleButton3 = (TextView) findViewById(R.id.backAopen);
-		styleButton3.setOnClickListener(this);
+		roundCollarButton = (TextView) findViewById(R.id.backAopen);
+		roundCollarButton.setOnClickListener(this);
 		
-		styleButton4 = (TextView) findViewById(R.id.backClose);
-		styleButton4.setOnClickListener(this);
+		vCollarButton = (TextView) findViewById(R.id.backClose);
+		vCollarButton.setOnClickListener(this);
 		
 		// A non-null styleId must be numeric, because updateStyleButtons parses it. Values outside
 		// 1 to 4 keep the default choices and leave the backgrounds untouched.
@@ -320,9 +311,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 		SizeGridAdapter adapter = new SizeGridAdapter(this, height, width);
 
-		List<Bitmap> bitmaps = loadBitmaps(sizes);
-
-		adapter.setBitmaps(bitmaps);
+		adapter.setBitmaps(loadBitmaps(sizes));
 		adapter.setSizes(sizes);
 
 		grid.setAdapter(adapter);
@@ -338,14 +327,14 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	 *            message
 	 * @description 弹出 AlertDialog 提示用户信息
 	 */
-	public void showAlert(String message,int position,String style) {
+	public void showAlert(String message,int code,String orderSn) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage(message);
 
 		builder.setTitle("提示").setPositiveButton("确定",
-				new OrderAlertListener(this,position,style));
+				new OrderAlertListener(this,code,orderSn));
 
 		builder.create().show();
 	}
@@ -396,7 +385,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// is the endpoint unless a DIY branch below replaces it.
 		String orderUrl =  prefs.getString("idname", new String[] { "" })+"index.php/Api/Txu/addThemeOrder";
 
-		// This overwrites the styleId received in the extras with the current front/back
+		// This overwrites the styleId received in the extras with the current gender/collar
 		// selection.
 		styleId = getOrderCode();
 
@@ -406,7 +395,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		params.put("key",prefs.getString("TX_key", new String[] { "" }));
 		
 		// ksDIY orders send diy_id instead of pattern, style and color.
-		if (tyle.equals("ksDIY")) {
+		if (type.equals("ksDIY")) {
 			
 			params.put("diy_id", diyId);
 			
@@ -442,12 +431,12 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 			// Each local render that exists is compressed and uploaded as its own part. A missing
 			// file is simply left out of the request.
-			if (tyle.equals("DIY")) {
+			if (type.equals("DIY")) {
 				
 				if (new File(openImagePath).exists()) {
-					Bitmap openDoorBitmap = ImageUtils.loadBitmap(openImagePath);
+					Bitmap openBitmap = ImageUtils.loadBitmap(openImagePath);
 
-					InputStream openImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(openDoorBitmap));
+					InputStream openImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(openBitmap));
 
 					params.put("front_img", openImageBytes,"tx.jpg");
 				}
@@ -496,14 +485,14 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		System.out.println();
 	}
 
-	// 根据正反面的选择组合出款式编号
+	// 根据性别和领型的选择组合出款式编号
 	public String getOrderCode() {
 		
-		// Mapping from (front, back) to code: (1,1) gives 1, (1,2) gives 3, (2,1) gives 2, (2,2)
+		// Mapping from (gender, collar) to code: (1,1) gives 1, (1,2) gives 3, (2,1) gives 2, (2,2)
 		// gives 4.
-		if (frontChoice.equals("1") ) {
+		if (genderChoice.equals("1") ) {
 			
-			if (backChoice.equals("1")) {
+			if (collarChoice.equals("1")) {
 				
 				return "1";
 				
@@ -514,7 +503,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 		}else {
 			
-			if (backChoice.equals("1")) {
+			if (collarChoice.equals("1")) {
 				
 				return "2";
 				
@@ -525,45 +514,45 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		}
 	}
 	
-	// 按款式编号设定正反面选择及按钮背景
+	// 按款式编号设定性别、领型选择及按钮背景
 	public void updateStyleButtons() {
 
-		// Code to choices: 1 gives (1,1), 3 gives (1,2), 2 gives (2,1), 4 gives (2,2). Buttons 1
-		// and 2 form the front pair and 3 and 4 the back pair, with one button of each pair
-		// highlighted.
+		// Code to choices: 1 gives (1,1), 3 gives (1,2), 2 gives (2,1), 4 gives (2,2). The male and
+		// female buttons form the gender pair and the round and V collar buttons the collar pair,
+		// with one button of each pair highlighted.
 		switch (Integer.parseInt(styleId)) {
 		case 1:
-			frontChoice = "1";
-			backChoice = "1";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "1";
+			collarChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
 			break;
 		case 3:
-			frontChoice = "1";
-			backChoice = "2";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "1";
+			collarChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
 			break;
 		case 2:
-			frontChoice = "2";
-			backChoice = "1";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "2";
+			collarChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
 			break;
 
 		case 4:
-			frontChoice = "2";
-			backChoice = "2";
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "2";
+			collarChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
 
 			break;
 
@@ -606,36 +595,36 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 			totalText.setText("￥" + totalPrice);
 			break;
 
-		// Each style button updates only its own side's pair; styleId itself is derived later, in
+		// Each style button updates only its own pair; styleId itself is derived later, in
 		// submitOrder.
 		case R.id.frontAopen:
-			styleButton1.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_unselected);
-			frontChoice = "1";
+			maleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			genderChoice = "1";
 			break;
 			
 		case R.id.frontClose:
-			styleButton1.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton2.setBackgroundResource(R.drawable.button_shape_selected);
-			frontChoice = "2";
+			maleButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			femaleButton.setBackgroundResource(R.drawable.button_shape_selected);
+			genderChoice = "2";
 			break;
 			
 		case R.id.backAopen:
-			styleButton3.setBackgroundResource(R.drawable.button_shape_selected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_unselected);
-			backChoice = "1";
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			collarChoice = "1";
 			break;
 			
 		case R.id.backClose:
-			styleButton3.setBackgroundResource(R.drawable.button_shape_unselected);
-			styleButton4.setBackgroundResource(R.drawable.button_shape_selected);
-			backChoice = "2";
+			roundCollarButton.setBackgroundResource(R.drawable.button_shape_unselected);
+			vCollarButton.setBackgroundResource(R.drawable.button_shape_selected);
+			collarChoice = "2";
 			break;
 			
 		case R.id.design_image:
-			// Tapping the image only navigates for DIY orders, opening Home_DIYBrowse with tyle
+			// Tapping the image only navigates for DIY orders, opening Home_DIYBrowse with type
 			// "DIY".
-			if (tyle.equals("DIY")) {
+			if (type.equals("DIY")) {
 
 				Bundle bundle = new Bundle();
 				
@@ -655,8 +644,8 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 	}
 
 	@Override
-	protected void onCreate(Bundle geDIYIntentBundle) {
-		super.onCreate(geDIYIntentBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
