@@ -87,7 +87,7 @@ public class AccountTest extends ShopTestCase {
 	/** LoginActivity's link, the form with gender and birthday picker, Api/User/register, OK closes. */
 	@Test
 	public void registerFromLoginLinkWithGenderAndBirthday() throws Exception {
-		prefs().putString2("idname", ApiServer.BASE); // as the splash stores it
+		prefs().putString("idname", ApiServer.BASE); // as the splash stores it
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		login.findViewById(R.id.register_text).performClick();
 		RegisteredActivity form = launch(RegisteredActivity.class, nextStarted());
@@ -234,7 +234,7 @@ public class AccountTest extends ShopTestCase {
 		type(page, R.id.confirmpassword, "abcdef");
 		save.performClick();
 		ok(alert("原密码错误"));
-		prefs().putString2("idname", ApiServer.BASE + "static/"); // a server that answers 404
+		prefs().putString("idname", ApiServer.BASE + "static/"); // a server that answers 404
 		save.performClick();
 		ok(alert("密码修改失败，请稍后再试"));
 		for (Dialog shown : ShadowDialog.getShownDialogs())
@@ -268,7 +268,7 @@ public class AccountTest extends ShopTestCase {
 
 	/** Registers a new account with the stand-in (not logged in here) and returns its name. */
 	static String account() throws Exception {
-		prefs().putString2("idname", ApiServer.BASE);
+		prefs().putString("idname", ApiServer.BASE);
 		String name = "acc" + System.nanoTime() % 100000000;
 		post("index.php/Api/User/register", "accounts=" + name + "&pwd=123456&gender=1&birthday=1990.1.1"
 				+ "&nickname=" + name + "&phone=13800000001&email=a@b.cn");

@@ -180,7 +180,7 @@ public class MenuTest extends ShopTestCase {
 		int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(40, 40);
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.green(pixel) < 80);
 
-		prefs().putString2("idname", ApiServer.BASE + "static/"); // a server that answers 404
+		prefs().putString("idname", ApiServer.BASE + "static/"); // a server that answers 404
 		shadowOf(menu).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ok(alert("头像上传失败，请稍后再试"));
 		for (Dialog dialog : ShadowDialog.getShownDialogs())

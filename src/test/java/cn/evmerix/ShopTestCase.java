@@ -86,9 +86,9 @@ public abstract class ShopTestCase {
 	public static void logIn(String name) throws Exception {
 		JSONObject data = new JSONObject(post("index.php/Api/User/login", "username=" + name + "&pwd=123456"))
 				.getJSONObject("data");
-		prefs().putString2("idname", ApiServer.BASE);
-		prefs().putString2("TX_Uid", data.getString("uid"));
-		prefs().putString2("TX_key", data.getString("key"));
+		prefs().putString("idname", ApiServer.BASE);
+		prefs().putString("TX_Uid", data.getString("uid"));
+		prefs().putString("TX_key", data.getString("key"));
 	}
 
 	/** The app's preference file. */

@@ -27,8 +27,8 @@ class LoginResponseHandler extends AsyncHttpResponseHandler
 			if(code == 0)
 			{
 				JSONObject data = obj.getJSONObject("data");
-				activity.config.putString2("TX_Uid", data.optString("uid"));
-				activity.config.putString2("TX_key", data.optString("key"));
+				activity.config.putString("TX_Uid", data.optString("uid"));
+				activity.config.putString("TX_key", data.optString("key"));
 			}
 			activity.showAlert(msg);
 		}

@@ -27,7 +27,7 @@ public class StartActivity extends Activity {
 		prefs = new PreferenceStore(this, "cn.evmerix.aishangtixue");
 
 		// Stores the base URL under "idname", which other screens prefix to every API path.
-		prefs.putString2("idname", getString(R.string.home_url));
+		prefs.putString("idname", getString(R.string.home_url));
 		
 
 		Handler handler = new Handler();

@@ -26,8 +26,8 @@ import cn.evmerix.Activity.LoginActivity;
 			{
 				// A blank TX_Uid also makes the menu treat the user as logged out, because it
 				// tests that value against "".
-				fragment.prefs.putString2("TX_Uid", "");
-				fragment.prefs.putString2("TX_key", "");
+				fragment.prefs.putString("TX_Uid", "");
+				fragment.prefs.putString("TX_key", "");
 				Intent intent = new Intent();
 				intent.setClass(fragment.activity, LoginActivity.class);
 				fragment.startActivityForResult(intent, 0);

@@ -221,7 +221,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
                 diyButton.setText("DIY");
                 diyButton.setBackgroundResource(R.color.qublic_axe);
-                prefs.putString2("home", "1");
+                prefs.putString("home", "1");
                 titleView.setText("首页");
                 switchFragment(new HomeFragment());
                 resideMenu.closeMenu();
@@ -231,7 +231,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         }else {
             diyButton.setText("");
             diyButton.setBackgroundResource(R.drawable.menu_home_btn);
-            prefs.putString2("home", "0");
+            prefs.putString("home", "0");
         // These items need a stored TX_Uid. While logged out they fall through to the last branch,
         // which opens LoginActivity. Service, logout and home need no login.
         if (view == favoritesItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
@@ -264,8 +264,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         } else if (view == logoutItem) {
 
                 // Credentials are cleared before LoginActivity starts.
-                prefs.putString2("TX_Uid", "");
-                prefs.putString2("TX_key", "");
+                prefs.putString("TX_Uid", "");
+                prefs.putString("TX_key", "");
 
                 startActivityByName("LoginActivity");
 
@@ -277,7 +277,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         } else if (view == homeItem) {
             // Undoes the "0" and the icon set at the top of this branch, because home is being
             // shown again.
-            prefs.putString2("home", "1");
+            prefs.putString("home", "1");
             titleView.setText("首页");
             diyButton.setText("DIY");
             diyButton.setBackgroundResource(R.color.qublic_axe);
@@ -306,7 +306,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_menu);
 
         prefs = new PreferenceStore(this,"cn.evmerix.aishangtixue");
-        prefs.putString2("home", "1");
+        prefs.putString("home", "1");
 
         // Checks for updates without the automatic popup, so MenuUpdateListener decides what to
         // show.

@@ -26,7 +26,7 @@ public class PreferenceStore {
 		return value;
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		// commit() writes synchronously before returning.
 		prefs.edit().putString(key, value).commit();
 
