@@ -270,7 +270,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                 startActivityByName("LoginActivity");
 
                 httpService = new DataSyncService(MenuActivity.this, null);
-                httpService.execSql("T_PersonalInformation");
+                httpService.clearTable("T_PersonalInformation");
 
                 resideMenu.closeMenu();
 

@@ -44,7 +44,7 @@ class DataSyncResponseHandler extends AsyncHttpResponseHandler {
 
 			if (code == 0) {// 请求成功时先清空对应表，再写入新数据
 				// Any table name not listed below is still cleared but gets no new rows.
-				owner.execSql(this.table);
+				owner.clearTable(this.table);
 				if (this.table.equals("T_PersonalInformation")) {
 					owner.saveUserInfo(content);
 				} else if (this.table.equals("T_Home_List")) {

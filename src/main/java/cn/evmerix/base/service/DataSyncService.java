@@ -21,7 +21,7 @@ public class DataSyncService {
 	/**
 	 * Each save method reads the "data" field, inserts rows, then broadcasts an action so
 	 * listeners can reload. None of them clears the table; DataSyncResponseHandler clears it
-	 * through execSql first.
+	 * through clearTable first.
 	 */
 	private AsyncHttpClient httpClient;
 
@@ -312,7 +312,7 @@ public class DataSyncService {
 	 * Deletes every row of tableName. It also replaces the database field, so later saves reuse
 	 * this helper.
 	 */
-	public void execSql(String tableName) {
+	public void clearTable(String tableName) {
 		database = new DatabaseHelper(this.context);
 		database.deleteTableData(tableName);
 	}
