@@ -56,7 +56,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     private ImageView avatarView;
     private TextView usernameView;
     private Button loginButton ;
-    private Button settingsButton ;
+    private Button registerButton ;
     private RelativeLayout loginLayout;
     PreferenceStore prefs;
     private DataSyncService httpService;
@@ -198,8 +198,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         loginButton = (Button) resideMenu.findViewById(R.id.button_login);
         loginButton.setOnClickListener(new MenuLoginClickListener(this));
 
-        settingsButton = (Button) resideMenu.findViewById(R.id.button_settings);
-        settingsButton.setOnClickListener(new MenuRegisterClickListener(this));
+        registerButton = (Button) resideMenu.findViewById(R.id.button_settings);
+        registerButton.setOnClickListener(new MenuRegisterClickListener(this));
         findViewById(R.id.title_bar_left_menu).setOnClickListener(new MenuToggleClickListener(this));
 
     }
