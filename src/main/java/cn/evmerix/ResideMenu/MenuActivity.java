@@ -90,7 +90,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
      */
     String returnTarget = "";
 
-    View.OnClickListener clickListener = new ClickListener(this);
+    View.OnClickListener avatarSourceClickListener = new AvatarSourceClickListener(this);
 
     /**
      * The crop result carries the bitmap in the "data" extra because cropImage sets return-data.

@@ -20,7 +20,7 @@ class MenuPopupClickListener
 	"" }).equals(""))
 		{
 			// A new popup is built on every click.
-			activity.imageHelper = new ImageHelper(activity, activity.clickListener, null);
+			activity.imageHelper = new ImageHelper(activity, activity.avatarSourceClickListener, null);
 			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), 81, 0, 0);
 		} else
 		{

@@ -15,7 +15,7 @@ import java.io.File;
  * returns the picked picture's Uri; MenuActivity.onActivityResult crops either. Every button
  * closes the popup.
  */
-class ClickListener
+class AvatarSourceClickListener
 	implements android.view.View.OnClickListener
 {
 
@@ -46,7 +46,7 @@ class ClickListener
 		}
 	}
 
-	ClickListener(MenuActivity menuactivity)
+	AvatarSourceClickListener(MenuActivity menuactivity)
 	{
 		activity = menuactivity;
 	}
