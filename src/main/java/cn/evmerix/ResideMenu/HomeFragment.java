@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment implements OnXListViewListener {
 	 * Created when the field is initialised, before attach. It reads the activity only when a row
 	 * is tapped.
 	 */
-	private AdapterView.OnItemClickListener itemclick = new HomeItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new HomeItemClickListener(this);
 	
 	
 	/**
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements OnXListViewListener {
 		
 		// 初始化 listView 
 		listView = (XListView) parentView.findViewById(R.id.home_fragment_list);
-		listView.setOnItemClickListener(itemclick);
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setXListViewListener(this);
 		 
 		handler = new Handler();

@@ -12,14 +12,14 @@ class HomeScrollListener
 	final HomeFragment fragment;
 
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i)
+	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		switch(i)
+		switch(scrollState)
 		{
 		default:
 			break;

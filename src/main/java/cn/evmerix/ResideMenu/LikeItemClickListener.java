@@ -34,20 +34,20 @@ class LikeItemClickListener implements AdapterView.OnItemClickListener {
         //获取item
         LikeItem item = owner.likeList.get(position - 1);
 
-        Intent editorIntent = new Intent();
+        Intent intent = new Intent();
 
-        Bundle editorBundle = new Bundle();
+        Bundle bundle = new Bundle();
 
-        editorIntent.setClass(owner.activity, Home_SampleActivity.class);
+        intent.setClass(owner.activity, Home_SampleActivity.class);
 
-        editorBundle.putString("theme_id", item.getThemeId());
-        editorBundle.putString("pattern_id", item.getPatternId());
-        editorBundle.putString("title",item.getTitle());
+        bundle.putString("theme_id", item.getThemeId());
+        bundle.putString("pattern_id", item.getPatternId());
+        bundle.putString("title",item.getTitle());
         // CLEAR_TOP closes activities above an existing Home_SampleActivity in the task instead of
         // stacking another copy on top.
-        editorIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        editorIntent.putExtras(editorBundle);
-        owner.startActivityForResult(editorIntent, 0);
+        intent.putExtras(bundle);
+        owner.startActivityForResult(intent, 0);
     }
 }

@@ -12,10 +12,10 @@ import cn.evmerix.Activity.LoginActivity;
 		final ChangePasswordFragment fragment;
 		private final int code;
 
-		LogoutClickListener(ChangePasswordFragment changepasswordfragment, int i)
+		LogoutClickListener(ChangePasswordFragment changepasswordfragment, int code)
 		{
 			fragment = changepasswordfragment;
-			code = i;
+			this.code = code;
 		}
 
 		// code 为 0 时清除登录信息并跳转到登录页

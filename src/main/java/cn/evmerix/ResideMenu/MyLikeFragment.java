@@ -98,7 +98,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
 
     @Override
     public void onStart() {
-        View dealView=getView();
+        View parentView=getView();
 
         registerLikeReceiver();         //注册接收数据缓存完成的广播
 
@@ -106,7 +106,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
         settings = new PreferenceStore(this.activity, "cn.evmerix.aishangtixue");
 
         // The list must be found before loadLikes, which sets its adapter and selection.
-        listView = (XListView) dealView.findViewById(R.id.right_menu_my_like_listview);     //初始化listView
+        listView = (XListView) parentView.findViewById(R.id.right_menu_my_like_listview);     //初始化listView
 
         listView.setOnItemClickListener(itemClickListener);
 

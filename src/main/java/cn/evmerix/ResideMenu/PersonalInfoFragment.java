@@ -43,12 +43,12 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
      * startEditor  启动编辑资料界面
      */
     private void startEditor() {
-        Intent preferenceIntent = new Intent();
+        Intent intent = new Intent();
 
-        preferenceIntent.setClass(activity, Data_EditorActivity.class);
+        intent.setClass(activity, Data_EditorActivity.class);
 
         // Request code 0 marks this launch if the editor sends a result back.
-        startActivityForResult(preferenceIntent ,0);
+        startActivityForResult(intent ,0);
     }
 
     public PersonalInfoFragment() {
@@ -68,16 +68,16 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onStart() {
-        View dealView=getView();
+        View parentView=getView();
 
         // All views must be found before loadPersonalInfo, which writes into them.
-        nameView=(TextView)dealView.findViewById(R.id.Name_Text);
-        genderView=(TextView)dealView.findViewById(R.id.Gender_Text);
-        idCardView=(TextView)dealView.findViewById(R.id.IDCard_Text);
-        phoneView=(TextView)dealView.findViewById(R.id.Phone_Text);
-        emailView=(TextView)dealView.findViewById(R.id.Email_Text);
-        addressView=(TextView)dealView.findViewById(R.id.Address_Text);
-        editButton=(Button)dealView.findViewById(R.id.Pic_btn_data);
+        nameView=(TextView)parentView.findViewById(R.id.Name_Text);
+        genderView=(TextView)parentView.findViewById(R.id.Gender_Text);
+        idCardView=(TextView)parentView.findViewById(R.id.IDCard_Text);
+        phoneView=(TextView)parentView.findViewById(R.id.Phone_Text);
+        emailView=(TextView)parentView.findViewById(R.id.Email_Text);
+        addressView=(TextView)parentView.findViewById(R.id.Address_Text);
+        editButton=(Button)parentView.findViewById(R.id.Pic_btn_data);
         editButton.setOnClickListener(this);
 
         loadPersonalInfo();

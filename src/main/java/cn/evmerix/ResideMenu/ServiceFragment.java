@@ -34,9 +34,9 @@ public class ServiceFragment extends Fragment {
         /**
      * 加载文章内容
      */
-    void loadHtml(String name) {
+    void loadHtml(String html) {
         try {
-            webView.loadDataWithBaseURL(null, name, mimeType, encoding, null);
+            webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

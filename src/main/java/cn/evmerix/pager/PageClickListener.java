@@ -12,11 +12,11 @@ public class PageClickListener implements View.OnClickListener {
     private int pageIndex=0;
 
     /**
-     * i must be a valid page index for the pager's adapter.
+     * pageIndex must be a valid page index for the pager's adapter.
      */
-    public PageClickListener(ViewPager viewPager, int i) {
+    public PageClickListener(ViewPager viewPager, int pageIndex) {
         this.viewPager=viewPager;
-        this.pageIndex=i;
+        this.pageIndex=pageIndex;
     }
 
     @Override
