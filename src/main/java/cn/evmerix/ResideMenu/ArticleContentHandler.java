@@ -36,9 +36,9 @@ class ArticleContentHandler extends AsyncHttpResponseHandler
 		}
 	}
 
-	ArticleContentHandler(ServiceFragment servicefragment)
+	ArticleContentHandler(ServiceFragment fragment)
 	{
 		super();
-		fragment = servicefragment;
+		this.fragment = fragment;
 	}
 }

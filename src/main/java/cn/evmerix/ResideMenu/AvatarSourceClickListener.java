@@ -46,8 +46,8 @@ class AvatarSourceClickListener
 		}
 	}
 
-	AvatarSourceClickListener(MenuActivity menuactivity)
+	AvatarSourceClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

@@ -45,9 +45,9 @@ class ChangePasswordHandler extends AsyncHttpResponseHandler
 		fragment.showAlert("密码修改失败，请稍后再试", -1);
 	}
 
-	ChangePasswordHandler(ChangePasswordFragment changepasswordfragment)
+	ChangePasswordHandler(ChangePasswordFragment fragment)
 	{
 		super();
-		fragment = changepasswordfragment;
+		this.fragment = fragment;
 	}
 }

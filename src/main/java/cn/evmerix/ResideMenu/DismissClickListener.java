@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 	class DismissClickListener implements DialogInterface.OnClickListener {
 		final ChangePasswordFragment fragment;
 
-		DismissClickListener(ChangePasswordFragment changepasswordfragment)
+		DismissClickListener(ChangePasswordFragment fragment)
 		{
-			fragment = changepasswordfragment;
+			this.fragment = fragment;
 		}
 
 		@Override

@@ -15,8 +15,8 @@ class DiyLoadMoreTask
 		fragment.stopLoading();
 	}
 
-	DiyLoadMoreTask(DiyFragment diyfragment)
+	DiyLoadMoreTask(DiyFragment fragment)
 	{
-		fragment = diyfragment;
+		this.fragment = fragment;
 	}
 }

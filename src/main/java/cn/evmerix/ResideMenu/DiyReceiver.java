@@ -21,9 +21,9 @@ class DiyReceiver extends BroadcastReceiver
 		fragment.showDiyItems();
 	}
 
-	DiyReceiver(DiyFragment diyfragment)
+	DiyReceiver(DiyFragment fragment)
 	{
 		super();
-		fragment = diyfragment;
+		this.fragment = fragment;
 	}
 }

@@ -15,8 +15,8 @@ class DiyRefreshTask
 		fragment.stopLoading();
 	}
 
-	DiyRefreshTask(DiyFragment diyfragment)
+	DiyRefreshTask(DiyFragment fragment)
 	{
-		fragment = diyfragment;
+		this.fragment = fragment;
 	}
 }

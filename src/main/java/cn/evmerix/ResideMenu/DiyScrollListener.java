@@ -30,8 +30,8 @@ class DiyScrollListener
 		}
 	}
 
-	DiyScrollListener(DiyFragment diyfragment)
+	DiyScrollListener(DiyFragment fragment)
 	{
-		fragment = diyfragment;
+		this.fragment = fragment;
 	}
 }

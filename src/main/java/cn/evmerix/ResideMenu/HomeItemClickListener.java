@@ -34,8 +34,8 @@ class HomeItemClickListener
 		fragment.startActivityForResult(intent, 0);
 	}
 
-	HomeItemClickListener(HomeFragment homefragment)
+	HomeItemClickListener(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

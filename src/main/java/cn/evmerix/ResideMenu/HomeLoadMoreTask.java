@@ -15,8 +15,8 @@ class HomeLoadMoreTask
 		fragment.stopLoading();
 	}
 
-	HomeLoadMoreTask(HomeFragment homefragment)
+	HomeLoadMoreTask(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

@@ -21,9 +21,9 @@ class HomeReceiver extends BroadcastReceiver
 		fragment.showItems();
 	}
 
-	HomeReceiver(HomeFragment homefragment)
+	HomeReceiver(HomeFragment fragment)
 	{
 		super();
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

@@ -15,8 +15,8 @@ class HomeRefreshTask
 		fragment.stopLoading();
 	}
 
-	HomeRefreshTask(HomeFragment homefragment)
+	HomeRefreshTask(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

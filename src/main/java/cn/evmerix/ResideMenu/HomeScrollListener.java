@@ -30,8 +30,8 @@ class HomeScrollListener
 		}
 	}
 
-	HomeScrollListener(HomeFragment homefragment)
+	HomeScrollListener(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

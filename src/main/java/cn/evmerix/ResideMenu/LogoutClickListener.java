@@ -12,9 +12,9 @@ import cn.evmerix.Activity.LoginActivity;
 		final ChangePasswordFragment fragment;
 		private final int code;
 
-		LogoutClickListener(ChangePasswordFragment changepasswordfragment, int code)
+		LogoutClickListener(ChangePasswordFragment fragment, int code)
 		{
-			fragment = changepasswordfragment;
+			this.fragment = fragment;
 			this.code = code;
 		}
 

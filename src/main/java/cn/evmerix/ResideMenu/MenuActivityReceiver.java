@@ -34,9 +34,9 @@ class MenuActivityReceiver extends BroadcastReceiver
 			System.out.println("返回我的订单页面的");
 	}
 
-	MenuActivityReceiver(MenuActivity menuactivity)
+	MenuActivityReceiver(MenuActivity activity)
 	{
 		super();
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

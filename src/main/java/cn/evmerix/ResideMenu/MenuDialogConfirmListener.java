@@ -18,8 +18,8 @@ class MenuDialogConfirmListener
 		activity.loadUserInfo();
 	}
 
-	MenuDialogConfirmListener(MenuActivity menuactivity)
+	MenuDialogConfirmListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

@@ -17,8 +17,8 @@ class MenuLoginClickListener
 		activity.startActivityByName("LoginActivity");
 	}
 
-	MenuLoginClickListener(MenuActivity menuactivity)
+	MenuLoginClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

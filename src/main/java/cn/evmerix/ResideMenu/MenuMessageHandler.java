@@ -41,9 +41,9 @@ class MenuMessageHandler extends AsyncHttpResponseHandler
 		activity.showMessage("头像上传失败，请稍后再试", false);
 	}
 
-	MenuMessageHandler(MenuActivity menuactivity)
+	MenuMessageHandler(MenuActivity activity)
 	{
 		super();
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

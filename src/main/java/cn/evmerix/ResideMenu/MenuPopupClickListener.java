@@ -28,8 +28,8 @@ class MenuPopupClickListener
 		}
 	}
 
-	MenuPopupClickListener(MenuActivity menuactivity)
+	MenuPopupClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

@@ -17,8 +17,8 @@ class MenuRegisterClickListener
 		activity.startActivityByName("RegisteredActivity");
 	}
 
-	MenuRegisterClickListener(MenuActivity menuactivity)
+	MenuRegisterClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

@@ -17,8 +17,8 @@ class MenuToggleClickListener
 		activity.resideMenu.openMenu();
 	}
 
-	MenuToggleClickListener(MenuActivity menuactivity)
+	MenuToggleClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

@@ -28,8 +28,8 @@ class MenuUpdateListener
 		}
 	}
 
-	MenuUpdateListener(MenuActivity menuactivity)
+	MenuUpdateListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

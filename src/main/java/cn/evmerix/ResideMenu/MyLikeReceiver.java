@@ -21,9 +21,9 @@ class MyLikeReceiver extends BroadcastReceiver
 		fragment.loadLikes();
 	}
 
-	MyLikeReceiver(MyLikeFragment mylikefragment)
+	MyLikeReceiver(MyLikeFragment fragment)
 	{
 		super();
-		fragment = mylikefragment;
+		this.fragment = fragment;
 	}
 }

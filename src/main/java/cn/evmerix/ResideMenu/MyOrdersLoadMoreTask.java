@@ -9,9 +9,9 @@ class MyOrdersLoadMoreTask
 
 	final MyOrdersFragment fragment;
 
-	MyOrdersLoadMoreTask(MyOrdersFragment myordersfragment)
+	MyOrdersLoadMoreTask(MyOrdersFragment fragment)
 	{
-		fragment = myordersfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

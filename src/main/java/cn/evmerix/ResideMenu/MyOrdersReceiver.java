@@ -27,9 +27,9 @@ class MyOrdersReceiver extends BroadcastReceiver
 			fragment.fetchOrders();
 	}
 
-	MyOrdersReceiver(MyOrdersFragment myordersfragment)
+	MyOrdersReceiver(MyOrdersFragment fragment)
 	{
 		super();
-		fragment = myordersfragment;
+		this.fragment = fragment;
 	}
 }

@@ -9,9 +9,9 @@ class MyOrdersRefreshTask
 
 	final MyOrdersFragment fragment;
 
-	MyOrdersRefreshTask(MyOrdersFragment myordersfragment)
+	MyOrdersRefreshTask(MyOrdersFragment fragment)
 	{
-		fragment = myordersfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

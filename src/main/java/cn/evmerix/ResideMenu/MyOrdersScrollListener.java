@@ -11,9 +11,9 @@ class MyOrdersScrollListener
 
 	final MyOrdersFragment fragment;
 
-	MyOrdersScrollListener(MyOrdersFragment myordersfragment)
+	MyOrdersScrollListener(MyOrdersFragment fragment)
 	{
-		fragment = myordersfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
