@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -101,7 +100,6 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         if (extras != null) {
 
             Bitmap bitmap = (Bitmap) extras.getParcelable("data");
-            new BitmapDrawable(bitmap);
             avatarView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 76));
             avatarBitmap = bitmap;
             uploadAvatar();

@@ -24,7 +24,6 @@ class MenuMessageHandler extends AsyncHttpResponseHandler
 		{
 			JSONObject obj = new JSONObject(content);
 			String msg = obj.optString("msg");
-			obj.optInt("code");
 			activity.showMessage(msg, false);
 		}
 		catch(JSONException e)
