@@ -22,7 +22,7 @@ class HomeItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// For example, the first data row arrives as position 1 and maps to index 0.
-		HomeItem item = (HomeItem)fragment.items.get(position - 1);
+		HomeItem item = fragment.items.get(position - 1);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setClass(fragment.activity, Home_SampleActivity.class);
