@@ -86,8 +86,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_right_menu_like, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_right_menu_like, container, false);
     }
 
     @Override
@@ -139,8 +138,7 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
      */
     public void loadLikes(){
         DatabaseHelper helper = new DatabaseHelper(this.activity);
-        String strSql = "select * from T_MyLikeList";
-        likeList = helper.queryLikes(strSql, null);
+        likeList = helper.queryLikes("select * from T_MyLikeList", null);
 
         // Turns load-more off again after onStart() turned it on, so after every load only pull-down
         // refresh stays active.
@@ -157,15 +155,13 @@ public class MyLikeFragment extends Fragment implements OnXListViewListener{
     @Override
     public void onRefresh() {    //下拉刷新方法
         requestLikes();
-        Runnable refreshing = new RefreshRunnable(this);
         // RefreshRunnable runs 2000 ms later through the handler created in onStart().
-        handler.postDelayed(refreshing, 2000);
+        handler.postDelayed(new RefreshRunnable(this), 2000);
     }
 
     @Override
     public void onLoadMore() {    //上拉加载方法
-        Runnable loading = new ReloadRunnable(this);
-        handler.postDelayed(loading, 2000);
+        handler.postDelayed(new ReloadRunnable(this), 2000);
     }
 
     /****************** 网络请求处理 ******************/

@@ -56,8 +56,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_right_menu_personal, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_right_menu_personal, container, false);
     }
 
     @Override
@@ -100,9 +99,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public void loadPersonalInfo(){
         DatabaseHelper helper=new DatabaseHelper(activity);
 
-        String strSql="select * from T_PersonalInformation";
-
-        personalInfoList=helper.queryPersonalInfo(strSql,null);
+        personalInfoList=helper.queryPersonalInfo("select * from T_PersonalInformation",null);
 
         if(personalInfoList.size()>0){
             PersonalInfo item=personalInfoList.get(0);
