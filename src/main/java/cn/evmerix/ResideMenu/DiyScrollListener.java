@@ -24,7 +24,7 @@ class DiyScrollListener
 		default:
 			break;
 
-		case 0: // SCROLL_STATE_IDLE
+		case SCROLL_STATE_IDLE:
 			fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
 			break;
 		}

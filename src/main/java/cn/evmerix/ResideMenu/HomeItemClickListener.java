@@ -28,7 +28,7 @@ class HomeItemClickListener
 		intent.setClass(fragment.activity, Home_SampleActivity.class);
 		bundle.putString("theme_id", item.getThemeId());
 		bundle.putString("title", item.getTitle());
-		intent.setFlags(0x4000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
 		// The result comes back to this fragment with request code 0.
 		fragment.startActivityForResult(intent, 0);

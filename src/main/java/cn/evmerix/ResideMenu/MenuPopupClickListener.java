@@ -1,5 +1,6 @@
 package cn.evmerix.ResideMenu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.evmerix.aishangtixue.R;
@@ -21,7 +22,7 @@ class MenuPopupClickListener
 		{
 			// A new popup is built on every click.
 			activity.imageHelper = new ImageHelper(activity, activity.avatarSourceClickListener, null);
-			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), 81, 0, 0);
+			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else
 		{
 			activity.startActivityByName("LoginActivity");

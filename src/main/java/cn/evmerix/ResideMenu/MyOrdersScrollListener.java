@@ -29,7 +29,7 @@ class MyOrdersScrollListener
 		default:
 			break;
 
-		case 0: // SCROLL_STATE_IDLE
+		case SCROLL_STATE_IDLE:
 			// Only the idle state is saved, so positions passed during a fling never overwrite it.
 			fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
 			break;
