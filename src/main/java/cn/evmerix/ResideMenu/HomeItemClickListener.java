@@ -22,20 +22,20 @@ class HomeItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// For example, the first data row arrives as position 1 and maps to index 0.
-		HomeItem item = (HomeItem)fragment.items.get(position - 1);
+		HomeItem item = fragment.items.get(position - 1);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setClass(fragment.activity, Home_SampleActivity.class);
 		bundle.putString("theme_id", item.getThemeId());
 		bundle.putString("title", item.getTitle());
-		intent.setFlags(0x4000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
 		// The result comes back to this fragment with request code 0.
 		fragment.startActivityForResult(intent, 0);
 	}
 
-	HomeItemClickListener(HomeFragment homefragment)
+	HomeItemClickListener(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

@@ -12,26 +12,26 @@ class HomeScrollListener
 	final HomeFragment fragment;
 
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i)
+	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		switch(i)
+		switch(scrollState)
 		{
 		default:
 			break;
 
-		case 0: // SCROLL_STATE_IDLE
+		case SCROLL_STATE_IDLE:
 			fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
 			break;
 		}
 	}
 
-	HomeScrollListener(HomeFragment homefragment)
+	HomeScrollListener(HomeFragment fragment)
 	{
-		fragment = homefragment;
+		this.fragment = fragment;
 	}
 }

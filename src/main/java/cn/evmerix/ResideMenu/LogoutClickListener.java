@@ -12,10 +12,10 @@ import cn.evmerix.Activity.LoginActivity;
 		final ChangePasswordFragment fragment;
 		private final int code;
 
-		LogoutClickListener(ChangePasswordFragment changepasswordfragment, int i)
+		LogoutClickListener(ChangePasswordFragment fragment, int code)
 		{
-			fragment = changepasswordfragment;
-			code = i;
+			this.fragment = fragment;
+			this.code = code;
 		}
 
 		// code 为 0 时清除登录信息并跳转到登录页
@@ -26,8 +26,8 @@ import cn.evmerix.Activity.LoginActivity;
 			{
 				// A blank TX_Uid also makes the menu treat the user as logged out, because it
 				// tests that value against "".
-				fragment.prefs.putString2("TX_Uid", "");
-				fragment.prefs.putString2("TX_key", "");
+				fragment.prefs.putString("TX_Uid", "");
+				fragment.prefs.putString("TX_key", "");
 				Intent intent = new Intent();
 				intent.setClass(fragment.activity, LoginActivity.class);
 				fragment.startActivityForResult(intent, 0);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -56,7 +55,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     private ImageView avatarView;
     private TextView usernameView;
     private Button loginButton ;
-    private Button settingsButton ;
+    private Button registerButton ;
     private RelativeLayout loginLayout;
     PreferenceStore prefs;
     private DataSyncService httpService;
@@ -90,7 +89,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
      */
     String returnTarget = "";
 
-    View.OnClickListener clickListener = new ClickListener(this);
+    View.OnClickListener avatarSourceClickListener = new AvatarSourceClickListener(this);
 
     /**
      * The crop result carries the bitmap in the "data" extra because cropImage sets return-data.
@@ -101,7 +100,6 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         if (extras != null) {
 
             Bitmap bitmap = (Bitmap) extras.getParcelable("data");
-            new BitmapDrawable(bitmap);
             avatarView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 76));
             avatarBitmap = bitmap;
             uploadAvatar();
@@ -198,8 +196,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         loginButton = (Button) resideMenu.findViewById(R.id.button_login);
         loginButton.setOnClickListener(new MenuLoginClickListener(this));
 
-        settingsButton = (Button) resideMenu.findViewById(R.id.button_settings);
-        settingsButton.setOnClickListener(new MenuRegisterClickListener(this));
+        registerButton = (Button) resideMenu.findViewById(R.id.button_settings);
+        registerButton.setOnClickListener(new MenuRegisterClickListener(this));
         findViewById(R.id.title_bar_left_menu).setOnClickListener(new MenuToggleClickListener(this));
 
     }
@@ -221,7 +219,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
                 diyButton.setText("DIY");
                 diyButton.setBackgroundResource(R.color.qublic_axe);
-                prefs.putString2("home", "1");
+                prefs.putString("home", "1");
                 titleView.setText("首页");
                 switchFragment(new HomeFragment());
                 resideMenu.closeMenu();
@@ -231,7 +229,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         }else {
             diyButton.setText("");
             diyButton.setBackgroundResource(R.drawable.menu_home_btn);
-            prefs.putString2("home", "0");
+            prefs.putString("home", "0");
         // These items need a stored TX_Uid. While logged out they fall through to the last branch,
         // which opens LoginActivity. Service, logout and home need no login.
         if (view == favoritesItem &&!prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
@@ -264,20 +262,20 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         } else if (view == logoutItem) {
 
                 // Credentials are cleared before LoginActivity starts.
-                prefs.putString2("TX_Uid", "");
-                prefs.putString2("TX_key", "");
+                prefs.putString("TX_Uid", "");
+                prefs.putString("TX_key", "");
 
                 startActivityByName("LoginActivity");
 
                 httpService = new DataSyncService(MenuActivity.this, null);
-                httpService.execSql("T_PersonalInformation");
+                httpService.clearTable("T_PersonalInformation");
 
                 resideMenu.closeMenu();
 
         } else if (view == homeItem) {
             // Undoes the "0" and the icon set at the top of this branch, because home is being
             // shown again.
-            prefs.putString2("home", "1");
+            prefs.putString("home", "1");
             titleView.setText("首页");
             diyButton.setText("DIY");
             diyButton.setBackgroundResource(R.color.qublic_axe);
@@ -306,7 +304,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_menu);
 
         prefs = new PreferenceStore(this,"cn.evmerix.aishangtixue");
-        prefs.putString2("home", "1");
+        prefs.putString("home", "1");
 
         // Checks for updates without the automatic popup, so MenuUpdateListener decides what to
         // show.

@@ -24,7 +24,6 @@ class MenuMessageHandler extends AsyncHttpResponseHandler
 		{
 			JSONObject obj = new JSONObject(content);
 			String msg = obj.optString("msg");
-			obj.optInt("code");
 			activity.showMessage(msg, false);
 		}
 		catch(JSONException e)
@@ -41,9 +40,9 @@ class MenuMessageHandler extends AsyncHttpResponseHandler
 		activity.showMessage("头像上传失败，请稍后再试", false);
 	}
 
-	MenuMessageHandler(MenuActivity menuactivity)
+	MenuMessageHandler(MenuActivity activity)
 	{
 		super();
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

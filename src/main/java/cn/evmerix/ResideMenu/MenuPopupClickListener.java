@@ -1,5 +1,6 @@
 package cn.evmerix.ResideMenu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.evmerix.aishangtixue.R;
@@ -20,16 +21,16 @@ class MenuPopupClickListener
 	"" }).equals(""))
 		{
 			// A new popup is built on every click.
-			activity.imageHelper = new ImageHelper(activity, activity.clickListener, null);
-			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), 81, 0, 0);
+			activity.imageHelper = new ImageHelper(activity, activity.avatarSourceClickListener, null);
+			activity.imageHelper.showAtLocation((View) activity.findViewById(R.id.sidemenu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else
 		{
 			activity.startActivityByName("LoginActivity");
 		}
 	}
 
-	MenuPopupClickListener(MenuActivity menuactivity)
+	MenuPopupClickListener(MenuActivity activity)
 	{
-		activity = menuactivity;
+		this.activity = activity;
 	}
 }

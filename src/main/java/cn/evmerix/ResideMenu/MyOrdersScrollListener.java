@@ -11,25 +11,25 @@ class MyOrdersScrollListener
 
 	final MyOrdersFragment fragment;
 
-	MyOrdersScrollListener(MyOrdersFragment myordersfragment)
+	MyOrdersScrollListener(MyOrdersFragment fragment)
 	{
-		fragment = myordersfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onScroll(AbsListView abslistview, int i, int j, int k)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView abslistview, int i)
+	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		switch(i)
+		switch(scrollState)
 		{
 		default:
 			break;
 
-		case 0: // SCROLL_STATE_IDLE
+		case SCROLL_STATE_IDLE:
 			// Only the idle state is saved, so positions passed during a fling never overwrite it.
 			fragment.scrollPosition = fragment.listView.getFirstVisiblePosition();
 			break;
