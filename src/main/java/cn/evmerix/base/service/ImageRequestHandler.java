@@ -16,17 +16,14 @@ import org.json.JSONObject;
 class ImageRequestHandler extends AsyncHttpResponseHandler {
 	private final Context context;
 	private final ImageView view;
-	/**
-	 * Holds the finishOnClose value passed from RequestHelper.postWithLoading.
-	 */
-	private final int position;
+	private final int finishOnClose;
 	private final String actionName;
 
-	ImageRequestHandler(Context context, ImageView view, int position,
+	ImageRequestHandler(Context context, ImageView view, int finishOnClose,
 			String actionName) {
 		this.context = context;
 		this.view = view;
-		this.position = position;
+		this.finishOnClose = finishOnClose;
 		this.actionName = actionName;
 	}
 
@@ -54,7 +51,7 @@ class ImageRequestHandler extends AsyncHttpResponseHandler {
 			RequestHelper.showAlert(
 					localJSONObject.optString("msg"),
 					localJSONObject.optInt("code"),
-					this.context, this.view, this.position, this.actionName);
+					this.context, this.view, this.finishOnClose, this.actionName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
