@@ -26,8 +26,8 @@ class AlertClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		// Any non-zero mode only closes the alert.
 		if (mode == 0) {
 			if (this.view != null) {

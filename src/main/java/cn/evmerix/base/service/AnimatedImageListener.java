@@ -23,54 +23,54 @@ class AnimatedImageListener extends SimpleImageLoadingListener {
 
 	// 根据视图的 tag 决定加载完成后的显示方式
 	@Override
-	public void onLoadingComplete(String paramString, View paramView,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap bitmap) {
 		// Stops the spinner started in onLoadingStarted. A null tag leaves the view as the loader
 		// set it. A non-Integer tag throws ClassCastException.
-		paramView.clearAnimation();
-		System.out.println("view.getTag()" + paramView.getTag());
-		if (paramView.getTag() != null) {
-			int i = ((Integer) paramView.getTag()).intValue();
-			if (i == 1) {
+		view.clearAnimation();
+		System.out.println("view.getTag()" + view.getTag());
+		if (view.getTag() != null) {
+			int displayMode = ((Integer) view.getTag()).intValue();
+			if (displayMode == 1) {
 				// Tag 1 replaces the loaded bitmap with ImageUtils.transformBitmap's result.
 				if (bitmap != null) {
-					((ImageView) paramView).setImageBitmap(ImageUtils
+					((ImageView) view).setImageBitmap(ImageUtils
 							.transformBitmap(bitmap, 76));
 				}
-			} else if (i == 3) {
-				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER);
-			} else if (i == 2) {
-				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+			} else if (displayMode == 3) {
+				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
+			} else if (displayMode == 2) {
+				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// Width -1 is MATCH_PARENT. The height is the bitmap's pixel height, so the view
 				// resizes to each image.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						-1, bitmap.getHeight());
-				((ImageView) paramView).setLayoutParams(params);
-			} else if (i == 4) {
-				((ImageView) paramView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			} else if (i == 5) {
-				((ImageView) paramView).setScaleType(ImageView.ScaleType.FIT_XY);
+				((ImageView) view).setLayoutParams(params);
+			} else if (displayMode == 4) {
+				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			} else if (displayMode == 5) {
+				((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 		}
 
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View paramView,
+	public void onLoadingFailed(String imageUri, View view,
 			FailReason failReason) {
-		paramView.clearAnimation();
-		((ImageView) paramView).setImageResource(R.drawable.logo_dress);
-		((ImageView) paramView).setBackgroundResource(R.drawable.shape_frame);
+		view.clearAnimation();
+		((ImageView) view).setImageResource(R.drawable.logo_dress);
+		((ImageView) view).setBackgroundResource(R.drawable.shape_frame);
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View paramView) {
-		((ImageView) paramView).setImageResource(R.drawable.progressbar_circle);
+	public void onLoadingStarted(String imageUri, View view) {
+		((ImageView) view).setImageResource(R.drawable.progressbar_circle);
 		// The linear interpolator keeps the spinner turning at a constant speed.
-		loadingAnimation = AnimationUtils.loadAnimation(paramView.getContext(),
+		loadingAnimation = AnimationUtils.loadAnimation(view.getContext(),
 				R.anim.next_loading_circle);
 		loadingAnimation.setInterpolator(new LinearInterpolator());
-		paramView.startAnimation(loadingAnimation);
+		view.startAnimation(loadingAnimation);
 	}
 
 }

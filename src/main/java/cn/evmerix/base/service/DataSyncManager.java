@@ -143,13 +143,13 @@ public class DataSyncManager {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonItems);
 
-			JSONArray jsonArray = jsonObj.getJSONArray("child");
-			JSONArray jsonArray1 = jsonObj.getJSONArray("adult");
+			JSONArray childArray = jsonObj.getJSONArray("child");
+			JSONArray adultArray = jsonObj.getJSONArray("adult");
 
-			System.out.println("jsonArray======" + jsonArray);
+			System.out.println("jsonArray======" + childArray);
 			// Turning the array back into JSON text lets the helper parse it again.
-			insertSampleSizes("" + jsonArray, "child");
-			insertSampleSizes("" + jsonArray1, "adult");
+			insertSampleSizes("" + childArray, "child");
+			insertSampleSizes("" + adultArray, "adult");
 			// Together with the two broadcasts from insertSampleSizes, one sizes sync sends three
 			// broadcasts.
 			sendBroadcast("cn.evmerix.ResideMenu.MenuActivity");
@@ -290,11 +290,11 @@ public class DataSyncManager {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonItems);
 
-			JSONArray jsonArray = jsonObj.getJSONArray("child");
-			JSONArray jsonArray1 = jsonObj.getJSONArray("adult");
-			System.out.println("jsonArray======" + jsonArray);
-			insertDiySizes("" + jsonArray, "child");
-			insertDiySizes("" + jsonArray1, "adult");
+			JSONArray childArray = jsonObj.getJSONArray("child");
+			JSONArray adultArray = jsonObj.getJSONArray("adult");
+			System.out.println("jsonArray======" + childArray);
+			insertDiySizes("" + childArray, "child");
+			insertDiySizes("" + adultArray, "adult");
 			// Sent once, after both arrays are inserted.
 			sendBroadcast("cn.evmerix.Activity.Home_DIYCustomizeActivity");
 		} catch (JSONException e) {

@@ -253,18 +253,18 @@ public class DataSyncService {
 	final void saveOrderDetails(String json) {
 		try {	
 			JSONObject response = new JSONObject(json);
-			JSONObject userObj = response.getJSONObject("data");
-			String user_id = userObj.getString("user_id");
-			String username = userObj.getString("username");
-			String order_sn = userObj.getString("order_sn");
-			String order_time = userObj.getString("order_time");
-			String order_status = userObj.getString("order_status");
-			String order_status_name = userObj.getString("order_status_name");
-			String payment = userObj.getString("payment");
-			String consignee = userObj.getString("consignee");
-			String phone = userObj.getString("phone");
-			String address = userObj.getString("address");
-			String goods = userObj.getString("goods");
+			JSONObject detail = response.getJSONObject("data");
+			String user_id = detail.getString("user_id");
+			String username = detail.getString("username");
+			String order_sn = detail.getString("order_sn");
+			String order_time = detail.getString("order_time");
+			String order_status = detail.getString("order_status");
+			String order_status_name = detail.getString("order_status_name");
+			String payment = detail.getString("payment");
+			String consignee = detail.getString("consignee");
+			String phone = detail.getString("phone");
+			String address = detail.getString("address");
+			String goods = detail.getString("goods");
 
 			if (this.database == null) {
 				this.database = new DatabaseHelper(this.context);

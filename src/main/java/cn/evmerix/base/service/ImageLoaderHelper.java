@@ -25,18 +25,18 @@ public class ImageLoaderHelper {
 		return displayOptions;
 	}
 
-	public static void displayImage(String turl,ImageView imageView) {
+	public static void displayImage(String url,ImageView imageView) {
 
 		// The outcome depends on the view's Integer tag, as read by AnimatedImageListener.
-		imageLoader.displayImage(turl, imageView, buildDisplayOptions(),
+		imageLoader.displayImage(url, imageView, buildDisplayOptions(),
 				animationListener);
 
 	}
 
-	public static void displayImageWithPlaceholder(String turl,
+	public static void displayImageWithPlaceholder(String url,
 			ImageView imageView) {
 		// Shows a static spinner drawable while loading and a fallback image on failure.
-		imageLoader.displayImage(turl, imageView, buildDisplayOptions(),
+		imageLoader.displayImage(url, imageView, buildDisplayOptions(),
 				placeholderListener);
 
 	}

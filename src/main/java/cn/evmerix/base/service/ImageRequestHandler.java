@@ -45,12 +45,12 @@ class ImageRequestHandler extends AsyncHttpResponseHandler {
 
 		try {
 
-			JSONObject localJSONObject = new JSONObject(responseString);
+			JSONObject response = new JSONObject(responseString);
 			// optString returns "" when "msg" is missing, and a missing "code" reads as 0. Either
 			// way the success path in AlertClickListener still runs.
 			RequestHelper.showAlert(
-					localJSONObject.optString("msg"),
-					localJSONObject.optInt("code"),
+					response.optString("msg"),
+					response.optInt("code"),
 					this.context, this.view, this.finishOnClose, this.actionName);
 		} catch (JSONException e) {
 			e.printStackTrace();

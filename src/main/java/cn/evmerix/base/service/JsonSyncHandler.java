@@ -13,30 +13,30 @@ class JsonSyncHandler extends JsonHttpResponseHandler {
 	private final String table;
 	final DataSyncManager owner;
 
-	JsonSyncHandler(DataSyncManager paramDataSyncManager, String paramString) {
-		this.owner = paramDataSyncManager;
-		this.table = paramString;
+	JsonSyncHandler(DataSyncManager owner, String table) {
+		this.owner = owner;
+		this.table = table;
 
 	}
 
 	@Override
-	public void onSuccess(JSONObject paramJSONObject) {
+	public void onSuccess(JSONObject json) {
 		try {
-			JSONObject response = new JSONObject(paramJSONObject.toString());
-			int intcode = response.optInt("code");
+			JSONObject response = new JSONObject(json.toString());
+			int code = response.optInt("code");
 
-			if (intcode == 0) {
+			if (code == 0) {
 				this.owner.clearTable(this.table);
 				if (this.table.equals("T_SampleData")) {
-					this.owner.syncSampleData(paramJSONObject.toString());
+					this.owner.syncSampleData(json.toString());
 
 				} else if (this.table.equals("T_Comment")) {
 
-					this.owner.syncComments(paramJSONObject.toString());
+					this.owner.syncComments(json.toString());
 
 				} else {
 					// Any other flag is the DIY style request, whose reply holds the DIY data.
-					this.owner.syncDiyData(paramJSONObject.toString());
+					this.owner.syncDiyData(json.toString());
 				}
 			}
 

@@ -13,7 +13,7 @@ class PlaceholderImageListener extends SimpleImageLoadingListener {
 	 * Nothing extra is done on completion. The loader itself puts the bitmap into the view.
 	 */
 	@Override
-	public void onLoadingComplete(String imageUri, View paramView,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 	}
 
@@ -21,18 +21,18 @@ class PlaceholderImageListener extends SimpleImageLoadingListener {
 	 * Failure swaps the spinner for the fallback drawable and frame background.
 	 */
 	@Override
-	public void onLoadingFailed(String imageUri, View paramView,
+	public void onLoadingFailed(String imageUri, View view,
 			FailReason failReason) {
-		paramView.clearAnimation();
-		((ImageView) paramView).setImageResource(R.drawable.logo_dress);
-		((ImageView) paramView).setBackgroundResource(R.drawable.shape_frame);
+		view.clearAnimation();
+		((ImageView) view).setImageResource(R.drawable.logo_dress);
+		((ImageView) view).setBackgroundResource(R.drawable.shape_frame);
 	}
 
 	/**
 	 * The spinner drawable is shown without an animation.
 	 */
 	@Override
-	public void onLoadingStarted(String imageUri, View paramView) {
-		((ImageView) paramView).setImageResource(R.drawable.progressbar_circle);
+	public void onLoadingStarted(String imageUri, View view) {
+		((ImageView) view).setImageResource(R.drawable.progressbar_circle);
 	}
 }

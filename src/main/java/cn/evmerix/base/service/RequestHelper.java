@@ -44,17 +44,17 @@ public class RequestHelper {
 	 */
 	public static void showAlert(String msg, int mode, Context context,
 			ImageView view, int finishOnClose, String broadcastAction) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setMessage(msg);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(msg);
 		// The follow-up action is set on the button listener, so it runs only when the user taps
 		// confirm, not on any other dismissal.
-		localBuilder.setTitle("提示").setPositiveButton("确定",
+		builder.setTitle("提示").setPositiveButton("确定",
 				new AlertClickListener( mode, view, msg, finishOnClose, context, broadcastAction));
-		localBuilder.create().show();
+		builder.create().show();
 	}
-	static void sendAction(Context paramContext, String paramString) {
-		Intent localIntent = new Intent();
-		localIntent.setAction(paramString);
-		paramContext.sendBroadcast(localIntent);
+	static void sendAction(Context context, String action) {
+		Intent intent = new Intent();
+		intent.setAction(action);
+		context.sendBroadcast(intent);
 	}
 }
