@@ -93,7 +93,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());         //设置产品名称
         // Shows the stored price as it is, after the yuan sign.
         holder.price.setText("￥" + item.getPrice());      //设置产品价格
-        holder.description.setText(item.getDescription());      //设置产品信息
+        holder.description.setText(item.getTime());      //设置产品信息
         holder.submitButton.setText("提交预定");
         holder.submitButton.setBackgroundResource(R.drawable.round_button_style);    //设置未评价背景
         // New listeners are attached on every bind, so a recycled row acts on the item it shows

@@ -86,7 +86,7 @@ public class ProductAdapter extends BaseAdapter {
         holder.name.setText(good.getName());
         // Puts the yuan sign before the price, so a price of 12.5 shows as "￥12.5".
         holder.price.setText("￥"+good.getPrice());
-        holder.note.setText(good.getNote());
+        holder.note.setText(good.getTime());
 
         return convertView;
 

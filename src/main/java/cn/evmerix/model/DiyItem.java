@@ -55,7 +55,7 @@ public class DiyItem {
 	}
 
 	/** The time the design was saved (column time). */
-	public String getDescription() {
+	public String getTime() {
 		return time;
 	}
 

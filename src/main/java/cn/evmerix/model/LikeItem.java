@@ -51,7 +51,7 @@ public class LikeItem {
 	}
 
 	/** The time the pattern was liked (column time). */
-	public String getNote() {
+	public String getTime() {
 		return time;
 	}
 
