@@ -28,13 +28,13 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     // 解析 评论里面的星星
-    private double parseRating(String ratingBar){
+    private double parseRating(String starText){
     	// Empty text means no rating and gives 0. Any other text must be numeric or parseDouble
     	// throws NumberFormatException, and null throws NullPointerException. For example, "4.5"
     	// gives 4.5.
     	double rating = 0;
-    	if(!ratingBar.equalsIgnoreCase("")){
-    		rating = Double.parseDouble(ratingBar);
+    	if(!starText.equalsIgnoreCase("")){
+    		rating = Double.parseDouble(starText);
     	}
     	return rating;
     }

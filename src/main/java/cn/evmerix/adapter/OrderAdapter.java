@@ -113,15 +113,15 @@ public class OrderAdapter extends BaseAdapter{
 		// Background and text are set again on every bind because recycled rows keep the values of
 		// the order they showed before.
 		holder.button.setBackgroundResource(R.drawable.ic_btn_pay_orders);
-		String str = order.getOrderStatus();
+		String status = order.getOrderStatus();
 		holder.button.setText(order.getButtonText());
-		System.out.println(">>>>>>>>>>>>>>" + str + "       >>>>>..." + order.getButtonText());
+		System.out.println(">>>>>>>>>>>>>>" + status + "       >>>>>..." + order.getButtonText());
 		
 		// Status "1" is the only one that shows delete. The else branch has to hide it so a
 		// recycled row does not keep the control from an earlier order. A null status throws
 		// NullPointerException here.
-		if(str.equalsIgnoreCase("1")) {
-			System.out.println(">>>>>>显示的值===="+ str);
+		if(status.equalsIgnoreCase("1")) {
+			System.out.println(">>>>>>显示的值===="+ status);
 			holder.deleteButton.setText("删 除");
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setBackgroundResource(R.drawable.ic_delete);
