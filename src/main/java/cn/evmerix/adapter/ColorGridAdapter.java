@@ -89,7 +89,7 @@ public class ColorGridAdapter extends BaseAdapter {
         }
 
         // position must be below items.size(), which is the count reported by getCount.
-        ColorItem colorItem=(ColorItem)items.get(position);
+        ColorItem colorItem=items.get(position);
 
         holder.container.setBackgroundResource(R.drawable.round_recangle_nochecked);        //绑定背景和色块透明
 

@@ -85,7 +85,7 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         // position must be below orders.size(), which is the count reported by getCount.
-        DiyItem item=(DiyItem)this.orders.get(position);
+        DiyItem item=this.orders.get(position);
 
         holder.image.setTag(4);        //设置图案尺寸替换属性
         holder.image.setScaleType( ImageView.ScaleType.CENTER );         //设置缩放类型

@@ -116,13 +116,13 @@ public class SizeGridAdapter extends BaseAdapter {
             holder=(SizeViewHolder)convertView.getTag();
         }
 
-        SizeItem item=(SizeItem)this.sizes.get(position);
+        SizeItem item=this.sizes.get(position);
         holder.label.setText(item.getName());
         // Reset to unchecked on every bind so a recycled row never keeps a checked background.
         holder.label.setBackgroundResource(R.drawable.round_recangle_nochecked);
 
         //参数设置
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)dpToPx(itemWidth), (int)dpToPx(itemHeight));    //宽，高
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(itemWidth), dpToPx(itemHeight));    //宽，高
         // itemWidth and itemHeight are in dp and converted here. For example, 60 dp at density 2.0
         // becomes 120 px.
         holder.label.setLayoutParams(params);

@@ -78,7 +78,7 @@ public class StyleListAdapter extends BaseAdapter{
 		}else{
 			holder=(StyleViewHolder) convertView.getTag();
 		}
-		StyleItem styleItem=(StyleItem)items.get(position);
+		StyleItem styleItem=items.get(position);
 		
 		// Set on every bind so a recycled row takes this background too.
 		convertView.setBackgroundResource(R.color.right_menu_text_color);

@@ -45,7 +45,7 @@ class AnimatedImageListener extends SimpleImageLoadingListener {
 				// resizes to each image.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						-1, bitmap.getHeight());
-				((ImageView) view).setLayoutParams(params);
+				view.setLayoutParams(params);
 			} else if (displayMode == 4) {
 				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			} else if (displayMode == 5) {
@@ -60,7 +60,7 @@ class AnimatedImageListener extends SimpleImageLoadingListener {
 			FailReason failReason) {
 		view.clearAnimation();
 		((ImageView) view).setImageResource(R.drawable.logo_dress);
-		((ImageView) view).setBackgroundResource(R.drawable.shape_frame);
+		view.setBackgroundResource(R.drawable.shape_frame);
 	}
 
 	@Override

@@ -39,6 +39,6 @@ class FadeInImageListener extends SimpleImageLoadingListener {
 	public void onLoadingStarted(String imageUri, View view) {
 		super.onLoadingStarted(imageUri, view);
 		((ImageView) view).setImageResource(R.drawable.logo_dress);
-		((ImageView) view).setBackgroundResource(R.drawable.shape_frame);
+		view.setBackgroundResource(R.drawable.shape_frame);
 	}
 }

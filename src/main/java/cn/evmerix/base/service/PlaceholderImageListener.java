@@ -25,7 +25,7 @@ class PlaceholderImageListener extends SimpleImageLoadingListener {
 			FailReason failReason) {
 		view.clearAnimation();
 		((ImageView) view).setImageResource(R.drawable.logo_dress);
-		((ImageView) view).setBackgroundResource(R.drawable.shape_frame);
+		view.setBackgroundResource(R.drawable.shape_frame);
 	}
 
 	/**
