@@ -81,7 +81,7 @@ public class AlipayPayment {
 		// Each value is wrapped in double quotes and joined with &, as in service="a"&partner="b".
 		// The fields stay null until the sign response fills them, and a null field appears as the
 		// text "null".
-		String orderInfo = "service=" + "\"" + service + "\""
+		return "service=" + "\"" + service + "\""
 				+ "&partner=" + "\"" + partner + "\""
 				+ "&_input_charset=" + "\"" + inputCharset + "\""
 				+ "&notify_url=" + "\"" + notifyUrl + "\""
@@ -95,7 +95,6 @@ public class AlipayPayment {
 				+ "&total_fee=" + "\"" + totalFee + "\""
 				// 商品详情
 				+ "&body=" + "\"" + body + "\"";
-		return orderInfo;
 	}
 
 

@@ -21,8 +21,6 @@ public class LoadingDialogFactory {
 		View layout = inflater.inflate(R.layout.loading_dialog_h2, null);// 得到加载view
 		RelativeLayout layout_root = (RelativeLayout) layout
 				.findViewById(R.id.layout_root);// 加载布局
-		LinearLayout layout_content = (LinearLayout) layout
-				.findViewById(R.id.layout_content);// 加载布局
 
 		TextView loadingTextView = (TextView) layout
 				.findViewById(R.id.tv_loadingHint);// 中间提示内容

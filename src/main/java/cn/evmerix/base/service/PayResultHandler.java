@@ -26,7 +26,6 @@ class PayResultHandler extends Handler{
 			case 1:{                                                                         
 		        // Only what 1 is handled, and obj holds the raw result string from the SDK.
 		        PayResult payResult = new PayResult((String) msg.obj);
-		        payResult.getResult();
                System.out.println("支付宝返回----" + msg.obj);
 		        // 9000 代表支付成功
 		        if(payResult.getResultStatus().equals("9000")){
