@@ -41,10 +41,9 @@ class AnimatedImageListener extends SimpleImageLoadingListener {
 				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
 			} else if (displayMode == 2) {
 				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
-				// Width -1 is MATCH_PARENT. The height is the bitmap's pixel height, so the view
-				// resizes to each image.
+				// The height is the bitmap's pixel height, so the view resizes to each image.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						-1, bitmap.getHeight());
+						LinearLayout.LayoutParams.MATCH_PARENT, bitmap.getHeight());
 				view.setLayoutParams(params);
 			} else if (displayMode == 4) {
 				((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
