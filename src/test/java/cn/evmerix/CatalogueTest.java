@@ -65,7 +65,7 @@ public class CatalogueTest extends ShopTestCase {
 	public void themePageShowsGoodsPatternsTabsAndComments() throws Exception {
 		MenuActivity menu = startApp();
 		ListView list = (ListView) menu.findViewById(R.id.home_fragment_list);
-		waitFor(() -> HomeListTest.themes(list) == 3);
+		waitFor(() -> HomeListTest.dataRows(list) == 3);
 		list.performItemClick(null, 1, 0);
 		Intent intent = nextStarted();
 		assertEquals("1", intent.getStringExtra("theme_id"));
@@ -141,7 +141,7 @@ public class CatalogueTest extends ShopTestCase {
 		MenuActivity menu = startApp();
 		open(menu, "我的喜欢");
 		ListView list = (ListView) menu.findViewById(R.id.right_menu_my_like_listview);
-		waitFor(() -> list.getAdapter() != null && HomeListTest.themes(list) == 1);
+		waitFor(() -> list.getAdapter() != null && HomeListTest.dataRows(list) == 1);
 		List<String> row = texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
 		assertTrue(row.toString(), row.containsAll(List.of("龙纹", "￥69")));
 
@@ -156,7 +156,7 @@ public class CatalogueTest extends ShopTestCase {
 
 		post("index.php/Api/Txu/patternCollect", auth() + "&pattern_id=301");
 		HomeListTest.pull(list);
-		waitFor(() -> HomeListTest.themes(list) == 2);
+		waitFor(() -> HomeListTest.dataRows(list) == 2);
 	}
 
 	/** The share popup hands the gallery's picture to WeChat (moments, friend) and to Weibo. */

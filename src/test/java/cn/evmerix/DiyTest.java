@@ -198,7 +198,7 @@ public class DiyTest extends ShopTestCase {
 		// A new install: no theme page or editor has stored sizes; 我的DIY asks for the DIY sizes.
 		MenuActivity menu = startApp();
 		ListView list = (ListView) open(menu, "我的DIY").findViewById(R.id.item_list_view);
-		waitFor(() -> HomeListTest.themes(list) == 1
+		waitFor(() -> HomeListTest.dataRows(list) == 1
 				&& !new DatabaseHelper(menu).querySizes("select * from T_DIY_Szie", null).isEmpty());
 		frame();
 		JSONObject design = designs().getJSONObject(0);
@@ -224,7 +224,7 @@ public class DiyTest extends ShopTestCase {
 
 		saveDesign("2");
 		HomeListTest.pull(list);
-		waitFor(() -> HomeListTest.themes(list) == 2);
+		waitFor(() -> HomeListTest.dataRows(list) == 2);
 	}
 
 	@Test
@@ -291,7 +291,7 @@ public class DiyTest extends ShopTestCase {
 	/** The first theme's page from the home list, once its patterns show. */
 	static Home_SampleActivity openTheme(MenuActivity menu) {
 		ListView list = (ListView) menu.findViewById(R.id.home_fragment_list);
-		waitFor(() -> HomeListTest.themes(list) == 3);
+		waitFor(() -> HomeListTest.dataRows(list) == 3);
 		list.performItemClick(null, 1, 0);
 		Home_SampleActivity sample = launch(Home_SampleActivity.class, nextStarted());
 		GridView patterns = (GridView) sample.findViewById(R.id.singlePage_grid);

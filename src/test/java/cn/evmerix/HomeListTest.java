@@ -25,7 +25,7 @@ public class HomeListTest extends ShopTestCase {
 	public void homeListShowsThemesAndPullRefreshesThem() {
 		MenuActivity menu = startApp();
 		ListView list = (ListView) menu.findViewById(R.id.home_fragment_list);
-		waitFor(() -> themes(list) == 3);
+		waitFor(() -> dataRows(list) == 3);
 		List<String> shown = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 3; i++)
 			shown.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -38,11 +38,11 @@ public class HomeListTest extends ShopTestCase {
 		pull(list);
 		waitFor(() -> new DatabaseHelper(menu).queryHomeItems("select * from T_Home_List", null).size() == 3);
 		pass(2000);
-		assertEquals(3, themes(list));
+		assertEquals(3, dataRows(list));
 	}
 
 	/** Rows of the list other than the pull header and the load-more footer. */
-	static int themes(ListView list) {
+	static int dataRows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 

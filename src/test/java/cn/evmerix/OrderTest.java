@@ -50,7 +50,7 @@ public class OrderTest extends ShopTestCase {
 		waitFor(() -> new DatabaseHelper(menu).queryPersonalInfo("select * from T_PersonalInformation", null)
 				.size() == 1);
 		ListView home = (ListView) menu.findViewById(R.id.home_fragment_list);
-		waitFor(() -> HomeListTest.themes(home) == 3);
+		waitFor(() -> HomeListTest.dataRows(home) == 3);
 		int first = home.getHeaderViewsCount();
 		home.performItemClick(home.getAdapter().getView(first, null, home), first, first);
 		Home_SampleActivity sample = launch(Home_SampleActivity.class, nextStarted());
@@ -96,7 +96,7 @@ public class OrderTest extends ShopTestCase {
 
 		open(menu, "我的订单");
 		ListView orders = (ListView) menu.findViewById(R.id.myorders_list);
-		waitFor(() -> HomeListTest.themes(orders) == 1);
+		waitFor(() -> HomeListTest.dataRows(orders) == 1);
 		assertEquals(List.of("夏日清新", "￥118.00", "待付款", "付款", "删 除"), texts(row(orders, 0)));
 	}
 
@@ -153,7 +153,7 @@ public class OrderTest extends ShopTestCase {
 		MenuActivity menu = startApp();
 		open(menu, "我的订单");
 		ListView list = (ListView) menu.findViewById(R.id.myorders_list);
-		waitFor(() -> HomeListTest.themes(list) == 2);
+		waitFor(() -> HomeListTest.dataRows(list) == 2);
 		assertEquals(List.of("国潮图腾", "￥138.00", "待付款", "付款", "删 除"), texts(row(list, 0)));
 		assertEquals(List.of("夏日清新", "￥59.00", "待付款", "付款", "删 除"), texts(row(list, 1)));
 		ImageView picture = (ImageView) row(list, 0).findViewById(R.id.orders_item_img);
@@ -167,14 +167,14 @@ public class OrderTest extends ShopTestCase {
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("订单已删除", shadowOf(done).getMessage().toString());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> HomeListTest.themes(list) == 1);
+		waitFor(() -> HomeListTest.dataRows(list) == 1);
 		assertEquals("夏日清新", texts(row(list, 0)).get(0));
 		assertEquals("订单不存在", new JSONObject(post("index.php/Api/Txu/orderDetail", auth() + "&order_sn=" + deleted))
 				.getString("msg"));
 
 		order("301", "1", "11", 1);
 		HomeListTest.pull(list);
-		waitFor(() -> HomeListTest.themes(list) == 2);
+		waitFor(() -> HomeListTest.dataRows(list) == 2);
 		assertEquals("星空物语", texts(row(list, 0)).get(0));
 
 		row(list, 1).findViewById(R.id.orders_item_btn2).performClick();
@@ -194,7 +194,7 @@ public class OrderTest extends ShopTestCase {
 		String sn = order("201", "2", "2", 3);
 		// The order was bought from a theme page on this install: the form's size grids come from it.
 		ListView home = (ListView) startApp().findViewById(R.id.home_fragment_list);
-		waitFor(() -> HomeListTest.themes(home) == 3);
+		waitFor(() -> HomeListTest.dataRows(home) == 3);
 		int second = home.getHeaderViewsCount() + 1;
 		home.performItemClick(home.getAdapter().getView(second, null, home), second, second);
 		Home_SampleActivity sample = launch(Home_SampleActivity.class, nextStarted());
@@ -237,7 +237,7 @@ public class OrderTest extends ShopTestCase {
 		MenuActivity menu = startApp();
 		open(menu, "我的订单");
 		ListView list = (ListView) menu.findViewById(R.id.myorders_list);
-		waitFor(() -> HomeListTest.themes(list) == 2);
+		waitFor(() -> HomeListTest.dataRows(list) == 2);
 		assertEquals(List.of("国潮图腾", "￥138.00", "已完成", "评论"), texts(row(list, 0)));
 		assertEquals(List.of("夏日清新", "￥59.00", "已完成", "已评论"), texts(row(list, 1)));
 		row(list, 0).findViewById(R.id.orders_item_btn2).performClick();
