@@ -38,7 +38,7 @@ import cn.evmerix.Activity.Home_DIYCustomizeActivity;
 import cn.evmerix.aishangtixue.R;
 import cn.evmerix.util.ImageUtils;
 
-/** The rules the DIY jobs rest on: where a picture may be dragged and pinched, picture files, prices. */
+/** The rules the DIY screens rest on: where a picture may be dragged and pinched, picture files, prices. */
 public class DiyRulesTest extends ShopTestCase {
 
 	@Before
