@@ -101,7 +101,7 @@ public class DiyRulesTest extends ShopTestCase {
 	public void imageUtilsTurnPicturesIntoUploadsAndReadNoMissingFile() throws Exception {
 		Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
-		Bitmap sent = BitmapFactory.decodeStream(ImageUtils.toInputStream(ImageUtils.compress(picture)));
+		Bitmap sent = BitmapFactory.decodeStream(ImageUtils.toInputStream(ImageUtils.compressBitmap(picture)));
 		assertEquals(List.of(30, 20), List.of(sent.getWidth(), sent.getHeight()));
 		assertTrue(Color.red(sent.getPixel(5, 5)) > 240 && Color.green(sent.getPixel(5, 5)) < 16);
 

@@ -22,13 +22,13 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener
 		if(customizeActivity != null)
 		{
 			customizeActivity.mSelectedMap.put("color_id", customizeActivity.mColors.get(position).getColorId());
-			AppCache.setSelectedMap(customizeActivity.mSelectedMap);
+			AppCache.setSelection(customizeActivity.mSelectedMap);
 			((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
 			customizeActivity.refreshColorPreview();
 		} else
 		{
 			customActivity.orderParams.put("color_id", customActivity.colorList.get(position).getColorId());
-			AppCache.setOrderParams(customActivity.orderParams);
+			AppCache.setSelection(customActivity.orderParams);
 			((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
 			customActivity.refreshPreview();
 		}

@@ -93,7 +93,7 @@ public class Data_EditorActivity extends Activity implements View.OnClickListene
 		userInfoList = new DatabaseHelper(this).queryPersonalInfo("select * from T_PersonalInformation",null);
 		if (userInfoList.size()>0) {
 			PersonalInfo uinfo = userInfoList.get(0);
-			nicknameEdit.setText(uinfo.getNickname());
+			nicknameEdit.setText(uinfo.getName());
 			phoneEdit.setText(uinfo.getPhone());
 			zipcodeEdit.setText(uinfo.getZipcode());
 			areaEdit.setText(uinfo.getArea());

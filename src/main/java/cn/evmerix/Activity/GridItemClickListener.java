@@ -22,8 +22,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		activity.orderParams.put("size_id", sizes.get(position).getId());
-		AppCache.putOrderParams(activity.orderParams);
+		activity.orderParams.put("size_id", sizes.get(position).getSizeId());
+		AppCache.setSelection(activity.orderParams);
 		((BaseAdapter) activity.childGrid.getAdapter()).notifyDataSetChanged();
 		((BaseAdapter) activity.adultGrid.getAdapter()).notifyDataSetChanged();
 	}

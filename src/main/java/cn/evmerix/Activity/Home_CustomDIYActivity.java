@@ -216,7 +216,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			SizeItem item = sizeList.get(0);
 			String size_id = item.getSizeId();
 			orderParams.put("size_id", size_id);
-			AppCache.setOrderParams(orderParams);
+			AppCache.setSelection(orderParams);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class Home_CustomDIYActivity extends Activity implements
 			StyleItem item = styleList.get(0);
 			styleId = item.getStyleId();
 			orderParams.put("style_id", item.getStyleId());
-			AppCache.setOrderParams(orderParams);
+			AppCache.setSelection(orderParams);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		ColorItem item = colorList.get(0);
 		String color_id = item.getColorId();
 		orderParams.put("color_id", color_id);
-		AppCache.setOrderParams(orderParams);
+		AppCache.setSelection(orderParams);
 	}
 
 	/**
@@ -429,9 +429,9 @@ public class Home_CustomDIYActivity extends Activity implements
 				new String[] { styleId, color_id });
 		ColorItem colorItem = colors.get(0);
 		if (frontSelected) {
-			ImageLoaderHelper.displayImage(colorItem.getFrontImageUrl(), previewImage);
+			ImageLoaderHelper.displayImage(colorItem.getFrontImage(), previewImage);
 		} else {
-			ImageLoaderHelper.displayImage(colorItem.getBackImageUrl(), previewImage);
+			ImageLoaderHelper.displayImage(colorItem.getBackImage(), previewImage);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class Home_CustomDIYActivity extends Activity implements
 		styleConfirmButton.setOnClickListener(this);
 		styleCancelButton.setOnClickListener(this);
 		orderParams.put("style_id", styleId);
-		AppCache.setOrderParams(orderParams);
+		AppCache.setSelection(orderParams);
 		styleAdapter = new cn.evmerix.adapter.StyleListAdapter(Home_CustomDIYActivity.this,
 				styleList);
 		styleGrid.setAdapter(styleAdapter);
@@ -902,9 +902,9 @@ public class Home_CustomDIYActivity extends Activity implements
 		initScreenSize();
 		registerUpdateReceiver();
 		initViews();
-		activityMap = AppCache.getActivityMap();
+		activityMap = AppCache.getActivities();
 		activityMap.put("3", this);
-		AppCache.setActivityMap(activityMap);
+		AppCache.setActivities(activityMap);
 		openSourceMenuLater();
 		ImageUtils.deleteFile(cameraImagePath);
 	}

@@ -369,7 +369,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		styleCancelButton.setOnClickListener(this);
 		// 初始值
 		mSelectedMap.put("style_id", styleId);
-		AppCache.setSelectedMap(mSelectedMap);
+		AppCache.setSelection(mSelectedMap);
 		styleAdapter = new StyleListAdapter(this, mStyles);
 
 		styleGrid.setAdapter(styleAdapter);
@@ -725,7 +725,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 			StyleItem item = mStyles.get(0);
 			styleId = item.getStyleId();
 			mSelectedMap.put("style_id", item.getStyleId());
-			AppCache.setSelectedMap(mSelectedMap);
+			AppCache.setSelection(mSelectedMap);
 		}
 	}
 
@@ -737,7 +737,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		if (mSizeItems.size() > 0) {
 			String sizeId = mSizeItems.get(0).getSizeId();
 			mSelectedMap.put("size_id", sizeId);
-			AppCache.setSelectedMap(mSelectedMap);
+			AppCache.setSelection(mSelectedMap);
 		}
 	}
 
@@ -753,7 +753,7 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 
 		String colorId = mColors.get(0).getColorId();
 		mSelectedMap.put("color_id", colorId);
-		AppCache.setSelectedMap(mSelectedMap);
+		AppCache.setSelection(mSelectedMap);
 	}
 
 	// 加载 图案，尺寸，风格，颜色
@@ -1165,13 +1165,13 @@ public class Home_DIYCustomizeActivity extends Activity implements View.OnClickL
 		params.put("color_id", mSelectedMap.get("color_id").toString());
 		if (new File(openImagePath).exists()) {
 			params.put("front_img", ImageUtils.toInputStream(ImageUtils
-					.compress(ImageUtils.decodeFile(openImagePath))), "tx.jpg");
+					.compressBitmap(ImageUtils.loadBitmap(openImagePath))), "tx.jpg");
 			// Both images are sent re-compressed under the file name "tx.jpg".
 			upLoadCount++;
 		}
 		if (new File(obverseImagePath).exists()) {
 			params.put("back_img", ImageUtils.toInputStream(ImageUtils
-					.compress(ImageUtils.decodeFile(obverseImagePath))), "tx.jpg");
+					.compressBitmap(ImageUtils.loadBitmap(obverseImagePath))), "tx.jpg");
 			upLoadCount++;
 		}
 		RequestHelper.postWithLoading(params, url, this, null, 2, null);

@@ -31,6 +31,6 @@ public class Home_DIYPictureOK extends Activity {
 		backButton.setOnClickListener(new BackClickListener(this));
 		resultImage = (ImageView) findViewById(R.id.resultImage);
 		// If the cache holds null, the image view is left empty.
-		resultImage.setImageBitmap(AppCache.getResultBitmap());
+		resultImage.setImageBitmap(AppCache.getShareBitmap());
 	}
 }

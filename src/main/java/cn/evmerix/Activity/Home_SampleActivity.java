@@ -550,7 +550,7 @@ public class Home_SampleActivity extends Activity implements View.OnClickListene
 		// Hands AppCache a new map that holds only this screen, under key "1";
 		// Orders_DetailActivity later adds itself under "4".
 		activityMap.put("1", Home_SampleActivity.this);
-		AppCache.setActivityMap(activityMap);
+		AppCache.setActivities(activityMap);
 		initScreenSize();
 		//注册广播接收器
 		registerPageReceiver();

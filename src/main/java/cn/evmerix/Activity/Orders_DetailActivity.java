@@ -272,10 +272,10 @@ public class Orders_DetailActivity extends Activity implements View.OnClickListe
 
 		// Takes the shared map from AppCache, such as the one Home_SampleActivity set, and adds
 		// this screen under "4".
-		activityMap = AppCache.getActivityMap();
+		activityMap = AppCache.getActivities();
 		// 将当前页面加入页面集合
 		activityMap.put("4", Orders_DetailActivity.this);
-		AppCache.setActivityMap(activityMap);
+		AppCache.setActivities(activityMap);
 	}
 
 	@Override

@@ -202,9 +202,9 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 		// The default size is the caller's size_id, else the first adult row. Without either,
 		// get(0) throws IndexOutOfBoundsException. submitOrder reads size_id from orderParams, so
 		// this entry must exist before submitting.
-		String defaultSizeId = sizeId != null ? sizeId : adultSizes.get(0).getId();
+		String defaultSizeId = sizeId != null ? sizeId : adultSizes.get(0).getSizeId();
 		orderParams.put("size_id",defaultSizeId);
-		AppCache.putOrderParams(orderParams);
+		AppCache.setSelection(orderParams);
 		
 		designImage = (ImageView) findViewById(R.id.design_image);
 		designImage.setOnClickListener(this);
@@ -436,7 +436,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 				if (new File(openImagePath).exists()) {
 					Bitmap openBitmap = ImageUtils.loadBitmap(openImagePath);
 
-					InputStream openImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(openBitmap));
+					InputStream openImageBytes = ImageUtils.toInputStream(ImageUtils.compressBitmap(openBitmap));
 
 					params.put("front_img", openImageBytes,"tx.jpg");
 				}
@@ -445,7 +445,7 @@ public class Orders_ModifyDetailActivity extends Activity implements View.OnClic
 
 					Bitmap obverseBitmap = ImageUtils.loadBitmap(obverseImagePath);
 
-					InputStream obverseImageBytes = ImageUtils.toByteStream(ImageUtils.compressBitmap(obverseBitmap));
+					InputStream obverseImageBytes = ImageUtils.toInputStream(ImageUtils.compressBitmap(obverseBitmap));
 
 					params.put("back_img", obverseImageBytes,"tx.jpg");
 				}

@@ -38,7 +38,7 @@ class PatternItemClickListener implements AdapterView.OnItemClickListener
 			activity.mSelectedMap.put("pattern_id_f", item.getPatternId());
 			activity.mPics[1] = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		}
-		AppCache.setSelectedMap(activity.mSelectedMap);
+		AppCache.setSelection(activity.mSelectedMap);
 		((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
 	}
 

@@ -79,7 +79,7 @@ public class SharingBoxActivity extends Activity implements View.OnClickListener
 			}
 
 		} else {
-			previewImage.setImageBitmap(AppCache.getPreviewBitmap());
+			previewImage.setImageBitmap(AppCache.getShareBitmap());
 		}
 
 		contentEdit = (EditText) findViewById(R.id.input);
@@ -108,7 +108,7 @@ public class SharingBoxActivity extends Activity implements View.OnClickListener
 		} else {
 
 			socialService.setShareImage(new UMImage(this, AppCache
-					.getPreviewBitmap()));
+					.getShareBitmap()));
 
 		}
 

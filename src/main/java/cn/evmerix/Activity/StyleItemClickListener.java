@@ -21,12 +21,12 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 		if(customizeActivity != null)
 		{
 			customizeActivity.mSelectedMap.put("style_id", customizeActivity.mStyles.get(position).getStyleId());
-			AppCache.setSelectedMap(customizeActivity.mSelectedMap);
+			AppCache.setSelection(customizeActivity.mSelectedMap);
 			customizeActivity.styleAdapter.notifyDataSetChanged();
 		} else
 		{
 			customActivity.orderParams.put("style_id", customActivity.styleList.get(position).getStyleId());
-			AppCache.setOrderParams(customActivity.orderParams);
+			AppCache.setSelection(customActivity.orderParams);
 			customActivity.styleAdapter.notifyDataSetChanged();
 		}
 	}

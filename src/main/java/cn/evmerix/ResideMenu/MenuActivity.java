@@ -100,7 +100,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         if (extras != null) {
 
             Bitmap bitmap = (Bitmap) extras.getParcelable("data");
-            avatarView.setImageBitmap(ImageUtils.scaleBitmap(bitmap, 76));
+            avatarView.setImageBitmap(ImageUtils.transformBitmap(bitmap, 76));
             avatarBitmap = bitmap;
             uploadAvatar();
 
@@ -465,7 +465,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             PersonalInfo p = personalInfos.get(0);
             avatarView.setTag(1);
             ImageLoaderHelper.displayImage(p.getAvatarUrl(), avatarView);
-            usernameView.setText(p.getNickname());
+            usernameView.setText(p.getName());
         }
         if(prefs.getString("TX_Uid", new String[]  { "" }).equals("")) {
             loginLayout.setVisibility(View.VISIBLE);

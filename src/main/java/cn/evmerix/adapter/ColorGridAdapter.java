@@ -83,7 +83,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
             // Settings are reread from AppCache only when a new row is inflated, not on every
             // bind.
-            settings = AppCache.getSettings() ;
+            settings = AppCache.getSelection() ;
         }else{
             holder=(ColorViewHolder)convertView.getTag();
         }

@@ -75,7 +75,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.badge=(ImageView) convertView.findViewById(R.id.Tip_Green);   //选中标记
 
             // Reread only when a new row is inflated, not on every bind.
-            settings = AppCache.getSettings();
+            settings = AppCache.getSelection();
 
             convertView.setTag(holder);
         }else{

@@ -83,7 +83,7 @@ public class ProductAdapter extends BaseAdapter {
         holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         ImageLoaderHelper.displayImage(good.getImageUrl(), holder.image);
-        holder.name.setText(good.getName());
+        holder.name.setText(good.getTitle());
         // Puts the yuan sign before the price, so a price of 12.5 shows as "￥12.5".
         holder.price.setText("￥"+good.getPrice());
         holder.note.setText(good.getTime());

@@ -111,7 +111,7 @@ public class SizeGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
             // Reread only when a new row is inflated, not on every bind.
-            settings = AppCache.getSettings();
+            settings = AppCache.getSelection();
         }else{
             holder=(SizeViewHolder)convertView.getTag();
         }
@@ -129,7 +129,7 @@ public class SizeGridAdapter extends BaseAdapter {
         // setTextSize with a single argument is in sp.
         holder.label.setTextSize(14);     //默认字体大小
 
-        String sizeId=item.getId();
+        String sizeId=item.getSizeId();
         // Only the item whose id equals the stored size_id gets the checked background. The stored
         // value must be a String for equals to match.
         if( settings != null && settings.get("size_id") != null ) {

@@ -72,7 +72,7 @@ public class StyleListAdapter extends BaseAdapter{
 			holder.selectedMark=(ImageView) convertView.findViewById(R.id.Tip_Green);
 
             // Reread only when a new row is inflated. Recycled rows use the map loaded last.
-            settings = AppCache.getSettings();
+            settings = AppCache.getSelection();
 			
 			convertView.setTag(holder);
 		}else{
@@ -87,7 +87,7 @@ public class StyleListAdapter extends BaseAdapter{
 		ImageLoaderHelper.displayImage(styleItem.getImageUrl(), holder.image);
 		
 		//添加选中背景
-        String styleId = styleItem.getId();
+        String styleId = styleItem.getStyleId();
         // The mark changes only when a style_id is stored. The match uses equals, so the stored
         // value must be a String equal to the item id.
         if( settings != null && settings.get("style_id") != null ) {

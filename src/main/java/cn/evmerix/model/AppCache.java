@@ -10,44 +10,24 @@ import java.util.HashMap;
  * style, colour), the open order/DIY screens, the DIY prices and the picture to share or show.
  */
 public class AppCache {
-	private static HashMap<String, Object> settings;
+	private static HashMap<String, Object> selection;
 	private static HashMap<String, Activity> activities = new HashMap<String, Activity>();
 	private static String price;
 	private static String extraPrice;
 	private static Bitmap bitmap;
 
 	/** The current selection; null until a screen sets one. */
-	public static HashMap<String, Object> getSettings() {
-		return settings;
+	public static HashMap<String, Object> getSelection() {
+		return selection;
 	}
 
 	public static void setSelection(HashMap<String, Object> map) {
-		settings = map;
-	}
-
-	public static void setOrderParams(HashMap<String, Object> map) {
-		settings = map;
-	}
-
-	public static void setSelectedMap(HashMap<String, Object> map) {
-		settings = map;
-	}
-
-	public static void putOrderParams(HashMap<String, Object> map) {
-		settings = map;
+		selection = map;
 	}
 
 	/** The open screens by key ("1" sample, "2" order form, "3" DIY editor, "4" order detail). */
-	public static HashMap<String, Activity> getActivityMap() {
-		return activities;
-	}
-
 	public static HashMap<String, Activity> getActivities() {
 		return activities;
-	}
-
-	public static void setActivityMap(HashMap<String, Activity> map) {
-		activities = map;
 	}
 
 	public static void setActivities(HashMap<String, Activity> map) {
@@ -77,11 +57,7 @@ public class AppCache {
 		bitmap = shareBitmap;
 	}
 
-	public static Bitmap getPreviewBitmap() {
-		return bitmap;
-	}
-
-	public static Bitmap getResultBitmap() {
+	public static Bitmap getShareBitmap() {
 		return bitmap;
 	}
 }

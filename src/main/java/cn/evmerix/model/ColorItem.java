@@ -37,19 +37,11 @@ public class ColorItem {
 		return frontImg;
 	}
 
-	public String getFrontImageUrl() {
-		return frontImg;
-	}
-
 	public void setFrontImg(String frontImg) {
 		this.frontImg = frontImg;
 	}
 
 	public String getBackImage() {
-		return backImg;
-	}
-
-	public String getBackImageUrl() {
 		return backImg;
 	}
 

@@ -30,10 +30,6 @@ public class LikeItem {
 		this.themeImg = themeImg;
 	}
 
-	public String getName() {
-		return themeTitle;
-	}
-
 	public String getTitle() {
 		return themeTitle;
 	}

@@ -23,10 +23,6 @@ public class PersonalInfo {
 		return name;
 	}
 
-	public String getNickname() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -11,10 +11,6 @@ public class SizeItem {
 	public SizeItem() {
 	}
 
-	public String getId() {
-		return sizeId;
-	}
-
 	public String getSizeId() {
 		return sizeId;
 	}

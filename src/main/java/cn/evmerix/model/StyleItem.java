@@ -11,10 +11,6 @@ public class StyleItem {
 	public StyleItem() {
 	}
 
-	public String getId() {
-		return styleId;
-	}
-
 	public String getStyleId() {
 		return styleId;
 	}

@@ -28,10 +28,6 @@ public class ImageUtils {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	public static Bitmap decodeFile(String path) {
-		return loadBitmap(path);
-	}
-
 	/** The bitmap as JPEG bytes. */
 	public static byte[] compressBitmap(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -39,16 +35,8 @@ public class ImageUtils {
 		return out.toByteArray();
 	}
 
-	public static byte[] compress(Bitmap bitmap) {
-		return compressBitmap(bitmap);
-	}
-
 	public static InputStream toInputStream(byte[] bytes) {
 		return new ByteArrayInputStream(bytes);
-	}
-
-	public static InputStream toByteStream(byte[] bytes) {
-		return toInputStream(bytes);
 	}
 
 	/** A stream of the Base64 text (one line) of the bytes. */
@@ -71,15 +59,6 @@ public class ImageUtils {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return output;
-	}
-
-	public static Bitmap scaleBitmap(Bitmap bitmap, int radius) {
-		return transformBitmap(bitmap, radius);
-	}
-
-	/** The picture handed to WeChat, as JPEG bytes. */
-	public static byte[] toShareImage(Bitmap bitmap) {
-		return compressBitmap(bitmap);
 	}
 
 	public static void deleteFile(String path) {

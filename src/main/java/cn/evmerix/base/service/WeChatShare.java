@@ -35,10 +35,10 @@ public class WeChatShare {
 		// open.png is preferred. obverse.png is used only when open.png does not exist.
 		if(new File(openImagePath).exists()){
 			Bitmap bmp=ImageUtils.loadBitmap(openImagePath);
-			imgObj = new WXImageObject(ImageUtils.toShareImage(bmp));
+			imgObj = new WXImageObject(ImageUtils.compressBitmap(bmp));
 		}else if(new File(obverseImagePath).exists()){
 			Bitmap bmp=ImageUtils.loadBitmap(obverseImagePath);
-			imgObj = new WXImageObject(ImageUtils.toShareImage(bmp));
+			imgObj = new WXImageObject(ImageUtils.compressBitmap(bmp));
 		}else{
 			// When neither file exists, only the toast is shown and nothing is shared.
 			Toast.makeText(context, "请选择图片搭配！", 4000).show();
